@@ -1,0 +1,4 @@
+package com.jalrodex.ad.pigai.bean;
+
+public class TPiGaiData {
+}

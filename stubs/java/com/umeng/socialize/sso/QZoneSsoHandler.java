@@ -1,0 +1,9 @@
+// Stands in for Umeng share's QZoneSsoHandler.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class QZoneSsoHandler {
+	public QZoneSsoHandler(Activity activity, String appId) {
+	}
+}
