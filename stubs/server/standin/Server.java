@@ -100,15 +100,24 @@ public class Server {
 		return o;
 	}
 
-	static final String KEYSTORE = "target/standin.jks", HOSTS = "stubs/hosts";
+	static final String KEYSTORE = "target/standin.jks", HOSTS = "stubs/hosts", HOLDER = "standin-holder";
 	private static Server running;
 	private final Map<String, Handler> exact = new HashMap<>(), prefix = new HashMap<>();
 	private HttpServer http;
 	private HttpsServer https;
 	private ExecutorService pool;
+	private Thread holder;
 
 	public static synchronized void start() {
 		if (running != null) return;
+		for (Thread t : Thread.getAllStackTraces().keySet()) if (HOLDER.equals(t.getName())) {
+			t.interrupt();
+			try {
+				t.join(5000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		try {
 			Server s = new Server();
 			AccountApi.register(s);
@@ -116,7 +125,17 @@ public class Server {
 			ResultsApi.register(s);
 			SquareApi.register(s);
 			TeacherApi.register(s);
+			PushApi.register(s);
 			s.listen();
+			s.holder = new Thread(() -> {
+				try {
+					Thread.sleep(Long.MAX_VALUE);
+				} catch (InterruptedException e) {
+					stop();
+				}
+			}, HOLDER);
+			s.holder.setDaemon(true);
+			s.holder.start();
 			running = s;
 		} catch (Exception e) {
 			throw new IllegalStateException("standin: cannot start", e);
@@ -128,6 +147,7 @@ public class Server {
 		running.http.stop(0);
 		running.https.stop(0);
 		running.pool.shutdownNow();
+		running.holder.interrupt();
 		running = null;
 	}
 
@@ -137,9 +157,15 @@ public class Server {
 		Thread.currentThread().join();
 	}
 
+	/** A path registered twice runs the later handler first; when it returns null or a 404 the earlier one answers. */
 	public void on(String path, Handler h) {
-		if (path.endsWith("*")) prefix.put(path.substring(0, path.length() - 1), h);
-		else exact.put(path, h);
+		Map<String, Handler> m = path.endsWith("*") ? prefix : exact;
+		String key = path.endsWith("*") ? path.substring(0, path.length() - 1) : path;
+		Handler earlier = m.get(key);
+		m.put(key, earlier == null ? h : r -> {
+			Res res = h.handle(r);
+			return res != null && res.status != 404 ? res : earlier.handle(r);
+		});
 	}
 
 	private void listen() throws Exception {
@@ -177,8 +203,16 @@ public class Server {
 		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(store, "changeit".toCharArray());
-		SSLContext ctx = SSLContext.getInstance("TLS");
+		SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
 		ctx.init(kmf.getKeyManagers(), null, null);
+		// The JDK's TLS tables initialise once per JVM; done under Robolectric's Conscrypt they fail on its EC parameters.
+		java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
+		if (conscrypt != null) java.security.Security.removeProvider("Conscrypt");
+		try {
+			ctx.createSSLEngine();
+		} finally {
+			if (conscrypt != null) java.security.Security.insertProviderAt(conscrypt, 1);
+		}
 		return ctx;
 	}
 
@@ -233,7 +267,8 @@ public class Server {
 				r.rest = r.path.substring(best.length());
 			}
 		}
-		if (h != null) return h.handle(r);
+		Res res = h == null ? null : h.handle(r);
+		if (res != null) return res;
 		State st = State.get();
 		switch (r.method) {
 		case "PUT":

@@ -46,7 +46,7 @@ public class State {
 	public final List<JSONObject> homework = new ArrayList<>(), marks = new ArrayList<>(), comments = new ArrayList<>(),
 			likes = new ArrayList<>(), followUps = new ArrayList<>(), notifications = new ArrayList<>(),
 			signIns = new ArrayList<>(), installs = new ArrayList<>(), activeUsers = new ArrayList<>(),
-			feedbacks = new ArrayList<>();
+			feedbacks = new ArrayList<>(), assignments = new ArrayList<>(), reports = new ArrayList<>();
 	public final Map<String, byte[]> objects = new HashMap<>();
 	private final Set<String> buckets = new HashSet<>(), seedFiles = new HashSet<>();
 	private final Random random = new Random();
@@ -141,7 +141,7 @@ public class State {
 
 	synchronized Server.Res putObject(String path, byte[] body) {
 		objects.put(path, body);
-		buckets.add(path.split("/")[1]);
+		if (path.indexOf('/', 1) > 0) buckets.add(path.substring(1, path.indexOf('/', 1)));
 		return Server.Res.json(Server.obj("key", path)).header("ETag", "\"" + md5hex(body).toUpperCase() + "\"");
 	}
 

@@ -6,16 +6,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaRecorder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +66,9 @@ public final class Phone {
 			return null;
 		}
 		try {
-			Class<T> type = (Class<T>) Class.forName(started[0].getComponent().getClassName());
+			android.content.ComponentName to = started[0].getComponent() != null ? started[0].getComponent()
+					: started[0].resolveActivity(from.getPackageManager());
+			Class<T> type = (Class<T>) Class.forName(to.getClassName());
 			return Robolectric.buildActivity(type, started[0]).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
@@ -70,6 +82,73 @@ public final class Phone {
 
 	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Drags the list down from its top and lets go: a pull list refreshes. */
+	public static void pull(ListView list) {
+		long t = System.currentTimeMillis();
+		float[] ys = { 10, 200, 400, 600 };
+		for (int i = 0; i < ys.length; i++) {
+			list.onTouchEvent(MotionEvent.obtain(t, t + i * 50, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 100, 600, 0));
+		waitFor(() -> true);
+	}
+
+	/** Taps the list's footer ("查看更多" of a pull list). */
+	public static void tapFooter(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		adapter.getView(adapter.getCount() - 1, null, list).performClick();
+		waitFor(() -> true);
+	}
+
+	/** Taps the list row at this position (headers count). */
+	public static void tapRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		waitFor(() -> true);
+	}
+
+	/** A finger pressed on the view and lifted, for views that act on touch rather than on click. */
+	public static void press(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+		waitFor(() -> true);
+	}
+
+	/** Every sound file the phone's media player opens plays for this long. */
+	public static void audioLasts(int ms) {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(ms, 0));
+	}
+
+	/** The phone's microphone: on stop the recorder has written an AMR file as long as the take (use with @Config(shadows = Phone.Mic.class)). */
+	@Implements(MediaRecorder.class)
+	public static class Mic extends ShadowMediaRecorder {
+		private long started;
+
+		@Implementation
+		@Override
+		protected void start() {
+			super.start();
+			started = SystemClock.uptimeMillis();
+		}
+
+		@Implementation
+		@Override
+		protected void stop() {
+			super.stop();
+			byte[] frames = new byte[6 + (int) (SystemClock.uptimeMillis() - started) / 20 * 32];
+			System.arraycopy("#!AMR\n".getBytes(), 0, frames, 0, 6);
+			for (int i = 6; i < frames.length; i += 32) {
+				frames[i] = 0x3c;
+			}
+			try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+				out.write(frames);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	public static String toast() {

@@ -1,6 +1,8 @@
 package com.jalrodex.ad.pigai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -16,8 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import standin.State;
 
 /** The app started as a phone starts it: the splash fades and routes by what is stored. README's start runs this. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,21 +43,30 @@ public class StartTest {
 	}
 
 	@Test
-	public void freshInstallGoesToGuideThenLogin() throws Exception {
+	public void freshInstallGoesToGuideThenLoginReportingTheInstallOnce() throws Exception {
+		int installs = State.get().installs.size();
 		Activity splash = launch();
 		Activity guide = show(Phone.next(splash));
 		assertEquals(GuidLoginRegistActivity.class, guide.getClass());
+		SharePreferenceUtil zjl = new SharePreferenceUtil(guide, "zjl");
+		assertTrue(Phone.waitFor(() -> "1.0".equals(zjl.getName())));
+		Phone.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		assertEquals(installs + 1, State.get().installs.size());
 		Phone.tap(guide, R.id.xm_pg_tv_lg);
 		assertEquals(LoginActivity.class, show(Phone.next(guide)).getClass());
 	}
 
+	/** Logs in on the login screen, as a user does, so that the app stores who is signed in, then starts the app again. */
+	private Activity launchAfterLogin(String phone, String password) throws Exception {
+		assertNotNull(Phone.next(LoginTest.login(LoginTest.loginScreen(), phone, password)));
+		return launch();
+	}
+
 	@Test
 	public void storedRoleGoesToItsHome() throws Exception {
-		SharePreferenceUtil user = new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "user");
-		user.setIsFirst(false);
-		user.setIsStudent(true);
-		assertEquals(HomeActivity.class, show(Phone.next(launch())).getClass());
-		user.setIsStudent(false);
-		assertEquals(TeacherHomeActivity.class, show(Phone.next(launch())).getClass());
+		String phone = LoginTest.newPhone();
+		LoginTest.student(phone, "abc123");
+		assertEquals(HomeActivity.class, show(Phone.next(launchAfterLogin(phone, "abc123"))).getClass());
+		assertEquals(TeacherHomeActivity.class, show(Phone.next(launchAfterLogin("13900000001", "123456"))).getClass());
 	}
 }

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jalrodex.ad.pigai.ConstantValue;
 import com.jalrodex.ad.pigai.GloableParameters;
 import com.jalrodex.ad.pigai.R;
@@ -19,23 +18,23 @@ import com.jalrodex.ad.pigai.engine.UserEngine;
 import com.jalrodex.ad.pigai.util.BeanFactory;
 import com.jalrodex.ad.pigai.util.Logger;
 import com.evnevo.more.util.CheckMobileAndEmail;
+import com.evnevo.more.util.JsonUtil;
 import com.evnevo.more.util.NetWork;
 
-import org.apache.http.Header;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.message.BasicHeader;
-import org.json.JSONObject;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * 短信验证手机号: FORGETPWD 验证后去设置新密码, BINDINGPHONE 验证后绑定到当前用户
+ * 短信验证手机号: FORGETPWD 验证后去设置新密码(SetPwdActivity), BINDINGPHONE 把手机号绑定到当前用户
  */
 public class BindingPhoneActivity extends BaseActivity implements View.OnClickListener {
 	private static final String TAG = "BindingPhoneActivity";
+	private static final String BIND_PATH = ConstantValue.comPath + "/mobile_users/bind_phone";
 	private EditText xm_pg_ll_et_phone, xm_pg_ll_et_auth_code;
 	private TextView xm_pg_tv_get_auth_code, xm_pg_tv_djs;
 	private View xm_pg_rl_djs;
 	private boolean isForgetPwd;
-	private String phone;
+	private String phone, tip;
 	private int time;
 	private ProgressDialog pd;
 
@@ -45,20 +44,28 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 			pd.dismiss();
 			switch (msg.what) {
 			case 0: // 验证码正确
-				if (isForgetPwd) {
-					Intent intent = new Intent(BindingPhoneActivity.this, SetPwdActivity.class);
-					intent.putExtra("myPhoneNumber", phone);
-					startActivity(intent);
-					finish();
-				} else {
-					bindPhone();
-				}
+				Intent intent = new Intent(BindingPhoneActivity.this, SetPwdActivity.class);
+				intent.putExtra("myPhoneNumber", phone);
+				startActivity(intent);
+				finish();
 				break;
 			case 1:
 				Toast.makeText(getApplicationContext(), "验证码错误", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络", Toast.LENGTH_SHORT).show();
+				break;
+			case 3: // 绑定成功
+				GloableParameters.userInfo.setBindStatus("1");
+				GloableParameters.userInfo.setPhone(phone);
+				Toast.makeText(getApplicationContext(), tip, Toast.LENGTH_SHORT).show();
+				if (PersonalInformationActivity.instance != null) {
+					PersonalInformationActivity.instance.finish();
+				}
+				finish();
+				break;
+			case 4: // 绑定失败
+				Toast.makeText(getApplicationContext(), tip, Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
 				Toast.makeText(getApplicationContext(), "已发送验证码到您的手机，请注意查收", Toast.LENGTH_SHORT).show();
@@ -132,8 +139,10 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 						if (getCode) {
 							int flag = engine.getVerifyCode(phone, isForgetPwd ? ConstantValue.newVerifyPath : ConstantValue.verifyPath);
 							handler.sendEmptyMessage(flag == 0 ? 5 : flag == 1 ? 6 : 2);
-						} else {
+						} else if (isForgetPwd) {
 							handler.sendEmptyMessage(engine.verifyPhone(phone, code, ConstantValue.path));
+						} else {
+							bindPhone(code);
 						}
 					} catch (Exception e) {
 						Logger.w(TAG, "" + e);
@@ -144,44 +153,17 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	/**
-	 * 把验证过的手机号写到当前用户上, 成功(204)后本地也记为已绑定
-	 */
-	private void bindPhone() {
-		try {
-			JSONObject user = new JSONObject();
-			user.put("phone", phone);
-			user.put("bind_status", "1");
-			Header[] headers = new Header[] { new BasicHeader("Accept", "application/json") };
-			StringEntity entity = new StringEntity(new JSONObject().put("mobile_user", user).toString(), "utf-8");
-			pd.show();
-			ConstantValue.client.put(this, ConstantValue.resetMyPwdPath + GloableParameters.userInfo.getId(), headers, entity,
-					"application/json", new AsyncHttpResponseHandler() {
-						@Override
-						public void onSuccess(int status, Header[] arg1, byte[] arg2) {
-							pd.dismiss();
-							Logger.i(TAG, "status=" + status);
-							if (204 == status) {
-								GloableParameters.userInfo.setBindStatus("1");
-								GloableParameters.userInfo.setPhone(phone);
-								Toast.makeText(getApplicationContext(), "绑定成功", Toast.LENGTH_SHORT).show();
-								if (PersonalInformationActivity.instance != null) {
-									PersonalInformationActivity.instance.finish();
-								}
-								finish();
-							}
-						}
-
-						@Override
-						public void onFailure(int status, Header[] arg1, byte[] arg2, Throwable arg3) {
-							pd.dismiss();
-							Logger.i(TAG, "status=" + status);
-							Toast.makeText(getApplicationContext(), "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
-						}
-					});
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+	/** 工作线程中调用: 服务端校验验证码并把手机号绑定到当前用户, code 0 为成功 */
+	private void bindPhone(String code) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("id", GloableParameters.userInfo.getId());
+		params.put("phone", phone);
+		params.put("verify_code", code);
+		String json = NetWork.Post(BIND_PATH, params);
+		Logger.i(TAG, "json=" + json);
+		tip = JsonUtil.getNodeJson(json, "tip");
+		String result = JsonUtil.getNodeJson(json, "code");
+		handler.sendEmptyMessage(result == null || tip == null ? 2 : "0".equals(result) ? 3 : 4);
 	}
 
 	@Override

@@ -169,6 +169,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		}
 		Logger.i(TAG, "执行了初始化");
 		Logger.i(TAG, "是否添加了fmpigai=" + fmGuangchang.isAdded());
+		hide();
 		if (!fmZuoTi.isAdded()) {
 			ft.show(fmZuoTi);
 		} else {

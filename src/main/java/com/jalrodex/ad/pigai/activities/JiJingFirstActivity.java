@@ -15,6 +15,7 @@ import com.jalrodex.ad.pigai.ConstantValue;
 import com.jalrodex.ad.pigai.GloableParameters;
 import com.jalrodex.ad.pigai.HomeWorkType;
 import com.jalrodex.ad.pigai.R;
+import com.jalrodex.ad.pigai.activities.teacher.MyStudentsActivity;
 import com.jalrodex.ad.pigai.bean.TiKuData;
 import com.jalrodex.ad.pigai.bean.TpoTitleData;
 import com.jalrodex.ad.pigai.util.AndroidJsonUtil;
@@ -142,8 +143,8 @@ public class JiJingFirstActivity extends BaseActivity implements View.OnClickLis
 		}
 		TiKuData data = GloableParameters.tiKuJiJingJson.get(position);
 		if (isTeacher) {
-			// 老师端布置作业(选学生)不在本界面
-			Logger.i(TAG, "TEACHERJJ library_id=" + data.getId());
+			// 老师端: 把这道题布置给所选学生
+			startActivity(new Intent(this, MyStudentsActivity.class).putExtra("tittleId", data.getId()).putExtra("HOMEWORKTYPE", HomeWorkType.JIJING.getValue()));
 			return;
 		}
 		String gmatTitle = GloableParameters.jjTitle.get(group).getTpoTitle();

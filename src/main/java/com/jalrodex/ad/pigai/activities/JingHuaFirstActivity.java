@@ -14,6 +14,7 @@ import com.jalrodex.ad.pigai.ConstantValue;
 import com.jalrodex.ad.pigai.GloableParameters;
 import com.jalrodex.ad.pigai.HomeWorkType;
 import com.jalrodex.ad.pigai.R;
+import com.jalrodex.ad.pigai.activities.teacher.MyStudentsActivity;
 import com.jalrodex.ad.pigai.bean.JingHuaData;
 import com.jalrodex.ad.pigai.util.AndroidJsonUtil;
 import com.jalrodex.ad.pigai.util.Logger;
@@ -112,8 +113,8 @@ public class JingHuaFirstActivity extends BaseActivity implements View.OnClickLi
 		}
 		JingHuaData data = questions.get(position);
 		if (isTeacher) {
-			// 老师端布置作业(选学生)不在本界面
-			Logger.i(TAG, "TEACHERJINGHUA library_id=" + data.getId());
+			// 老师端: 把这道题布置给所选学生
+			startActivity(new Intent(this, MyStudentsActivity.class).putExtra("tittleId", data.getId()).putExtra("HOMEWORKTYPE", HomeWorkType.JINGHUA.getValue()));
 			return;
 		}
 		Intent intent = new Intent(this, HomeWorkActivity.class);

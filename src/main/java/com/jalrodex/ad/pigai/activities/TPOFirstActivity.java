@@ -14,6 +14,7 @@ import com.jalrodex.ad.pigai.ConstantValue;
 import com.jalrodex.ad.pigai.GloableParameters;
 import com.jalrodex.ad.pigai.HomeWorkType;
 import com.jalrodex.ad.pigai.R;
+import com.jalrodex.ad.pigai.activities.teacher.MyStudentsActivity;
 import com.jalrodex.ad.pigai.bean.TpoSecondData;
 import com.jalrodex.ad.pigai.util.AndroidJsonUtil;
 import com.jalrodex.ad.pigai.util.Logger;
@@ -103,14 +104,14 @@ public class TPOFirstActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		TpoSecondData data = GloableParameters.tpoSecond.get(position);
-		if (isTeacher) {
-			// 老师端布置作业(选学生)不在本界面
-			Logger.i(TAG, "TEACHERTPO library_id=" + data.getId());
-			return;
-		}
 		boolean hasAudio = !TitleDetailActivity.isNone(data.getAudio());
 		boolean hasArticle = !TitleDetailActivity.isNone(data.getArticle());
 		HomeWorkType type = hasAudio ? (hasArticle ? HomeWorkType.TPO_TASK3_4 : HomeWorkType.TPO_TASK5_6) : HomeWorkType.TPO_TASK1_2;
+		if (isTeacher) {
+			// 老师端: 把这道题布置给所选学生
+			startActivity(new Intent(this, MyStudentsActivity.class).putExtra("tittleId", data.getId()).putExtra("HOMEWORKTYPE", type.getValue()));
+			return;
+		}
 		Class<?> target = hasAudio ? (hasArticle ? ZuoWenActivity.class : ListeningActivity.class) : HomeWorkActivity.class;
 		String myTASKTPOGA = tpoTitle + "_" + data.getTitle();
 		SendActionUtil.message(getApplicationContext(), "do", "do", "click", "A_001_" + myTASKTPOGA);

@@ -166,6 +166,7 @@ public class YiPiGaiActivity extends BaseActivity implements View.OnClickListene
 		intent.putExtra("thumbnails", pg.getThumbnails());
 		intent.putExtra("HOMEWORKPIGAI", "HOMEWORKPIGAI");
 		intent.putExtra("POSITION", position + "");
+		intent.putExtra("myPos", position + "");
 		startActivity(intent);
 	}
 

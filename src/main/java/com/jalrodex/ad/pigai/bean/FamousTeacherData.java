@@ -9,6 +9,9 @@ public class FamousTeacherData implements Serializable {
 	private String profile;
 	private String teacher_score;
 	private String teacher_correct;
+	public String getId() {
+		return id;
+	}
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -23,6 +26,9 @@ public class FamousTeacherData implements Serializable {
 	}
 	public void setTeacher_name(String teacher_name) {
 		this.teacher_name = teacher_name;
+	}
+	public String getProfile() {
+		return profile;
 	}
 	public void setProfile(String profile) {
 		this.profile = profile;

@@ -23,53 +23,101 @@ public class JalroDexDeData {
 	private String mark_time;
 	private String mark_length;
 	private String teacher_score;
+	public String getStudent_id() {
+		return student_id;
+	}
 	public void setStudent_id(String student_id) {
 		this.student_id = student_id;
+	}
+	public String getId() {
+		return id;
 	}
 	public void setId(String id) {
 		this.id = id;
 	}
+	public String getContent() {
+		return content;
+	}
 	public void setContent(String content) {
 		this.content = content;
+	}
+	public String getTittle() {
+		return tittle;
 	}
 	public void setTittle(String tittle) {
 		this.tittle = tittle;
 	}
+	public String getStudent_name() {
+		return student_name;
+	}
 	public void setStudent_name(String student_name) {
 		this.student_name = student_name;
+	}
+	public String getStudent_answer() {
+		return student_answer;
 	}
 	public void setStudent_answer(String student_answer) {
 		this.student_answer = student_answer;
 	}
+	public String getStudent_avatar() {
+		return student_avatar;
+	}
 	public void setStudent_avatar(String student_avatar) {
 		this.student_avatar = student_avatar;
+	}
+	public String getAdd_time() {
+		return add_time;
 	}
 	public void setAdd_time(String add_time) {
 		this.add_time = add_time;
 	}
+	public String getAnswer_length() {
+		return answer_length;
+	}
 	public void setAnswer_length(String answer_length) {
 		this.answer_length = answer_length;
+	}
+	public String getStudent_role() {
+		return student_role;
 	}
 	public void setStudent_role(String student_role) {
 		this.student_role = student_role;
 	}
+	public String getHomework_type() {
+		return homework_type;
+	}
 	public void setHomework_type(String homework_type) {
 		this.homework_type = homework_type;
+	}
+	public String getAudio() {
+		return audio;
 	}
 	public void setAudio(String audio) {
 		this.audio = audio;
 	}
+	public String getArticle() {
+		return article;
+	}
 	public void setArticle(String article) {
 		this.article = article;
 	}
+	public String getLarge_image() {
+		return large_image;
+	}
 	public void setLarge_image(String large_image) {
 		this.large_image = large_image;
+	}
+	public String getThumbnails() {
+		return thumbnails;
 	}
 	public void setThumbnails(String thumbnails) {
 		this.thumbnails = thumbnails;
 	}
 	public void setHomework_status(String homework_status) {
 		this.homework_status = homework_status;
+	}
+	public String getStudent_score() {
+		return student_score;
 	}
 	public void setStudent_score(String student_score) {
 		this.student_score = student_score;

@@ -23,6 +23,9 @@ public class StudentDetailsData {
 	public void setId(String id) {
 		this.id = id;
 	}
+	public String getContent() {
+		return content;
+	}
 	public void setContent(String content) {
 		this.content = content;
 	}
@@ -32,11 +35,20 @@ public class StudentDetailsData {
 	public void setAnswer_length(String answer_length) {
 		this.answer_length = answer_length;
 	}
+	public String getStudent_score() {
+		return student_score;
+	}
 	public void setStudent_score(String student_score) {
 		this.student_score = student_score;
 	}
+	public String getAdd_time() {
+		return add_time;
+	}
 	public void setAdd_time(String add_time) {
 		this.add_time = add_time;
+	}
+	public String getTeacher_name() {
+		return teacher_name;
 	}
 	public void setTeacher_name(String teacher_name) {
 		this.teacher_name = teacher_name;
@@ -56,23 +68,44 @@ public class StudentDetailsData {
 	public void setMark_time(String mark_time) {
 		this.mark_time = mark_time;
 	}
+	public String getTotal_count() {
+		return total_count;
+	}
 	public void setTotal_count(String total_count) {
 		this.total_count = total_count;
+	}
+	public String getMark_count() {
+		return mark_count;
 	}
 	public void setMark_count(String mark_count) {
 		this.mark_count = mark_count;
 	}
+	public String getMark_average() {
+		return mark_average;
+	}
 	public void setMark_average(String mark_average) {
 		this.mark_average = mark_average;
+	}
+	public String getStudent_name() {
+		return student_name;
 	}
 	public void setStudent_name(String student_name) {
 		this.student_name = student_name;
 	}
+	public String getStudent_avatar() {
+		return student_avatar;
+	}
 	public void setStudent_avatar(String student_avatar) {
 		this.student_avatar = student_avatar;
 	}
+	public String getStudent_role() {
+		return student_role;
+	}
 	public void setStudent_role(String student_role) {
 		this.student_role = student_role;
+	}
+	public int getCount() {
+		return count;
 	}
 	public void setCount(int count) {
 		this.count = count;

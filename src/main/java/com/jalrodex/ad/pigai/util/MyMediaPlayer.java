@@ -171,6 +171,7 @@ public class MyMediaPlayer {
     //播放带帧动画的录音
 	public void play(String path, int code, final AnimationDrawable animationDrawable) {
 		try {
+			mediaPlayer.reset();
 			mediaPlayer.setOnErrorListener(new OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -191,11 +192,13 @@ public class MyMediaPlayer {
 			});
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);         
 			File file = new File(path);
-			// When the file is missing no source is set, and prepare then throws, so the catch
-			// block resets the player and ends the animation loop.
+			// A path that is no local file is taken as a URL and streamed; when neither works the
+			// catch block resets the player and ends the animation loop.
 			if (file.exists()) {
 				FileInputStream fis = new FileInputStream(file);
 				mediaPlayer.setDataSource(fis.getFD());
+			} else {
+				mediaPlayer.setDataSource(path);
 			}
 			if (code == 0) {     //0是网络，1是本地
 				Logger.i(TAG, "播放网络");

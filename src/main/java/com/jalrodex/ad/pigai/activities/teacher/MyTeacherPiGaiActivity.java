@@ -432,7 +432,7 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements OnClickListe
 			studentAvatar = intent.getStringExtra("student_avatar");
 			studentName = intent.getStringExtra("student_name");
 			teacherScore = intent.getStringExtra("student_score");
-			studentRole = intent.getStringExtra("studentRole");
+			studentRole = intent.getStringExtra("student_role");
 			jalroDexData = intent.getStringExtra("jalroDexData");
 			tittleId = intent.getStringExtra("tittleId");
 			qiangzuoye = intent.getStringExtra("qiangzuoye");

@@ -884,7 +884,7 @@ public class UserEngineImpl implements UserEngine {
                     Logger.i(TAG, "add_time=" + add_time);
 
                     flag = 0;
-                } else if ("1".equals(code + "")) {
+                } else {
                     flag = 1;
                 }
             } catch (Exception e) {

@@ -1,0 +1,245 @@
+package com.jalrodex.ad.pigai;
+
+import static com.jalrodex.ad.pigai.LoginTest.login;
+import static com.jalrodex.ad.pigai.LoginTest.loginScreen;
+import static com.jalrodex.ad.pigai.LoginTest.newPhone;
+import static com.jalrodex.ad.pigai.LoginTest.student;
+import static com.jalrodex.ad.pigai.LoginTest.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evnevo.more.activities.AppsActivity;
+import com.evnevo.more.activities.FeedBackActivity;
+import com.jalrodex.ad.pigai.activities.GuidLoginRegistActivity;
+import com.jalrodex.ad.pigai.activities.HomeActivity;
+import com.jalrodex.ad.pigai.activities.LookIconActivity;
+import com.jalrodex.ad.pigai.activities.PersonalInformationActivity;
+import com.jalrodex.ad.pigai.activities.SelectIdentityActivity;
+import com.jalrodex.ad.pigai.activities.SetNickNameActivity;
+import com.jalrodex.ad.pigai.activities.SettingActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.State;
+
+/** Jobs 9-14: bind phone, avatar, nickname, VIP check, settings and feedback, for a student signed in through the login screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountTest {
+	@BeforeClass
+	public static void server() {
+		Phone.serverUp();
+	}
+
+	/** A new student signed in with phone and password; returns the home screen the login opens. */
+	static HomeActivity signedIn(JSONObject[] account) {
+		String phone = newPhone();
+		account[0] = student(phone, "abc123");
+		return Phone.next(login(loginScreen(), phone, "abc123"));
+	}
+
+	static Activity open(Class<? extends Activity> type) {
+		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	static void tapInDialog(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		Phone.waitFor(() -> true);
+	}
+
+	static void tapInPopup(int id) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+	}
+
+	/** What the phone's camera or crop screen writes to the file the app named, then hands back. */
+	static byte[] answer(Activity a, Intent request, Uri output, int colour) throws Exception {
+		Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		b.eraseColor(colour);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			out.write(bytes.toByteArray());
+		}
+		shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent());
+		return bytes.toByteArray();
+	}
+
+	@Test
+	public void bindPhoneOfAQqUserShowsItBound() {
+		GloableParameters.mQQAuth.logout(null);
+		Activity login = loginScreen();
+		Phone.tap(login, R.id.xm_pg_ll_qq_login);
+		Phone.next(login);
+		Activity info = open(PersonalInformationActivity.class);
+		assertEquals("未绑定", text(info, R.id.xm_pg_user_phone));
+		Phone.tap(info, R.id.xm_pg_rl_my_phone);
+		Activity bind = Phone.next(info);
+		String phone = newPhone();
+		Phone.type(bind, R.id.xm_pg_ll_et_phone, phone);
+		Phone.tap(bind, R.id.xm_pg_tv_get_auth_code);
+		assertTrue(Phone.waitFor(() -> State.get().smsCode(phone) != null));
+		Phone.type(bind, R.id.xm_pg_ll_et_auth_code, State.get().smsCode(phone));
+		Phone.tap(bind, R.id.xm_pg_tv_binding);
+		assertTrue(Phone.waitFor(bind::isFinishing));
+		assertEquals("绑定成功", Phone.toast());
+		Activity again = open(PersonalInformationActivity.class);
+		assertEquals("已绑定", text(again, R.id.xm_pg_user_phone));
+		assertEquals(phone, text(again, R.id.xm_pg_tv_my_binding_phone));
+		assertEquals("1", State.get().studentByPhone(phone).getString("bind_status"));
+	}
+
+	@Test
+	public void avatarFromCameraIsCroppedUploadedShownAndViewed() throws Exception {
+		JSONObject[] u = new JSONObject[1];
+		signedIn(u);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity info = open(PersonalInformationActivity.class);
+		Phone.tap(info, R.id.xm_pg_rl_avatar);
+		tapInPopup(R.id.xm_pg_tv_local_picture);
+		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		answer(info, camera, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), Color.BLUE);
+		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		byte[] cropped = answer(info, crop, crop.getParcelableExtra("output"), Color.RED);
+		assertTrue(Phone.waitFor(() -> "修改头像成功".equals(Phone.toast())));
+		String url = GloableParameters.userInfo.getImg();
+		assertTrue(url, url.startsWith("http://uploads.example/Picture/"));
+		assertEquals(url, u[0].getString("avatar"));
+		assertArrayEquals(cropped, State.get().object(url.substring("http://uploads.example".length())));
+
+		Phone.tap(info, R.id.xm_pg_rl_avatar);
+		tapInPopup(R.id.xm_pg_tv_look);
+		Activity look = Phone.next(info);
+		assertEquals(LookIconActivity.class, look.getClass());
+		ImageView im = (ImageView) look.findViewById(R.id.im);
+		assertTrue(Phone.waitFor(() -> im.getDrawable() instanceof BitmapDrawable
+				&& Color.red(((BitmapDrawable) im.getDrawable()).getBitmap().getPixel(5, 5)) > 200));
+	}
+
+	@Test
+	public void nicknameIsRefusedWhenInvalidThenSetAndShownOnMeTab() {
+		JSONObject[] u = new JSONObject[1];
+		HomeActivity home = signedIn(u);
+		Phone.tap(home, R.id.xm_pg_bottom_rl_wo);
+		Phone.tap(home, R.id.xm_pg_user_icon);
+		Activity info = Phone.next(home);
+		Phone.tap(info, R.id.xm_pg_rl_set_nick_name);
+		Activity set = Phone.next(info);
+		assertEquals(SetNickNameActivity.class, set.getClass());
+		Phone.type(set, R.id.xm_pg_tv_nick_name, "小马 过河!");
+		Phone.tap(set, R.id.xm_pg_tv_yanzheng);
+		assertEquals("请输入中文或英文或数字或-或_", Phone.toast());
+		String name = "小马过河" + u[0].getString("id");
+		Phone.type(set, R.id.xm_pg_tv_nick_name, name);
+		Phone.tap(set, R.id.xm_pg_tv_yanzheng);
+		assertTrue(Phone.waitFor(set::isFinishing));
+		assertEquals("昵称修改成功", Phone.toast());
+		assertEquals(name, u[0].getString("username"));
+		assertEquals(name, text(home, R.id.xm_pg_user_name));
+	}
+
+	@Test
+	public void vipStudentNumberIsCheckedAndVipShown() {
+		JSONObject[] u = new JSONObject[1];
+		signedIn(u);
+		Activity info = open(PersonalInformationActivity.class);
+		Phone.tap(info, R.id.xm_pg_rl_vip_yanzheng);
+		Activity check = Phone.next(info);
+		assertEquals(SelectIdentityActivity.class, check.getClass());
+		Phone.type(check, R.id.xm_pg_et_vip, "QH9999");
+		Phone.tap(check, R.id.xm_pg_tv_yanzheng);
+		assertTrue(Phone.waitFor(() -> "学员号不存在".equals(Phone.toast())));
+		Phone.type(check, R.id.xm_pg_et_vip, "QH0003");
+		Phone.tap(check, R.id.xm_pg_tv_yanzheng);
+		assertTrue(Phone.waitFor(check::isFinishing));
+		assertEquals("验证成功", Phone.toast());
+		assertEquals("2", u[0].getString("role"));
+		Phone.tap(open(PersonalInformationActivity.class), R.id.xm_pg_rl_vip_yanzheng);
+		assertEquals("已经是青禾学员", Phone.toast());
+	}
+
+	@Test
+	public void settingsShowVersionCheckUpdateClearCacheRateOpenRowsAndLogOut() throws Exception {
+		HomeActivity home = signedIn(new JSONObject[1]);
+		Phone.tap(home, R.id.xm_pg_bottom_rl_wo);
+		Phone.tap(home, R.id.xm_rl_common_set);
+		Activity settings = Phone.next(home);
+		assertEquals("V 1.0", text(settings, R.id.xm_pg_tv_banbenhao));
+		Phone.tap(settings, R.id.xm_pg_tv_update);
+		assertTrue(Phone.waitFor(() -> "已是最新版本".equals(Phone.toast())));
+		File junk = new File(settings.getCacheDir(), "junk");
+		assertTrue(junk.createNewFile());
+		Phone.tap(settings, R.id.xm_pg_tv_clear);
+		tapInDialog(R.id.test_yes);
+		assertEquals("清除缓存(0KB)", text(settings, R.id.xm_pg_tv_clear));
+		assertFalse(junk.exists());
+		Phone.tap(settings, R.id.xm_pg_tv_score);
+		assertEquals("market://details?id=com.jalrodex.ad.pigai", shadowOf(settings).getNextStartedActivity().getDataString());
+		Phone.tap(settings, R.id.xm_rl_common_gerenziliao);
+		assertEquals(PersonalInformationActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		Phone.tap(settings, R.id.xm_rl_common_feedicron);
+		assertEquals(FeedBackActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		Phone.tap(settings, R.id.xm_rl_common_xlyy);
+		Activity apps = Phone.next(settings);
+		assertEquals(AppsActivity.class, apps.getClass());
+		ListView list = (ListView) apps.findViewById(R.id.xm_common_lv);
+		assertTrue(Phone.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+		assertEquals("单词练习", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.xm_common_more_list_item_name)).getText().toString());
+
+		Phone.tap(settings, R.id.xm_pg_tv_back);
+		tapInDialog(R.id.test_yes);
+		assertEquals(GuidLoginRegistActivity.class, Phone.next(settings).getClass());
+		assertTrue(GloableParameters.userInfo.getisFirst());
+		assertTrue(home.isFinishing() && settings.isFinishing());
+	}
+
+	@Test
+	public void feedbackIsSentAndEmptyContentOrBadEmailRefused() {
+		Activity feedback = open(FeedBackActivity.class);
+		EditText content = (EditText) feedback.findViewById(R.id.xm_rl_et_content), email = (EditText) feedback.findViewById(R.id.xm_rl_et_email);
+		Phone.tap(feedback, R.id.xm_iv_feed_feedback);
+		assertEquals("输入内容为空，请补充完整", String.valueOf(content.getError()));
+		String text = "录音上传太慢 " + State.get().newId();
+		content.setText(text);
+		email.setText("me@example");
+		Phone.tap(feedback, R.id.xm_iv_feed_feedback);
+		assertEquals("邮箱填写错误,请修改", String.valueOf(email.getError()));
+		email.setText("me@example.com");
+		Phone.tap(feedback, R.id.xm_iv_feed_feedback);
+		assertTrue(Phone.waitFor(feedback::isFinishing));
+		assertEquals("反馈成功", Phone.toast());
+		JSONObject sent = State.get().feedbacks.get(State.get().feedbacks.size() - 1);
+		assertEquals(text, sent.getString("content"));
+		assertEquals("me@example.com", sent.getString("contact"));
+	}
+}
