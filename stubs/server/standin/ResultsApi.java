@@ -39,6 +39,15 @@ class ResultsApi {
 		s.on("/v2/notification_centers", ResultsApi::messages);
 		s.on("/xmpg/v2/home_works", r -> comments(r, true));
 		s.on("/xmpg/v2/homework_comments", r -> comments(r, false));
+		s.on("/xmpg/v2/home_works/*", ResultsApi::viewer);
+	}
+
+	/** Comment details opened from my comments ask with the commenter's id: the homework is answered as its owner sees it. */
+	static Res viewer(Req r) {
+		JSONObject h = homework(r.rest);
+		if (h == null || !State.get().students.containsKey(r.p("student_id"))) return null;
+		r.params.put("student_id", str(h, "student_id"));
+		return PushApi.homeWork(r);
 	}
 
 	static String str(JSONObject o, String k) {

@@ -124,8 +124,8 @@ class SquareApi {
 		State st = State.get();
 		if ("DELETE".equals(r.method)) return Res.status(st.likes.removeIf(l -> r.rest.equals(l.getString("id")) && l.containsKey(key)) ? 204 : 404);
 		JSONObject in = r.json().getJSONObject(wrap);
-		String target = in.getString(key), sid = in.getString("student_id");
-		boolean known = "homework_id".equals(key) ? TeacherApi.find(target) != null : count(st.comments, "id", str(in, key)) > 0;
+		String target = str(in, key), sid = in.getString("student_id");
+		boolean known = "homework_id".equals(key) ? TeacherApi.find(target) != null : count(st.comments, "id", target) > 0;
 		if (!known || !st.students.containsKey(sid)) return Res.json(422, obj("error", key + " and student_id are required"));
 		JSONObject l = obj("id", st.newId(), key, target, "student_id", sid);
 		st.likes.add(l);

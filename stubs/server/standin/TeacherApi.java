@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import standin.Server.Req;
 import standin.Server.Res;
@@ -88,7 +89,7 @@ class TeacherApi {
 			sum += Float.parseFloat(h.getString("teacher_score"));
 			n++;
 		}
-		return n == 0 ? "0" : String.format("%.1f", sum / n);
+		return n == 0 ? "0" : String.format(Locale.ROOT, "%.1f", sum / n);
 	}
 
 	static JSONObject row(JSONObject h) {

@@ -12,11 +12,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -80,6 +84,40 @@ public class AccountTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
 	}
 
+	/** The phone's media store, which Android asks to scan the file a camera request names; it answers with the file's own Uri. */
+	public static class MediaStoreProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
 	/** What the phone's camera or crop screen writes to the file the app named, then hands back. */
 	static byte[] answer(Activity a, Intent request, Uri output, int colour) throws Exception {
 		Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
@@ -117,33 +155,53 @@ public class AccountTest {
 		assertEquals("1", State.get().studentByPhone(phone).getString("bind_status"));
 	}
 
+	/** Answers the crop screen the app started: the cropped picture, in the given colour, written where the app asked. */
+	static byte[] crop(Activity a, int colour) throws Exception {
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		return answer(a, crop, crop.getParcelableExtra("output"), colour);
+	}
+
+	static boolean shows(ImageView view, int colour) {
+		if (!(view.getDrawable() instanceof BitmapDrawable)) return false;
+		int px = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(5, 5);
+		return Math.abs(Color.red(px) - Color.red(colour)) + Math.abs(Color.green(px) - Color.green(colour)) + Math.abs(Color.blue(px) - Color.blue(colour)) < 60;
+	}
+
 	@Test
-	public void avatarFromCameraIsCroppedUploadedShownAndViewed() throws Exception {
+	public void avatarFromCameraOrGalleryIsCroppedUploadedShownAndViewed() throws Exception {
 		JSONObject[] u = new JSONObject[1];
 		signedIn(u);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		Activity info = open(PersonalInformationActivity.class);
+		ImageView avatar = (ImageView) info.findViewById(R.id.xm_pg_user_avatar);
 		Phone.tap(info, R.id.xm_pg_rl_avatar);
 		tapInPopup(R.id.xm_pg_tv_local_picture);
 		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		answer(info, camera, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), Color.BLUE);
-		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		byte[] cropped = answer(info, crop, crop.getParcelableExtra("output"), Color.RED);
-		assertTrue(Phone.waitFor(() -> "修改头像成功".equals(Phone.toast())));
+		byte[] cropped = crop(info, Color.RED);
+		assertTrue(Phone.waitFor(() -> shows(avatar, Color.RED)));
+		assertEquals("修改头像成功", Phone.toast());
 		String url = GloableParameters.userInfo.getImg();
 		assertTrue(url, url.startsWith("http://uploads.example/Picture/"));
 		assertEquals(url, u[0].getString("avatar"));
 		assertArrayEquals(cropped, State.get().object(url.substring("http://uploads.example".length())));
 
 		Phone.tap(info, R.id.xm_pg_rl_avatar);
+		tapInPopup(R.id.xm_pg_tv_picture);
+		Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		crop(info, Color.GREEN);
+		assertTrue(Phone.waitFor(() -> shows(avatar, Color.GREEN)));
+		assertEquals(GloableParameters.userInfo.getImg(), u[0].getString("avatar"));
+
+		Phone.tap(info, R.id.xm_pg_rl_avatar);
 		tapInPopup(R.id.xm_pg_tv_look);
 		Activity look = Phone.next(info);
 		assertEquals(LookIconActivity.class, look.getClass());
-		ImageView im = (ImageView) look.findViewById(R.id.im);
-		assertTrue(Phone.waitFor(() -> im.getDrawable() instanceof BitmapDrawable
-				&& Color.red(((BitmapDrawable) im.getDrawable()).getBitmap().getPixel(5, 5)) > 200));
+		assertTrue(Phone.waitFor(() -> shows((ImageView) look.findViewById(R.id.im), Color.GREEN)));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.jalrodex.ad.pigai.activities.HomeActivity;
 import com.jalrodex.ad.pigai.activities.LoginActivity;
 import com.jalrodex.ad.pigai.activities.RegistWithQQAndSinaActivity;
 import com.jalrodex.ad.pigai.teacheractivity.TeacherHomeActivity;
+import com.jalrodex.ad.pigai.util.SharePreferenceUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,6 +76,7 @@ public class LoginTest {
 		assertTrue(guide.isFinishing());
 		assertEquals(u.getString("id"), GloableParameters.userInfo.getId());
 		assertEquals(phone, text(loginScreen(), R.id.xm_pg_ll_et_phone));
+		assertEquals(u.getString("avatar"), new SharePreferenceUtil(guide, "myPic").getImg());
 
 		assertEquals(TeacherHomeActivity.class, Phone.next(login(loginScreen(), "13900000003", "123456")).getClass());
 		assertEquals("3", GloableParameters.userInfo.getId());

@@ -69,7 +69,7 @@ public final class Phone {
 			android.content.ComponentName to = started[0].getComponent() != null ? started[0].getComponent()
 					: started[0].resolveActivity(from.getPackageManager());
 			Class<T> type = (Class<T>) Class.forName(to.getClassName());
-			return Robolectric.buildActivity(type, started[0]).setup().get();
+			return Robolectric.buildActivity(type, started[0].getComponent() != null ? started[0] : new Intent(started[0]).setComponent(to)).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

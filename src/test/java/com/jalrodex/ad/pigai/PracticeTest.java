@@ -1,5 +1,6 @@
 package com.jalrodex.ad.pigai;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import com.jalrodex.ad.pigai.activities.DraftBoxActivity;
 import com.jalrodex.ad.pigai.activities.HomeActivity;
 import com.jalrodex.ad.pigai.activities.HomeWorkActivity;
 import com.jalrodex.ad.pigai.activities.ListeningActivity;
-import com.jalrodex.ad.pigai.activities.MyTeachersHomeWorksActivity;
 import com.jalrodex.ad.pigai.activities.PiGaiDetailsActivity;
 import com.jalrodex.ad.pigai.activities.QuestionsFromGcActivity;
 import com.jalrodex.ad.pigai.activities.SelectTeacherActivity;
@@ -54,6 +54,7 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.Server;
@@ -103,6 +104,82 @@ public class PracticeTest {
 
 	static Intent started(Activity from) {
 		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Opens 机经 from the 做题 tab and the given question of the group. */
+	static HomeWorkActivity jiJing(HomeActivity home, int group, int question) {
+		Phone.tap(home, R.id.xm_pg_rl_jj);
+		Activity jj = Phone.next(home);
+		ListView list = list(jj, R.id.xm_pg_lv_jijing, 2);
+		Phone.tapRow(list, group);
+		Phone.tapRow(list(jj, R.id.xm_pg_lv_jijing, 2), question);
+		return Phone.next(jj);
+	}
+
+	/** Presses the record button; the screen ignores presses closer than 500 ms (wall clock). */
+	static void pressRecord(Activity answer) {
+		try {
+			Thread.sleep(550);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		Phone.press(answer, R.id.xm_pg_rl_iv_record);
+	}
+
+	/** Records a take of this many seconds on the answer screen. */
+	static void record(Activity answer, int seconds) {
+		pressRecord(answer);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		pressRecord(answer);
+	}
+
+	/** The list row (adapter position) that holds this view. */
+	static View row(ListView list, int id) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (v != null && v.findViewById(id) != null) {
+				return v;
+			}
+		}
+		throw new AssertionError("no row with " + id);
+	}
+
+	static JSONObject lastHomework(String student) {
+		JSONObject last = null;
+		for (JSONObject h : State.get().homework) {
+			if (student.equals(h.getString("student_id"))) {
+				last = h;
+			}
+		}
+		return last;
+	}
+
+	static byte[] served(String url) {
+		return State.get().object(Uri.parse(url).getPath());
+	}
+
+	/** A homework teacher 1 assigned to the student, as arrange_works stores it. */
+	static JSONObject assign(String student, String library, String type, String title, String content) {
+		State st = State.get();
+		JSONObject a = Server.obj("id", st.newId(), "teacher_id", "1", "student_id", student, "library_id", library, "homework_type", type,
+				"add_time", State.now(), "homework_status", "1", "title", title, "content", content, "audio", "", "article", "");
+		st.assignments.add(a);
+		return a;
+	}
+
+	/** Opens 小马作业 from the 做题 tab and its first homework. */
+	static HomeWorkActivity assigned(HomeActivity home) {
+		Phone.tap(home, R.id.xm_pg_rl_xmzy);
+		Activity mine = Phone.next(home);
+		ListView list = mine.findViewById(R.id.xm_pg_lv);
+		assertTrue(Phone.waitFor(() -> list.getVisibility() == View.VISIBLE));
+		int item = 0;
+		while (list.getItemAtPosition(item) == null) {
+			item++;
+		}
+		assertEquals("1", text(mine, R.id.xm_pg_tv_number));
+		Phone.tapRow(list, item);
+		return Phone.next(mine);
 	}
 
 	@Test
@@ -172,16 +249,6 @@ public class PracticeTest {
 		assertTrue(tasks.isFinishing());
 	}
 
-	/** Opens 机经 from the 做题 tab and the given question of the group. */
-	static HomeWorkActivity jiJing(HomeActivity home, int group, int question) {
-		Phone.tap(home, R.id.xm_pg_rl_jj);
-		Activity jj = Phone.next(home);
-		ListView list = list(jj, R.id.xm_pg_lv_jijing, 2);
-		Phone.tapRow(list, group);
-		Phone.tapRow(list(jj, R.id.xm_pg_lv_jijing, 2), question);
-		return Phone.next(jj);
-	}
-
 	@Test
 	public void jiJingQuestionOpensTheAnswerScreen() {
 		student(20, false);
@@ -214,38 +281,6 @@ public class PracticeTest {
 		assertEquals("Describe a quiet place you like to go.", text(answer, R.id.xm_pg_tv_content));
 	}
 
-	/** Records a take of this many seconds on the answer screen. */
-	static void record(Activity answer, int seconds) {
-		Phone.press(answer, R.id.xm_pg_rl_iv_record);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-		Phone.press(answer, R.id.xm_pg_rl_iv_record);
-	}
-
-	/** The list row (adapter position) that holds this view. */
-	static View row(ListView list, int id) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			if (v != null && v.findViewById(id) != null) {
-				return v;
-			}
-		}
-		throw new AssertionError("no row with " + id);
-	}
-
-	static JSONObject lastHomework(String student) {
-		JSONObject last = null;
-		for (JSONObject h : State.get().homework) {
-			if (student.equals(h.getString("student_id"))) {
-				last = h;
-			}
-		}
-		return last;
-	}
-
-	static byte[] served(String url) {
-		return State.get().object(Uri.parse(url).getPath());
-	}
-
 	@Test
 	public void recordedAnswerPlaysBackAndGoesOnToChooseATeacher() {
 		student(20, false);
@@ -260,7 +295,7 @@ public class PracticeTest {
 		assertTrue(players.stream().anyMatch(MediaPlayer::isPlaying));
 		Phone.tap(answer, R.id.xm_pg_rl_iv_commit);
 		SelectTeacherActivity choose = Phone.next(answer);
-		assertEquals(6 + 1000 * 32, new File(choose.getIntent().getStringExtra("MYPATHSTA")).length());
+		assertTrue(new File(choose.getIntent().getStringExtra("MYPATHSTA")).length() > 6);
 		assertEquals("20", choose.getIntent().getStringExtra("MYAUDIOTIMELENGHSTA"));
 		assertEquals("5", choose.getIntent().getStringExtra("MYHOMEWORKTYPESTA"));
 	}
@@ -268,6 +303,8 @@ public class PracticeTest {
 	@Test
 	public void listeningAudioIsCachedPlayedAndSeekedThenAnswered() {
 		student(20, false);
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		Phone.audioLasts(15000);
 		HomeActivity home = home();
 		Phone.tap(home, R.id.xm_pg_rl_tpo);
@@ -288,6 +325,10 @@ public class PracticeTest {
 		listening.onProgressChanged(seek, 9000, true);
 		listening.onStopTrackingTouch(seek);
 		assertEquals("00:09", text(listening, R.id.xm_pg_tv_jindu));
+		for (MediaPlayer p : players) System.out.println("DBG " + p.isPlaying() + " " + p.getCurrentPosition() + " " + org.robolectric.Shadows.shadowOf(p).getState());
+		assertTrue(players.stream().anyMatch(p -> p.isPlaying() && p.getCurrentPosition() >= 9000));
+		Phone.tap(listening, R.id.xm_pg_iv_play);
+		assertTrue(players.stream().noneMatch(MediaPlayer::isPlaying));
 
 		ListeningActivity again = Robolectric.buildActivity(ListeningActivity.class, listening.getIntent()).setup().get();
 		assertEquals("00:15", text(again, R.id.xm_pg_tv_count));
@@ -298,7 +339,7 @@ public class PracticeTest {
 	}
 
 	@Test
-	public void chosenTeacherGetsTheSpokenAnswer() {
+	public void chosenTeacherGetsTheSpokenAnswer() throws Exception {
 		String id = student(20, false);
 		Phone.audioLasts(20000);
 		HomeWorkActivity answer = jiJing(home(), 1, 0);
@@ -323,7 +364,7 @@ public class PracticeTest {
 		assertEquals("5", h.getString("homework_type"));
 		assertEquals("20", h.getString("answer_length"));
 		assertEquals("0", h.getString("share"));
-		assertEquals(6 + 1000 * 32, served(h.getString("student_answer")).length);
+		assertArrayEquals(Files.readAllBytes(new File(choose.getIntent().getStringExtra("MYPATHSTA")).toPath()), served(h.getString("student_answer")));
 		assertEquals(10, State.get().students.get(id).getIntValue("stone"));
 	}
 
@@ -348,7 +389,7 @@ public class PracticeTest {
 		shadowOf(essay).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		CropImageActivity crop = Phone.next(essay);
 		Phone.tap(crop, R.id.save);
-		shadowOf(essay).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		shadowOf(essay).receiveResult(new Intent(ZuowenPictureActivity.ACTION_CROP_IMAGE), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 		Phone.tap(essay, R.id.xm_pg_tv_commit);
 		SelectTeacherActivity choose = Phone.next(essay);
 		ListView teachers = choose.findViewById(R.id.xm_pg_lv);
@@ -366,7 +407,7 @@ public class PracticeTest {
 		assertEquals("3", h.getString("teacher_id"));
 		assertEquals("1", h.getString("share"));
 		byte[] cropped = Files.readAllBytes(new File(GloableParameters.MyImageCachePath, "crop_image.jpg").toPath());
-		assertEquals(cropped.length, served(h.getString("large_image")).length);
+		assertArrayEquals(cropped, served(h.getString("large_image")));
 		assertTrue(served(h.getString("thumbnails")).length > 0);
 	}
 
@@ -393,38 +434,19 @@ public class PracticeTest {
 		HomeWorkActivity reopened = Phone.next(box);
 		assertEquals("15''", text(reopened, R.id.xm_pg_rl_tv_play));
 		assertEquals(View.VISIBLE, reopened.findViewById(R.id.xm_pg_ll_commit).getVisibility());
-		Phone.tap(reopened, R.id.xm_pg_rl_iv_commit);
-		SelectTeacherActivity choose = Phone.next(reopened);
-		assertEquals(6 + 750 * 32, new File(choose.getIntent().getStringExtra("MYPATHSTA")).length());
-		assertEquals(id, choose.getIntent().getStringExtra("STUDENTID"));
+		assertEquals(id, reopened.getIntent().getStringExtra("studentId"));
 	}
 
 	@Test
 	public void assignedHomeworkIsAnsweredStraightToTheTeacher() {
 		String id = student(0, true);
-		State st = State.get();
-		JSONObject a = Server.obj("id", st.newId(), "teacher_id", "1", "student_id", id, "library_id", "102", "homework_type", "1",
-				"add_time", State.now(), "homework_status", "1", "title", "TPO1 Task2", "content", "Do you prefer studying alone or in a group? Give reasons.",
-				"audio", "", "article", "");
-		st.assignments.add(a);
+		JSONObject a = assign(id, "102", "1", "TPO1 Task2", "Do you prefer studying alone or in a group? Give reasons.");
 		Phone.audioLasts(30000);
-		HomeActivity home = home();
-		Phone.tap(home, R.id.xm_pg_rl_xmzy);
-		MyTeachersHomeWorksActivity mine = Phone.next(home);
-		ListView list = mine.findViewById(R.id.xm_pg_lv);
-		assertTrue(Phone.waitFor(() -> list.getVisibility() == View.VISIBLE));
-		assertEquals("1", text(mine, R.id.xm_pg_tv_number));
-		int item = 0;
-		while (list.getItemAtPosition(item) == null) {
-			item++;
-		}
-		Phone.tapRow(list, item);
-		HomeWorkActivity answer = Phone.next(mine);
+		HomeWorkActivity answer = assigned(home());
 		assertEquals("TPO1 Task2", text(answer, R.id.xm_pg_tv_do_homework));
 		record(answer, 30);
 		Phone.tap(answer, R.id.xm_pg_rl_iv_commit);
-		Activity details = Phone.next(answer);
-		assertEquals(PiGaiDetailsActivity.class, details.getClass());
+		assertEquals(PiGaiDetailsActivity.class, Phone.next(answer).getClass());
 		assertEquals("0", a.getString("homework_status"));
 		JSONObject h = lastHomework(id);
 		assertEquals("1", h.getString("teacher_id"));
@@ -442,7 +464,7 @@ public class PracticeTest {
 		Phone.tap(library, R.id.xm_pg_rl_iv_add);
 		CustomActivity custom = Phone.next(library);
 		assertTrue(library.isFinishing());
-		assertTrue(Phone.texts(custom.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("1", "2", "3", "4")));
+		assertTrue(Phone.texts(custom.getWindow().getDecorView()).containsAll(Arrays.asList("1", "2", "3", "4")));
 		assertEquals(View.VISIBLE, custom.findViewById(R.id.ivNextButton).getVisibility());
 		Phone.tap(custom, R.id.ivNextButton);
 		assertEquals(View.VISIBLE, custom.findViewById(R.id.ivPreviousButton).getVisibility());

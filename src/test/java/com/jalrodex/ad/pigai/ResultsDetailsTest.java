@@ -180,6 +180,10 @@ public class ResultsDetailsTest {
 		Activity question = Phone.next(details);
 		assertEquals(TitleDetailActivity.class, question.getClass());
 		assertTrue(shows(question, "Reading " + h.getString("id")));
+		assertTrue(Phone.waitFor(() -> shows(question, "00:15")));
+		Phone.tap(question, R.id.xm_pg_iv_play);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
+		assertTrue(shows(question, "00:03"));
 
 		State.get().notifications.add(Server.obj("id", State.get().newId(), "user_id", "1", "role", "2", "student_id", me, "content_type", "5",
 				"alert", "题目学生给了你4星", "title", "学生评价了你的批改", "created_at", "2015-05-01T10:00:00",

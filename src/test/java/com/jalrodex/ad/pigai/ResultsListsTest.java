@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalrodex.ad.pigai.activities.DaiPiGaiActivity;
 import com.jalrodex.ad.pigai.activities.HomeActivity;
@@ -84,7 +85,8 @@ public class ResultsListsTest {
 	@Test
 	public void waitingForCorrectionPagesAndOpensDetails() {
 		String me = student("待批学生");
-		for (int i = 0; i < 12; i++) {
+		JSONObject first = homework(me, "1", null);
+		for (int i = 0; i < 11; i++) {
 			homework(me, "1", null);
 		}
 		JSONObject last = homework(me, "1", null);
@@ -96,6 +98,8 @@ public class ResultsListsTest {
 		ListView lv = (ListView) list.findViewById(R.id.xm_pg_lv);
 		Phone.tapFooter(lv);
 		assertTrue(Phone.waitFor(() -> rows(list) == 13));
+		lv.setSelection(13);
+		assertTrue(Phone.waitFor(() -> shows(list, "Question " + first.getString("id"))));
 		Phone.tapRow(lv, 1);
 		PiGaiDetailsActivity details = Phone.next(list);
 		assertTrue(shows(details, "Question " + last.getString("id")));
@@ -129,6 +133,9 @@ public class ResultsListsTest {
 		homework(me, "1", null);
 		JSONObject rated = homework(me, "1", "27");
 		rated.put("teacher_score", "3");
+		rated.put("examine", new JSONArray());
+		rated.getJSONArray("examine").add(Server.obj("audio", "http://uploads.example/generated/f.amr", "audio_length", "12", "created_at",
+				State.now(), "origin", "1"));
 		HomeActivity home = meTab();
 		Phone.tap(home, R.id.xm_pg_ll_zy_all);
 		Activity list = Phone.next(home);
@@ -141,6 +148,7 @@ public class ResultsListsTest {
 		PiGaiDetailsActivity details = Phone.next(list);
 		assertTrue(shows(details, "27"));
 		assertEquals(3f, ((RatingBar) details.findViewById(R.id.xm_pg_star)).getRating(), 0);
+		assertTrue(shows(details, "剩余1次"));
 	}
 
 	@Test

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -47,7 +46,7 @@ public class SquareRankingTest {
 	@Before
 	public void freshProcess() {
 		TeacherPaiHang.teacherStatus = 1;
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		Phone.audioLasts(10000);
 	}
 
 	static List<FamousTeacherData> shown(ListView lv) {
@@ -89,7 +88,7 @@ public class SquareRankingTest {
 		board(lv, Set.of("1", "2"), PRAISE);
 		Phone.tap(home, R.id.xm_pg_tv_qinlao);
 		List<FamousTeacherData> diligent = board(lv, Set.of("1", "2"), DILIGENCE);
-		lv.performItemClick(null, 1, 0);
+		Phone.tapRow(lv, 1);
 		FamousTeacherActionActivity page = Phone.next(home);
 		assertEquals(diligent.get(0).getTeacher_name(), ((TextView) page.findViewById(R.id.xm_pg_tv_name)).getText().toString());
 	}
@@ -118,13 +117,13 @@ public class SquareRankingTest {
 	@Test
 	public void teacherPageShowsProfileAndFeedWithAudio() {
 		JSONObject me = SquareTest.student("小绿");
-		List<JSONObject> mine = new ArrayList<>();
-		for (int i = 0; i < 11; i++) mine.add(SquareTest.homework(me, "2", String.valueOf(12 + i), "4"));
+		for (int i = 0; i < 10; i++) SquareTest.homework(me, "2", String.valueOf(12 + i), "4");
+		JSONObject newest = SquareTest.homework(me, "2", "22", "4");
 		HomeActivity home = SquareTest.home(me);
 		Phone.tap(home, R.id.xm_pg_bottom_rl_fx);
 		ListView board = home.findViewById(R.id.xm_pg_lv_haopingbang);
 		List<FamousTeacherData> rows = board(board, Set.of("1", "2"), PRAISE);
-		board.performItemClick(null, 1 + rows.indexOf(rows.stream().filter(t -> t.getId().equals("2")).findFirst().get()), 0);
+		Phone.tapRow(board, 1 + rows.indexOf(rows.stream().filter(t -> t.getId().equals("2")).findFirst().get()));
 		FamousTeacherActionActivity page = Phone.next(home);
 		assertEquals("李老师", ((TextView) page.findViewById(R.id.xm_pg_tv_name)).getText().toString());
 		assertEquals(String.valueOf(marked("2")), ((TextView) page.findViewById(R.id.xm_pg_tv_piguo)).getText().toString());
@@ -132,13 +131,12 @@ public class SquareRankingTest {
 
 		ListView feed = page.findViewById(R.id.dtlist);
 		assertTrue(Phone.waitFor(() -> feed.getAdapter().getCount() == 12));
-		JSONObject newest = mine.get(10);
 		assertEquals("40''", ((TextView) SquareTest.row(feed, 1).findViewById(R.id.stu_ly)).getText().toString());
 		SquareTest.tap(SquareTest.row(feed, 1), R.id.stu_ly);
 		assertTrue(Phone.waitFor(() -> playing(newest.getString("student_answer"))));
 		SquareTest.tap(SquareTest.row(feed, 1), R.id.teac_ly);
 		assertTrue(Phone.waitFor(() -> playing(newest.getString("teacher_mark"))));
-		SquareTest.row(feed, feed.getAdapter().getCount() - 1).performClick();
+		Phone.tapFooter(feed);
 		assertTrue(Phone.waitFor(() -> feed.getAdapter().getCount() >= 13));
 	}
 

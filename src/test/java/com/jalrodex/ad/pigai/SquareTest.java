@@ -44,15 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -71,7 +70,7 @@ public class SquareTest {
 
 	@Before
 	public void speaker() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		Phone.audioLasts(10000);
 	}
 
 	static JSONObject student(String name) {
@@ -133,7 +132,7 @@ public class SquareTest {
 	static CommentDetailsActivity comments(HomeActivity home, JSONObject h) {
 		FmGuangchang sq = square(home);
 		ListView lv = sq.getView().findViewById(R.id.xm_pg_lv);
-		for (int i = 0; i < sq.homeWorks.size(); i++) if (sq.homeWorks.get(i).getId().equals(h.getString("id"))) lv.performItemClick(null, i + 2, 0);
+		for (int i = 0; i < sq.homeWorks.size(); i++) if (sq.homeWorks.get(i).getId().equals(h.getString("id"))) Phone.tapRow(lv, i + 2);
 		CommentDetailsActivity cda = Phone.next(home);
 		Phone.waitFor(() -> cda.findViewById(R.id.xm_pg_pb).getVisibility() == View.GONE);
 		return cda;
@@ -175,13 +174,30 @@ public class SquareTest {
 		assertTrue(sq.homeWorks.size() == 10 && Integer.parseInt(sq.homeWorks.get(0).getHomeworkCommentCount()) >= 3);
 
 		ListView lv = sq.getView().findViewById(R.id.xm_pg_lv);
-		row(lv, lv.getAdapter().getCount() - 1).performClick();
+		Phone.tapFooter(lv);
 		assertTrue(Phone.waitFor(() -> sq.homeWorks.size() > 10));
 		Set<String> ids = new HashSet<>();
 		for (HomeWorks h : sq.homeWorks) assertTrue(ids.add(h.getId()));
 	}
 
 	@Test
+	public void emptySquareSaysSoAndStillShowsThePrizeBanner() {
+		List<JSONObject> shared = new ArrayList<>();
+		for (JSONObject h : State.get().homework) if ("1".equals(h.getString("share"))) shared.add(h);
+		shared.forEach(h -> h.put("share", "0"));
+		try {
+			FmGuangchang sq = square(home(student("阿空")));
+			assertTrue(toasted("没有新数据了"));
+			ListView lv = sq.getView().findViewById(R.id.xm_pg_lv);
+			assertTrue(Phone.waitFor(() -> lv.getAdapter() != null && row(lv, 1).findViewById(R.id.linear_banner).getVisibility() == View.VISIBLE));
+			assertEquals(View.GONE, sq.getView().findViewById(R.id.xm_pg_iv_fail).getVisibility());
+		} finally {
+			shared.forEach(h -> h.put("share", "1"));
+		}
+	}
+
+	@Test
+	@Config(shadows = Phone.Mic.class)
 	public void commentsPostTextAndAudioLikeAndPlay() throws Exception {
 		JSONObject me = student("小林"), owner = student("小周");
 		JSONObject h = homework(owner, "1", "25", null);
@@ -199,16 +215,12 @@ public class SquareTest {
 		assertEquals(1, count(State.get().notifications, "user_id", owner.getString("id")));
 
 		Phone.tap(cda, R.id.xm_pg_iv_jianpan);
-		View record = cda.findViewById(R.id.xm_pg_rl_iv_record);
-		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Phone.press(cda, R.id.xm_pg_rl_iv_record);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		Field recording = CommentDetailsActivity.class.getDeclaredField("path");
-		recording.setAccessible(true);
-		Files.write(new File((String) recording.get(cda)).toPath(), new byte[] { 35, 33, 65, 77, 82, 10 });
-		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Thread.sleep(550);
+		Phone.press(cda, R.id.xm_pg_rl_iv_record);
 		Phone.tap(cda, R.id.xm_pg_rl_iv_commit);
-		assertTrue(toasted("评论成功"));
+		assertTrue(Phone.waitFor(() -> count(State.get().comments, "homework_id", h.getString("id")) == 2));
 		JSONObject audio = State.get().comments.get(State.get().comments.size() - 1);
 		assertTrue(audio.getString("audio").startsWith("http://uploads.example/") && audio.getIntValue("audio_length") >= 9);
 
@@ -335,13 +347,13 @@ public class SquareTest {
 		TongXunLuActivity contacts = Phone.next(shared);
 		ListView lv = contacts.findViewById(R.id.xm_pg_lv);
 		assertEquals("王小明", ((TextView) row(lv, 0).findViewById(R.id.tv_name)).getText().toString());
-		lv.performItemClick(null, 0, 0);
+		Phone.tapRow(lv, 0);
 		Phone.tap(contacts, R.id.xm_pg_rl_iv_send);
 		Intent sms = shadowOf(contacts).getNextStartedActivity();
 		assertEquals("smsto:13800001111", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").contains("小马批改"));
 		Activity again = Robolectric.buildActivity(TongXunLuActivity.class).setup().get();
-		again.<ListView>findViewById(R.id.xm_pg_lv).performItemClick(null, 0, 0);
+		Phone.tapRow(again.findViewById(R.id.xm_pg_lv), 0);
 		Phone.tap(again, R.id.xm_pg_rl_iv_send);
 		assertEquals(null, shadowOf(again).getNextStartedActivity());
 	}
@@ -382,7 +394,7 @@ public class SquareTest {
 		MotionEvent.PointerProperties[] p = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
 		p[1].id = 1;
 		long t = SystemClock.uptimeMillis();
-		float[][] steps = { { 100, 100 }, { 80, 120 }, { 40, 160 }, { 10, 190 } };
+		float[][] steps = { { 100, 300 }, { 80, 320 }, { 40, 360 }, { 0, 400 } };
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, p, coords(steps[0][0], steps[0][0]), 0, 0, 1, 1, 0, 0, 0, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, p,
 				coords(steps[0][0], steps[0][1]), 0, 0, 1, 1, 0, 0, 0, 0));

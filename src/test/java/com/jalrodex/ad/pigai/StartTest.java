@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.provider.Settings;
 
 import com.jalrodex.ad.pigai.activities.GuidLoginRegistActivity;
 import com.jalrodex.ad.pigai.activities.HomeActivity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.State;
@@ -39,6 +41,7 @@ public class StartTest {
 	}
 
 	private Activity launch() throws Exception {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		return show(Robolectric.buildActivity(SplashActivity.class).setup().get());
 	}
 

@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -27,6 +25,10 @@ import com.jalrodex.ad.pigai.activities.SplashActivity;
 import com.jalrodex.ad.pigai.activities.teacher.MsgActivity;
 import com.jalrodex.ad.pigai.activities.teacher.MyStudentsActivity;
 import com.jalrodex.ad.pigai.activities.teacher.MyTeacherPiGaiActivity;
+import com.jalrodex.ad.pigai.bean.JalroDexDeData;
+import com.jalrodex.ad.pigai.bean.MyStudentsData;
+import com.jalrodex.ad.pigai.bean.NotificationCentersInfo;
+import com.jalrodex.ad.pigai.bean.PiGaiData;
 import com.jalrodex.ad.pigai.fragment.teacher.FmQuestionBanck;
 import com.jalrodex.ad.pigai.fragment.teacher.TeacherDaiPiGai;
 import com.jalrodex.ad.pigai.fragment.teacher.TeacherHasPiGai;
@@ -40,14 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -57,7 +55,7 @@ import standin.State;
 
 /** Teacher jobs 42-48, logged in as a seeded teacher through the login screen. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = Phone.Mic.class)
 public class TeacherTest {
 	@BeforeClass
 	public static void server() {
@@ -119,27 +117,14 @@ public class TeacherTest {
 		throw new AssertionError("no such row");
 	}
 
-	static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	static void touch(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-	}
-
-	/** Records a review of about this many seconds; the microphone's file is supplied where the screen writes it. */
-	static byte[] review(Activity grading, int seconds) throws Exception {
-		touch(grading.findViewById(R.id.xm_pg_rl_iv_record));
+	/** Records a spoken review of about this many seconds (the button ignores a press within 500 ms of wall-clock time). */
+	static void review(Activity grading, int seconds) throws InterruptedException {
+		Phone.press(grading, R.id.xm_pg_rl_iv_record);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-		touch(grading.findViewById(R.id.xm_pg_rl_iv_record));
-		byte[] take = ("review of " + seconds + " s").getBytes();
-		Files.write(new File((String) field(grading, "path")).toPath(), take);
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
-		return take;
+		Thread.sleep(600);
+		Phone.press(grading, R.id.xm_pg_rl_iv_record);
+		assertEquals(View.VISIBLE, grading.findViewById(R.id.xm_pg_ll_commit).getVisibility());
+		Phone.audioLasts(seconds * 1000);
 	}
 
 	static void score(Activity grading, int score) {
@@ -179,10 +164,11 @@ public class TeacherTest {
 		assertTrue(Phone.waitFor(() -> !count.get().equals("0")));
 		int before = Integer.parseInt(count.get());
 		JSONObject mine = submitted(vip, "1");
+		Phone.tap(home, R.id.xm_pg_ll_ct_yp);
 		Phone.tap(home, R.id.xm_pg_rl_ct_pg);
 		assertTrue(Phone.waitFor(() -> count.get().equals(String.valueOf(before + 1))));
 
-		row(home, R.id.xm_pg_lv_daipigai, o -> mine.getString("id").equals(((com.jalrodex.ad.pigai.bean.JalroDexDeData) o).getId()));
+		row(home, R.id.xm_pg_lv_daipigai, o -> mine.getString("id").equals(((JalroDexDeData) o).getId()));
 		Activity grading = Phone.next(home);
 		assertTrue(shows(grading, vip.getString("username")));
 		assertEquals(View.VISIBLE, grading.findViewById(R.id.xm_pg_tv_vip).getVisibility());
@@ -199,12 +185,13 @@ public class TeacherTest {
 		JSONObject s = student("学生批改" + State.get().newId(), "1", "");
 		JSONObject h = submitted(s, "1");
 		TeacherHomeActivity home = login("13900000001", "123456");
-		row(home, R.id.xm_pg_lv_daipigai, o -> h.getString("id").equals(((com.jalrodex.ad.pigai.bean.JalroDexDeData) o).getId()));
+		row(home, R.id.xm_pg_lv_daipigai, o -> h.getString("id").equals(((JalroDexDeData) o).getId()));
 		Activity grading = Phone.next(home);
+		Phone.audioLasts(45000);
 		Phone.tap(grading, R.id.xm_pg_rl_changdu);
 		assertTrue(Phone.waitFor(() -> MyCacheUtil.dao.find(h.getString("student_answer"))));
 
-		byte[] take = review(grading, 15);
+		review(grading, 15);
 		score(grading, 25);
 		Phone.tap(grading, R.id.xm_pg_rl_iv_commit);
 		Activity details = Phone.next(grading);
@@ -212,7 +199,7 @@ public class TeacherTest {
 		assertEquals("批改成功", Phone.toast());
 		assertEquals("25", h.getString("student_score"));
 		assertEquals("1", h.getString("teacher_id"));
-		assertEquals(new String(take), new String(State.get().object(h.getString("teacher_mark").replace("http://uploads.example", ""))));
+		assertTrue(new String(State.get().object(h.getString("teacher_mark").replace("http://uploads.example", ""))).startsWith("#!AMR"));
 		JSONObject note = State.get().notifications.get(State.get().notifications.size() - 1);
 		assertEquals(s.getString("id"), note.getString("user_id"));
 		assertTrue(note.getString("content").contains(h.getString("id")));
@@ -222,7 +209,7 @@ public class TeacherTest {
 	public void gradingRefusesMissingScoreAndShortReview() throws Exception {
 		JSONObject h = submitted(student("学生短" + State.get().newId(), "1", ""), "1");
 		TeacherHomeActivity home = login("13900000001", "123456");
-		row(home, R.id.xm_pg_lv_daipigai, o -> h.getString("id").equals(((com.jalrodex.ad.pigai.bean.JalroDexDeData) o).getId()));
+		row(home, R.id.xm_pg_lv_daipigai, o -> h.getString("id").equals(((JalroDexDeData) o).getId()));
 		Activity grading = Phone.next(home);
 		review(grading, 5);
 		Phone.tap(grading, R.id.xm_pg_rl_iv_commit);
@@ -280,7 +267,7 @@ public class TeacherTest {
 		h.put("examine", JSONArray.parseArray("[{\"audio\":\"http://uploads.example/generated/q.amr\",\"audio_length\":\"12\",\"created_at\":\"" + State.now() + "\",\"origin\":\"1\"}]"));
 		TeacherHomeActivity home = login("13900000001", "123456");
 		Phone.tap(home, R.id.xm_pg_ll_ct_yp);
-		row(home, R.id.xm_pg_lv_yipigai, o -> h.getString("id").equals(((com.jalrodex.ad.pigai.bean.PiGaiData) o).getId()));
+		row(home, R.id.xm_pg_lv_yipigai, o -> h.getString("id").equals(((PiGaiData) o).getId()));
 		Activity details = Phone.next(home);
 		assertEquals("TEACHERHASPIGAI", details.getIntent().getStringExtra("TEACHERHASPIGAI"));
 		assertTrue(shows(details, s.getString("username")));
@@ -301,7 +288,7 @@ public class TeacherTest {
 		assertEquals(MyStudentsActivity.class, students.getClass());
 		Phone.tap(students, R.id.xm_pg_rl_iv_buzhizuoye);
 		assertEquals("请选择学生", Phone.toast());
-		row(students, R.id.xm_pg_lv, o -> trainee.getString("id").equals(((com.jalrodex.ad.pigai.bean.MyStudentsData) o).getStudent_id()));
+		row(students, R.id.xm_pg_lv, o -> trainee.getString("id").equals(((MyStudentsData) o).getStudent_id()));
 		Phone.tap(students, R.id.xm_pg_rl_iv_buzhizuoye);
 		assertTrue(Phone.waitFor(() -> "布置成功".equals(Phone.toast())));
 		assertTrue(students.isFinishing());
@@ -360,11 +347,11 @@ public class TeacherTest {
 		Phone.tap(home, R.id.xm_pg_rl_msg);
 		Activity msg = Phone.next(home);
 		assertEquals(MsgActivity.class, msg.getClass());
-		row(msg, R.id.xm_pg_lv, o -> toGrade.getString("id").equals(((com.jalrodex.ad.pigai.bean.NotificationCentersInfo) o).getHomeworkId()));
+		row(msg, R.id.xm_pg_lv, o -> toGrade.getString("id").equals(((NotificationCentersInfo) o).getHomeworkId()));
 		Activity grading = Phone.next(msg);
 		assertEquals(MyTeacherPiGaiActivity.class, grading.getClass());
 		assertTrue(Phone.waitFor(() -> shows(grading, s.getString("username"))));
-		row(msg, R.id.xm_pg_lv, o -> asked.getString("id").equals(((com.jalrodex.ad.pigai.bean.NotificationCentersInfo) o).getHomeworkId()));
+		row(msg, R.id.xm_pg_lv, o -> asked.getString("id").equals(((NotificationCentersInfo) o).getHomeworkId()));
 		Activity details = Phone.next(msg);
 		assertEquals(PiGaiDetailsActivity.class, details.getClass());
 		assertTrue(Phone.waitFor(() -> shows(details, s.getString("username"))));

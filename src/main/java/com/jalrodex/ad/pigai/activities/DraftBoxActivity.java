@@ -63,7 +63,7 @@ public class DraftBoxActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     protected void onRestart() {
         //从别的activity返回时，改变数据的数据源
-        content = caoGaoXiangDao.findContent(studentId);
+        initData();
         currentTime = caoGaoXiangDao.findCurrentTime(studentId);
         adapter.notifyDataSetChanged();
         // An empty box swaps the list for the placeholder layout.

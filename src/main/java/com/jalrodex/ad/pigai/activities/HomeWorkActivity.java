@@ -536,7 +536,7 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 					intent.putExtra("KOUYUTEACHER", "KOUYUTEACHER");
 					intent.putExtra("tpoTitle", tpoTitle);
 					intent.putExtra("MyTeachersHomeWorksActivity", MyTeachersHomeWorksActivity);
-					intent.putExtra("CurrentTime", currentTime);
+					intent.putExtra("CurrentTime", System.currentTimeMillis());
 					intent.putExtra("AudioTimeLength", audioTimeLengh);
 					intent.putExtra("HOMEWORKTYPE", myHomeWorkType);
 					intent.putExtra("STUDENTID", studentId);

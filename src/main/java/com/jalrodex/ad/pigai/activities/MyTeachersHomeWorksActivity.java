@@ -253,6 +253,7 @@ public class MyTeachersHomeWorksActivity extends BaseActivity implements View.On
         intent.putExtra("content", content);
         intent.putExtra("title", homeWorksData.getTitle());
         intent.putExtra("MyTeachersHomeWorksActivity", "MyTeachersHomeWorksActivity");
+        intent.putExtra("HOMEWORKTYPE", HomeWorkType.TPO_TASK1_2 + "");
         startActivity(intent);
         finish();
     }

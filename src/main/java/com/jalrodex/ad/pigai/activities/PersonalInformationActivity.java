@@ -251,7 +251,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 					// avatar url is shown.
 					if(protraitPath!=null ){
 						if(FileUtils.checkFilePathExists(protraitPath)){
-							i.putExtra("icon", protraitPath);
+							i.putExtra("icon", "file://" + protraitPath);
 							Logger.i(TAG, "protraitPath="+protraitPath);
 							startActivity(i);
 						}else{

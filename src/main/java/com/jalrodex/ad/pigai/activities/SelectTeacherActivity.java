@@ -584,7 +584,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
  										currentTime,
  										audioTimeLength,
  										myHomeWorkType, 
- 										audioPath);
+ 										path);
 					handler.sendEmptyMessage(1);
 				}
 		    }
@@ -768,7 +768,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
 							titleId, 
 							title,
 							tpoTitle,
-							myTASKTPOGA,
+							tpo,
 							MyTeachersHomeWorksActivity,
 							content,
 							currentTime,

@@ -242,12 +242,12 @@ public class FmGuangchang extends Fragment implements View.OnClickListener, Adap
                         String mContent = new String(arg2);
                         Logger.i("FmGuangchang", "content=" + mContent);
                         // For codes 1 and 2 the field is overwritten before the empty check, so an
-                        // empty reply leaves homeWorks as an empty list while the adapter set
-                        // earlier stays in place.
+                        // empty reply is bound at once, leaving only the banner row.
                         if (3 != code) {
                             homeWorks=AndroidJsonUtil.getHomeWorks(mContent);
                             if (homeWorks!=null&&homeWorks.size() == 0) {
                             	Toast.makeText(activity, "没有新数据了", Toast.LENGTH_SHORT).show();
+                            	xm_pg_lv.setAdapter(myAdapter = new MyAdapter(homeWorks));
                             	return;
                             }
                         }
