@@ -3,13 +3,14 @@ package standin;
 
 import static standin.AccountApi.empty;
 import static standin.Server.obj;
+import static standin.TeacherApi.find;
+import static standin.TeacherApi.row;
+import static standin.TeacherApi.str;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -18,9 +19,6 @@ import standin.Server.Res;
 
 class ResultsApi {
 	static final int PAGE = 10;
-	static final String[] ROW = { "id", "student_id", "teacher_id", "title", "content", "homework_type", "homework_status", "library_id",
-			"student_answer", "answer_length", "add_time", "audio", "article", "large_image", "thumbnails", "teacher_mark", "mark_length",
-			"mark_time", "teacher_score", "student_score" };
 
 	static void register(Server s) {
 		s.on("/xmpg/v1/api/wait_marking_index", r -> list(r, h -> !marked(h)));
@@ -44,24 +42,14 @@ class ResultsApi {
 
 	/** Comment details opened from my comments ask with the commenter's id: the homework is answered as its owner sees it. */
 	static Res viewer(Req r) {
-		JSONObject h = homework(r.rest);
+		JSONObject h = find(r.rest);
 		if (h == null || !State.get().students.containsKey(r.p("student_id"))) return null;
 		r.params.put("student_id", str(h, "student_id"));
 		return PushApi.homeWork(r);
 	}
 
-	static String str(JSONObject o, String k) {
-		String v = o == null ? null : o.getString(k);
-		return v == null ? "" : v;
-	}
-
 	static boolean marked(JSONObject h) {
 		return !empty(h.getString("teacher_mark"));
-	}
-
-	static JSONObject homework(String id) {
-		for (JSONObject h : State.get().homework) if (str(h, "id").equals(id)) return h;
-		return null;
 	}
 
 	static List<JSONObject> of(String studentId, Predicate<JSONObject> which) {
@@ -79,29 +67,6 @@ class ResultsApi {
 			n++;
 		}
 		return n == 0 ? "0" : String.format("%.1f", sum / n);
-	}
-
-	static JSONObject row(JSONObject h) {
-		State st = State.get();
-		JSONObject u = st.students.get(h.getString("student_id")), t = st.teachers.get(h.getString("teacher_id")), o = new JSONObject(true);
-		for (String k : ROW) o.put(k, str(h, k));
-		o.put("student_name", str(u, "username"));
-		o.put("student_avatar", str(u, "avatar"));
-		o.put("student_role", u == null ? "1" : str(u, "role"));
-		List<JSONObject> byTeacher = new ArrayList<>();
-		for (JSONObject x : st.homework) if (marked(x) && str(x, "teacher_id").equals(str(h, "teacher_id"))) byTeacher.add(x);
-		o.put("teacher_name", str(t, "teacher_name"));
-		o.put("teacher_avatar", str(t, "teacher_avatar"));
-		o.put("teacher_count", String.valueOf(byTeacher.size()));
-		o.put("teacher_profile", str(t, "profile"));
-		o.put("teacher_average", average(byTeacher, "teacher_score"));
-		JSONArray ex = new JSONArray();
-		if (h.getJSONArray("examine") != null) for (Object e : h.getJSONArray("examine")) {
-			JSONObject x = (JSONObject) e;
-			ex.add(obj("audio_length", str(x, "audio_length"), "audio", str(x, "audio"), "created_at", str(x, "created_at"), "origin", str(x, "origin")));
-		}
-		o.put("examine", ex);
-		return o;
 	}
 
 	static JSONObject page(List<JSONObject> rows, String localMin) {
@@ -129,31 +94,24 @@ class ResultsApi {
 		return Res.json(o);
 	}
 
-	static void notify(String role, String userId, JSONObject h, String type, String title, String alert) {
-		State st = State.get();
-		st.notifications.add(obj("id", st.newId(), "user_id", userId, "role", role, "student_id", str(h, "student_id"), "content_type", type,
-				"alert", alert, "title", title, "created_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()),
-				"content", obj("homework_id", str(h, "id"), "notification_type", type, "homework_type", str(h, "homework_type")).toJSONString()));
-	}
-
 	static Res text(int code, String text) {
 		return Res.json(obj("code", code, "text", text));
 	}
 
 	static Res evaluate(Req r) {
-		JSONObject h = homework(r.p("id"));
+		JSONObject h = find(r.p("id"));
 		String score = r.p("teacher_score");
 		if (h == null || !marked(h)) return text(1, "作业未批改");
 		if (!empty(h.getString("teacher_score"))) return text(1, "已经评价过了");
 		if (score == null || !score.matches("\\d(\\.\\d+)?") || Float.parseFloat(score) > 5) return text(1, "评分应在0到5之间");
 		h.put("teacher_score", score);
-		notify("2", str(h, "teacher_id"), h, "5", "学生评价了你的批改", str(State.get().students.get(h.getString("student_id")), "username") + "给了你" + score + "星");
+		TeacherApi.notify("2", str(h, "teacher_id"), h, "5", "学生评价了你的批改", str(State.get().students.get(h.getString("student_id")), "username") + "给了你" + score + "星");
 		return text(0, "评价成功");
 	}
 
 	static Res followUp(Req r) {
 		State st = State.get();
-		JSONObject h = homework(r.p("homework_id"));
+		JSONObject h = find(r.p("homework_id"));
 		String origin = r.p("origin");
 		if (h == null || !marked(h) || empty(r.p("audio"))) return text(0, "作业未批改");
 		JSONArray ex = h.getJSONArray("examine");
@@ -169,8 +127,8 @@ class ResultsApi {
 				"audio_length", r.p("audio_length"), "created_at", now, "origin", origin, "teacher_id", str(h, "teacher_id"), "updated_at", now);
 		ex.add(e);
 		st.followUps.add(e);
-		if (student) notify("2", str(h, "teacher_id"), h, "5", "学生追问了", str(st.students.get(h.getString("student_id")), "username") + "追问了你的批改");
-		else notify("1", str(h, "student_id"), h, "2", "老师回答了追问", str(st.teachers.get(h.getString("teacher_id")), "teacher_name") + "回答了你的追问");
+		if (student) TeacherApi.notify("2", str(h, "teacher_id"), h, "5", "学生追问了", str(st.students.get(h.getString("student_id")), "username") + "追问了你的批改");
+		else TeacherApi.notify("1", str(h, "student_id"), h, "2", "老师回答了追问", str(st.teachers.get(h.getString("teacher_id")), "teacher_name") + "回答了你的追问");
 		return Res.json(obj("code", 1, "text", "提交成功", "add_time", now));
 	}
 
@@ -184,7 +142,7 @@ class ResultsApi {
 	static int likes(String studentId) {
 		int n = 0;
 		for (JSONObject l : State.get().likes) {
-			JSONObject h = homework(l.getString("homework_id"));
+			JSONObject h = find(l.getString("homework_id"));
 			if (h != null && str(h, "student_id").equals(studentId)) n++;
 		}
 		return n;
@@ -224,7 +182,7 @@ class ResultsApi {
 		if (empty(id)) return Res.json(422, obj("error", "user_id is required"));
 		List<JSONObject> mine = new ArrayList<>();
 		for (JSONObject c : st.comments) {
-			JSONObject h = homework(c.getString("homework_id"));
+			JSONObject h = find(c.getString("homework_id"));
 			if (sent ? id.equals(c.getString("student_id")) : h != null && id.equals(h.getString("student_id")) && !id.equals(c.getString("student_id"))) mine.add(0, c);
 		}
 		int page = r.p("page") == null ? 1 : Integer.parseInt(r.p("page"));

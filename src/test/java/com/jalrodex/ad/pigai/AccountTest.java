@@ -64,11 +64,9 @@ public class AccountTest {
 		Phone.serverUp();
 	}
 
-	/** A new student signed in with phone and password; returns the home screen the login opens. */
-	static HomeActivity signedIn(JSONObject[] account) {
-		String phone = newPhone();
-		account[0] = student(phone, "abc123");
-		return Phone.next(login(loginScreen(), phone, "abc123"));
+	/** Signs the student (password abc123) in on the login screen; returns the home screen it opens. */
+	static HomeActivity signIn(JSONObject u) {
+		return Phone.next(login(loginScreen(), u.getString("phone"), "abc123"));
 	}
 
 	static Activity open(Class<? extends Activity> type) {
@@ -133,7 +131,7 @@ public class AccountTest {
 
 	@Test
 	public void bindPhoneOfAQqUserShowsItBound() {
-		GloableParameters.mQQAuth.logout(null);
+		GloableParameters.mQQAuth.logout(null); // the QQ stand-in keeps its session per JVM, and a live session makes the tap log out
 		Activity login = loginScreen();
 		Phone.tap(login, R.id.xm_pg_ll_qq_login);
 		Phone.next(login);
@@ -170,8 +168,8 @@ public class AccountTest {
 
 	@Test
 	public void avatarFromCameraOrGalleryIsCroppedUploadedShownAndViewed() throws Exception {
-		JSONObject[] u = new JSONObject[1];
-		signedIn(u);
+		JSONObject u = student(newPhone(), "abc123");
+		signIn(u);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		Activity info = open(PersonalInformationActivity.class);
@@ -186,7 +184,7 @@ public class AccountTest {
 		assertEquals("修改头像成功", Phone.toast());
 		String url = GloableParameters.userInfo.getImg();
 		assertTrue(url, url.startsWith("http://uploads.example/Picture/"));
-		assertEquals(url, u[0].getString("avatar"));
+		assertEquals(url, u.getString("avatar"));
 		assertArrayEquals(cropped, State.get().object(url.substring("http://uploads.example".length())));
 
 		Phone.tap(info, R.id.xm_pg_rl_avatar);
@@ -195,7 +193,7 @@ public class AccountTest {
 		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		crop(info, Color.GREEN);
 		assertTrue(Phone.waitFor(() -> shows(avatar, Color.GREEN)));
-		assertEquals(GloableParameters.userInfo.getImg(), u[0].getString("avatar"));
+		assertEquals(GloableParameters.userInfo.getImg(), u.getString("avatar"));
 
 		Phone.tap(info, R.id.xm_pg_rl_avatar);
 		tapInPopup(R.id.xm_pg_tv_look);
@@ -206,8 +204,8 @@ public class AccountTest {
 
 	@Test
 	public void nicknameIsRefusedWhenInvalidThenSetAndShownOnMeTab() {
-		JSONObject[] u = new JSONObject[1];
-		HomeActivity home = signedIn(u);
+		JSONObject u = student(newPhone(), "abc123");
+		HomeActivity home = signIn(u);
 		Phone.tap(home, R.id.xm_pg_bottom_rl_wo);
 		Phone.tap(home, R.id.xm_pg_user_icon);
 		Activity info = Phone.next(home);
@@ -217,19 +215,19 @@ public class AccountTest {
 		Phone.type(set, R.id.xm_pg_tv_nick_name, "小马 过河!");
 		Phone.tap(set, R.id.xm_pg_tv_yanzheng);
 		assertEquals("请输入中文或英文或数字或-或_", Phone.toast());
-		String name = "小马过河" + u[0].getString("id");
+		String name = "小马过河" + u.getString("id");
 		Phone.type(set, R.id.xm_pg_tv_nick_name, name);
 		Phone.tap(set, R.id.xm_pg_tv_yanzheng);
 		assertTrue(Phone.waitFor(set::isFinishing));
 		assertEquals("昵称修改成功", Phone.toast());
-		assertEquals(name, u[0].getString("username"));
+		assertEquals(name, u.getString("username"));
 		assertEquals(name, text(home, R.id.xm_pg_user_name));
 	}
 
 	@Test
 	public void vipStudentNumberIsCheckedAndVipShown() {
-		JSONObject[] u = new JSONObject[1];
-		signedIn(u);
+		JSONObject u = student(newPhone(), "abc123");
+		signIn(u);
 		Activity info = open(PersonalInformationActivity.class);
 		Phone.tap(info, R.id.xm_pg_rl_vip_yanzheng);
 		Activity check = Phone.next(info);
@@ -241,14 +239,14 @@ public class AccountTest {
 		Phone.tap(check, R.id.xm_pg_tv_yanzheng);
 		assertTrue(Phone.waitFor(check::isFinishing));
 		assertEquals("验证成功", Phone.toast());
-		assertEquals("2", u[0].getString("role"));
+		assertEquals("2", u.getString("role"));
 		Phone.tap(open(PersonalInformationActivity.class), R.id.xm_pg_rl_vip_yanzheng);
 		assertEquals("已经是青禾学员", Phone.toast());
 	}
 
 	@Test
 	public void settingsShowVersionCheckUpdateClearCacheRateOpenRowsAndLogOut() throws Exception {
-		HomeActivity home = signedIn(new JSONObject[1]);
+		HomeActivity home = signIn(student(newPhone(), "abc123"));
 		Phone.tap(home, R.id.xm_pg_bottom_rl_wo);
 		Phone.tap(home, R.id.xm_rl_common_set);
 		Activity settings = Phone.next(home);

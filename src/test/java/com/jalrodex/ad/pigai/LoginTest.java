@@ -105,7 +105,7 @@ public class LoginTest {
 
 	@Test
 	public void qqLoginRegistersTheQqUserAndGoesHome() {
-		GloableParameters.mQQAuth.logout(null);
+		GloableParameters.mQQAuth.logout(null); // the QQ stand-in keeps its session per JVM, and a live session makes the tap log out
 		LoginActivity login = loginScreen();
 		Phone.tap(login, R.id.xm_pg_ll_qq_login);
 		assertEquals(HomeActivity.class, Phone.next(login).getClass());

@@ -2,6 +2,7 @@ package com.jalrodex.ad.pigai;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -285,7 +286,10 @@ public class PracticeTest {
 	public void recordedAnswerPlaysBackAndGoesOnToChooseATeacher() {
 		student(20, false);
 		List<MediaPlayer> players = new ArrayList<>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			players.add(player);
+		});
 		Phone.audioLasts(20000);
 		HomeWorkActivity answer = jiJing(home(), 0, 0);
 		assertEquals("0''/45''", text(answer, R.id.xm_pg_rl_tv_time));
@@ -293,6 +297,9 @@ public class PracticeTest {
 		assertEquals("20''", text(answer, R.id.xm_pg_rl_tv_play));
 		Phone.tap(answer, R.id.xm_pg_rl_play);
 		assertTrue(players.stream().anyMatch(MediaPlayer::isPlaying));
+		Phone.tap(answer, R.id.xm_pg_rl_play);
+		assertTrue(players.stream().noneMatch(MediaPlayer::isPlaying));
+		assertFalse(ShadowToast.showedToast("播放失败"));
 		Phone.tap(answer, R.id.xm_pg_rl_iv_commit);
 		SelectTeacherActivity choose = Phone.next(answer);
 		assertTrue(new File(choose.getIntent().getStringExtra("MYPATHSTA")).length() > 6);
@@ -325,8 +332,7 @@ public class PracticeTest {
 		listening.onProgressChanged(seek, 9000, true);
 		listening.onStopTrackingTouch(seek);
 		assertEquals("00:09", text(listening, R.id.xm_pg_tv_jindu));
-		for (MediaPlayer p : players) System.out.println("DBG " + p.isPlaying() + " " + p.getCurrentPosition() + " " + org.robolectric.Shadows.shadowOf(p).getState());
-		assertTrue(players.stream().anyMatch(p -> p.isPlaying() && p.getCurrentPosition() >= 9000));
+		assertTrue(Phone.waitFor(() -> players.stream().anyMatch(p -> p.isPlaying() && p.getCurrentPosition() >= 9000)));
 		Phone.tap(listening, R.id.xm_pg_iv_play);
 		assertTrue(players.stream().noneMatch(MediaPlayer::isPlaying));
 

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -38,10 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.Config;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import standin.Server;
@@ -49,6 +46,7 @@ import standin.State;
 
 /** Job 30: the correction details screen; and the rules it rests on: one rating, two follow-ups. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Phone.Mic.class)
 public class ResultsDetailsTest {
 	@BeforeClass
 	public static void server() {
@@ -57,7 +55,7 @@ public class ResultsDetailsTest {
 
 	@Before
 	public void speaker() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+		Phone.audioLasts(15000);
 	}
 
 	/** The already-corrected list of the Me tab, opened, and its first row's details. */
@@ -69,22 +67,13 @@ public class ResultsDetailsTest {
 		return Phone.next(list);
 	}
 
-	static void press(View view) {
-		long t = System.currentTimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
-	}
-
-	/** Holds a 15 second follow-up to the microphone (the test speaks the bytes) and sends it. */
-	static void askFollowUp(PiGaiDetailsActivity details) throws Exception {
+	/** Records a 15 second follow-up and sends it (the button ignores presses within 500 ms of the wall clock). */
+	static void askFollowUp(PiGaiDetailsActivity details) throws InterruptedException {
 		Phone.tap(details, R.id.xm_pg_rl_zhuiwen);
-		View record = details.findViewById(R.id.xm_pg_rl_iv_record);
-		press(record);
-		try (FileOutputStream out = new FileOutputStream((String) ReflectionHelpers.getField(details, "path"))) {
-			out.write(new byte[2048]);
-		}
+		Phone.press(details, R.id.xm_pg_rl_iv_record);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-		press(record);
+		Thread.sleep(500);
+		Phone.press(details, R.id.xm_pg_rl_iv_record);
 		Phone.tap(details, R.id.xm_pg_rl_iv_commit);
 	}
 
@@ -105,7 +94,7 @@ public class ResultsDetailsTest {
 	}
 
 	@Test
-	public void bothRecordingsPlayAndAFollowUpIsAsked() throws Exception {
+	public void bothRecordingsPlayAndAFollowUpIsAsked() throws InterruptedException {
 		String me = student("追问学生");
 		JSONObject h = homework(me, "1", "24");
 		PiGaiDetailsActivity details = details(meTab());
@@ -123,7 +112,7 @@ public class ResultsDetailsTest {
 	}
 
 	@Test
-	public void ratingIsOnceAndFollowUpsStopAtTwo() throws Exception {
+	public void ratingIsOnceAndFollowUpsStopAtTwo() throws InterruptedException {
 		String me = student("限次学生");
 		JSONObject h = homework(me, "1", "21");
 		JSONArray ex = new JSONArray();
@@ -149,7 +138,7 @@ public class ResultsDetailsTest {
 	}
 
 	@Test
-	public void sharesReportsAndRedoes() throws Exception {
+	public void sharesReportsAndRedoes() {
 		String me = student("分享学生");
 		JSONObject h = homework(me, "1", "26");
 		PiGaiDetailsActivity details = details(meTab());

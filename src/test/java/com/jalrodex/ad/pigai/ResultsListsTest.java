@@ -38,9 +38,11 @@ public class ResultsListsTest {
 	static String student(String name) {
 		State st = State.get();
 		String id = st.newId();
-		st.students.put(id, Server.obj("id", id, "login_origin", "jalrodex", "phone", "136" + id, "username", name, "avatar",
-				"http://uploads.example/generated/a" + id + ".png", "stone", 20, "point", 0, "level", 1, "role", "1", "bind_status", "1"));
+		String avatar = "http://uploads.example/generated/a" + id + ".png";
+		st.students.put(id, Server.obj("id", id, "login_origin", "jalrodex", "phone", "136" + id, "username", name, "avatar", avatar,
+				"stone", 20, "point", 0, "level", 1, "role", "1", "bind_status", "1"));
 		SharePreferenceUtil user = new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "user");
+		user.setImg(avatar);
 		user.setIsFirst(false);
 		user.setIsStudent(true);
 		user.setId(id);

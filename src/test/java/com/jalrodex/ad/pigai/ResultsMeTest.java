@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.Server;
 import standin.State;
@@ -44,7 +43,7 @@ public class ResultsMeTest {
 
 	@Before
 	public void speaker() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+		Phone.audioLasts(8000);
 	}
 
 	static String text(View root, int id) {
