@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalrodex.ad.pigai.activities.DaiPiGaiActivity;
 import com.jalrodex.ad.pigai.activities.HomeActivity;
@@ -135,9 +134,6 @@ public class ResultsListsTest {
 		homework(me, "1", null);
 		JSONObject rated = homework(me, "1", "27");
 		rated.put("teacher_score", "3");
-		rated.put("examine", new JSONArray());
-		rated.getJSONArray("examine").add(Server.obj("audio", "http://uploads.example/generated/f.amr", "audio_length", "12", "created_at",
-				State.now(), "origin", "1"));
 		HomeActivity home = meTab();
 		Phone.tap(home, R.id.xm_pg_ll_zy_all);
 		Activity list = Phone.next(home);
@@ -150,7 +146,6 @@ public class ResultsListsTest {
 		PiGaiDetailsActivity details = Phone.next(list);
 		assertTrue(shows(details, "27"));
 		assertEquals(3f, ((RatingBar) details.findViewById(R.id.xm_pg_star)).getRating(), 0);
-		assertTrue(shows(details, "剩余1次"));
 	}
 
 	@Test

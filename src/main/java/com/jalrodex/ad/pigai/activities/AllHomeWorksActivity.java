@@ -148,7 +148,7 @@ public class AllHomeWorksActivity extends BaseActivity implements View.OnClickLi
 			intent.putExtra("large_image", pg.getLarge_image());
 			intent.putExtra("thumbnails", pg.getThumbnails());
 			
-			{
+			if(StringUtils.isBlank(pg.getTeacher_score())){
 				intent.putExtra("DAIPINGJIA", "DAIPINGJIA");
 			}
 			startActivity(intent);
