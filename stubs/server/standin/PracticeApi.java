@@ -98,6 +98,7 @@ class PracticeApi {
 				"homework_type", type, "homework_status", "0", "student_answer", "", "answer_length", "", "add_time", State.now(), "audio", "",
 				"article", "", "large_image", "", "thumbnails", "", "library_id", "", "share", "1".equals(share) ? "1" : "0");
 		State.get().homework.add(h);
+		if (!"0".equals(teacherId)) TeacherApi.notify("2", teacherId, h, "4", "学生提交了作业", u.getString("username") + "提交了作业");
 		return h;
 	}
 

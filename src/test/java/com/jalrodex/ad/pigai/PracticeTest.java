@@ -372,6 +372,8 @@ public class PracticeTest {
 		assertEquals("0", h.getString("share"));
 		assertArrayEquals(Files.readAllBytes(new File(choose.getIntent().getStringExtra("MYPATHSTA")).toPath()), served(h.getString("student_answer")));
 		assertEquals(10, State.get().students.get(id).getIntValue("stone"));
+		assertTrue(State.get().notifications.stream().anyMatch(n -> "2".equals(n.getString("user_id")) && "4".equals(n.getString("content_type"))
+				&& n.getString("content").contains(h.getString("id"))));
 	}
 
 	@Test
