@@ -39,7 +39,6 @@ import com.jalrodex.ad.pigai.activities.SelectIdentityActivity;
 import com.jalrodex.ad.pigai.activities.SetNickNameActivity;
 import com.jalrodex.ad.pigai.activities.SettingActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,11 +57,7 @@ import standin.State;
 /** Jobs 9-14: bind phone, avatar, nickname, VIP check, settings and feedback, for a student signed in through the login screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AccountTest {
-	@BeforeClass
-	public static void server() {
-		Phone.serverUp();
-	}
+public class AccountTest extends AppTest {
 
 	/** Signs the student (password abc123) in on the login screen; returns the home screen it opens. */
 	static HomeActivity signIn(JSONObject u) {

@@ -17,7 +17,6 @@ import com.jalrodex.ad.pigai.activities.RegistWithQQAndSinaActivity;
 import com.jalrodex.ad.pigai.teacheractivity.TeacherHomeActivity;
 import com.jalrodex.ad.pigai.util.SharePreferenceUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +28,7 @@ import standin.State;
 
 /** Jobs 3-5: password, QQ and Weibo login, and the login screen's refusals (empty fields, 404, 423). */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-	@BeforeClass
-	public static void server() {
-		Phone.serverUp();
-	}
+public class LoginTest extends AppTest {
 
 	static String newPhone() {
 		return String.format("135%08d", Integer.parseInt(State.get().newId()));

@@ -15,7 +15,6 @@ import com.jalrodex.ad.pigai.activities.PiGaiDetailsActivity;
 import com.jalrodex.ad.pigai.activities.SelectTeacherActivity;
 import com.jalrodex.ad.pigai.dao.MyCaoGaoXiangDao;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +33,7 @@ import standin.State;
 /** The rules the practice jobs rest on: recording length, stones, drafts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.Mic.class)
-public class PracticeRulesTest {
-	@BeforeClass
-	public static void server() {
-		Phone.serverUp();
-	}
+public class PracticeRulesTest extends AppTest {
 
 	@Test
 	public void tooShortOrMismatchedRecordingIsRefused() {

@@ -37,7 +37,6 @@ import com.jalrodex.ad.pigai.activities.cutpic.CropImageActivity;
 import com.jalrodex.ad.pigai.util.MyCacheUtil;
 import com.jalrodex.ad.pigai.util.SharePreferenceUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,11 +64,7 @@ import standin.State;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Phone.Mic.class)
-public class PracticeTest {
-	@BeforeClass
-	public static void server() {
-		Phone.serverUp();
-	}
+public class PracticeTest extends AppTest {
 
 	/** A student signed in on this phone, with these stones; returns the id. */
 	static String student(int stone, boolean vip) {

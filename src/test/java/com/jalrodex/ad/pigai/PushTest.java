@@ -32,7 +32,6 @@ import com.jalrodex.ad.pigai.util.SharePreferenceUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,11 +43,7 @@ import standin.State;
 
 /** Job 49: the push service's broadcasts reach MyJPushReceiver, which raises the red dot or opens the homework. Job 50: essay detail and score screens. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-	@BeforeClass
-	public static void server() {
-		Phone.serverUp();
-	}
+public class PushTest extends AppTest {
 
 	/** A student (or teacher id 1) signed in on this phone; returns the user's id. */
 	static String signIn(boolean student) {

@@ -21,7 +21,6 @@ import com.jalrodex.ad.pigai.activities.RegistWithQQAndSinaActivity;
 import com.jalrodex.ad.pigai.activities.SetPwdActivity;
 import com.jalrodex.ad.pigai.util.Md5Util;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +31,7 @@ import standin.State;
 
 /** Jobs 6-8: registration (nickname/phone/password and by SMS), forgotten password, and the input rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class RegistTest {
-	@BeforeClass
-	public static void server() {
-		Phone.serverUp();
-	}
+public class RegistTest extends AppTest {
 
 	static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;

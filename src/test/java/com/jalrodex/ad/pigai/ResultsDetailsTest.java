@@ -31,7 +31,6 @@ import com.jalrodex.ad.pigai.util.MyMediaPlayer;
 import com.jalrodex.ad.pigai.util.SharePreferenceUtil;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,11 +46,7 @@ import standin.State;
 /** Job 30: the correction details screen; and the rules it rests on: one rating, two follow-ups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.Mic.class)
-public class ResultsDetailsTest {
-	@BeforeClass
-	public static void server() {
-		Phone.serverUp();
-	}
+public class ResultsDetailsTest extends AppTest {
 
 	@Before
 	public void speaker() {

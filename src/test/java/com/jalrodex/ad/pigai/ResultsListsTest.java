@@ -15,7 +15,6 @@ import com.jalrodex.ad.pigai.activities.PiGaiDetailsActivity;
 import com.jalrodex.ad.pigai.activities.SplashActivity;
 import com.jalrodex.ad.pigai.util.SharePreferenceUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +26,7 @@ import standin.State;
 
 /** Jobs 26-29: the student's homework lists on the Me tab, refreshed and paged, each row opening its correction details. */
 @RunWith(RobolectricTestRunner.class)
-public class ResultsListsTest {
-	@BeforeClass
-	public static void server() {
-		Phone.serverUp();
-	}
+public class ResultsListsTest extends AppTest {
 
 	/** A student signed in on this phone, as login stores one; returns the id. */
 	static String student(String name) {

@@ -24,7 +24,6 @@ import com.jalrodex.ad.pigai.util.MyCacheUtil;
 import com.jalrodex.ad.pigai.util.MyMediaPlayer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +34,7 @@ import standin.State;
 
 /** Jobs 31-33: the Me tab with its daily sign-in and dialogs, my sent and received comments, and the student message centre. */
 @RunWith(RobolectricTestRunner.class)
-public class ResultsMeTest {
-	@BeforeClass
-	public static void server() {
-		Phone.serverUp();
-	}
+public class ResultsMeTest extends AppTest {
 
 	@Before
 	public void speaker() {

@@ -19,7 +19,6 @@ import com.jalrodex.ad.pigai.util.MyMediaPlayer;
 import com.jalrodex.ad.pigai.util.SharePreferenceUtil;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,7 @@ import standin.State;
 
 /** Jobs 40-41: the teacher ranking (the student's 名师 tab and the teacher's 排名 page) and a teacher's own page. */
 @RunWith(RobolectricTestRunner.class)
-public class SquareRankingTest {
-	@BeforeClass
-	public static void server() {
-		Phone.serverUp();
-	}
+public class SquareRankingTest extends AppTest {
 
 	@Before
 	public void freshProcess() {

@@ -38,7 +38,6 @@ import com.jalrodex.ad.pigai.util.MyMediaPlayer;
 import com.jalrodex.ad.pigai.util.SharePreferenceUtil;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,11 +61,7 @@ import standin.State;
 
 /** Jobs 34-39: the square, homework comments, reports, the prize page, invites and the image viewer. */
 @RunWith(RobolectricTestRunner.class)
-public class SquareTest {
-	@BeforeClass
-	public static void server() {
-		Phone.serverUp();
-	}
+public class SquareTest extends AppTest {
 
 	@Before
 	public void speaker() {

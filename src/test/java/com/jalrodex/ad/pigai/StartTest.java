@@ -14,7 +14,6 @@ import com.jalrodex.ad.pigai.activities.SplashActivity;
 import com.jalrodex.ad.pigai.teacheractivity.TeacherHomeActivity;
 import com.jalrodex.ad.pigai.util.SharePreferenceUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +26,7 @@ import standin.State;
 /** The app started as a phone starts it: the splash fades and routes by what is stored. README's start runs this. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest {
-	@BeforeClass
-	public static void server() {
-		Phone.serverUp();
-	}
+public class StartTest extends AppTest {
 
 	static Activity show(Activity activity) throws Exception {
 		String name = activity.getClass().getSimpleName();

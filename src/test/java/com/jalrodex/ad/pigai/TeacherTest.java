@@ -37,7 +37,6 @@ import com.jalrodex.ad.pigai.teacheractivity.SettingActivity;
 import com.jalrodex.ad.pigai.teacheractivity.TeacherHomeActivity;
 import com.jalrodex.ad.pigai.util.MyCacheUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,11 +55,7 @@ import standin.State;
 /** Teacher jobs 42-48, logged in as a seeded teacher through the login screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.Mic.class)
-public class TeacherTest {
-	@BeforeClass
-	public static void server() {
-		Phone.serverUp();
-	}
+public class TeacherTest extends AppTest {
 
 	static TeacherHomeActivity login(String phone, String password) {
 		Activity guide = Phone.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
