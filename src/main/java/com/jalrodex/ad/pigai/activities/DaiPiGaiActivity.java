@@ -161,7 +161,7 @@ public class DaiPiGaiActivity extends BaseActivity implements View.OnClickListen
 					String content=new String(arg2);
 					Logger.i(TAG, "content="+content);
 					// Each successful first-page load replaces the whole list and attaches a new
-					// MyAdapter. The myAdapter field keeps the adapter built in initNetData.
+					// MyAdapter. The myAdapter field keeps the adapter of the last non-empty page.
 					piGaiDataList = AndroidJsonUtil.getDaiPiGaiDataList(content);
 					String count=piGaiDataList.size()+"";
 					// Same test as size()==0, done on the size as text.
@@ -172,7 +172,7 @@ public class DaiPiGaiActivity extends BaseActivity implements View.OnClickListen
 						// local_min is the paging cursor that getNetLoadMoreData sends back. It is
 						// only stored when the first page has rows.
 						local_min = JsonUtil.getNodeJson(content, "local_min");
-						xm_pg_lv.setAdapter(new MyAdapter(piGaiDataList));
+						xm_pg_lv.setAdapter(myAdapter = new MyAdapter(piGaiDataList));
 					}
 				}
 				
@@ -213,7 +213,7 @@ public class DaiPiGaiActivity extends BaseActivity implements View.OnClickListen
 					// New rows are appended to the list the attached adapter also holds, so
 					// earlier rows stay in place.
 					piGaiDataList.addAll(piGaiDataListLoadMore);
-					new MyAdapter(piGaiDataList).notifyDataSetInvalidated();
+					myAdapter.notifyDataSetChanged();
 				}
 			}});
 	}
@@ -262,7 +262,7 @@ public class DaiPiGaiActivity extends BaseActivity implements View.OnClickListen
 			
 			@Override
 			public void onClick(View v) {
-				// The right button passes the first adapter kept in myAdapter, as initNetData
+				// The right button passes the adapter kept in myAdapter, as initNetData
 				// does.
 				xm_pg_lv.setRefresh(myAdapter);
 			}

@@ -245,6 +245,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 										// An empty result toasts and returns before the adapter is
 										// rebuilt. mNotificationInfo then holds an empty, non-null
 										// list, so onFinish hides the failure image.
+										if (myAdapter != null) myAdapter.notifyDataSetChanged();
 										return;
 
 									}
