@@ -86,6 +86,9 @@ public final class Phone {
 		try {
 			android.content.ComponentName to = started[0].getComponent() != null ? started[0].getComponent()
 					: started[0].resolveActivity(from.getPackageManager());
+			if (to == null) {
+				throw new AssertionError("no screen of the app answers " + started[0]);
+			}
 			Class<T> type = (Class<T>) Class.forName(to.getClassName());
 			return Robolectric.buildActivity(type, started[0].getComponent() != null ? started[0] : new Intent(started[0]).setComponent(to)).setup().get();
 		} catch (ClassNotFoundException e) {
