@@ -139,6 +139,8 @@ public class TeacherTest extends AppTest {
 		assertTrue(Phone.waitFor(() -> "王老师".equals(((TextView) home.findViewById(R.id.name)).getText().toString())));
 		assertEquals("13900000001", ((TextView) home.findViewById(R.id.account)).getText().toString());
 		assertTrue(page(home) instanceof TeacherDaiPiGai);
+		Phone.tap(home, R.id.xm_pg_rl_ct_pg);
+		assertNotNull(home.findViewById(R.id.xm_pg_lv_daipigai));
 		int[] entries = { R.id.xm_pg_ll_ct_yp, R.id.xm_pg_ll_ct_pm, R.id.xm_pg_ll_ct_bzzy, R.id.xm_pg_ll_ct_sz, R.id.xm_pg_rl_ct_pg };
 		Class<?>[] pages = { TeacherHasPiGai.class, TeacherPaiHang.class, FmQuestionBanck.class, SettingActivity.class, TeacherDaiPiGai.class };
 		String[] titles = { "已批", "排名", "布置作业", "设置", "批改" };
@@ -148,6 +150,10 @@ public class TeacherTest extends AppTest {
 			assertEquals(titles[i], ((TextView) home.findViewById(R.id.xm_pg_tv_ct_title)).getText().toString());
 			assertEquals(i == 4, home.findViewById(R.id.xm_pg_rl_msg).getVisibility() == View.VISIBLE);
 		}
+		Phone.tap(home, R.id.xm_pg_ll_ct_yp);
+		Phone.tap(home, R.id.xm_pg_rl_ct_pg);
+		assertNotNull(home.findViewById(R.id.xm_pg_lv_daipigai));
+		assertNull(home.findViewById(R.id.xm_pg_lv_yipigai));
 	}
 
 	@Test

@@ -530,7 +530,9 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 			xm_pg_rl_ct_pg.setBackgroundColor(getResources().getColor(
 					R.color.jalrodex_pg_content_selected_black));
 			xm_pg_tv_ct_title.setText("批改");
-			ft.replace(R.id.teacher_iv_ll_container, teacherDaiPiGai);
+			if (fm.findFragmentById(R.id.teacher_iv_ll_container) != teacherDaiPiGai) {
+				ft.replace(R.id.teacher_iv_ll_container, teacherDaiPiGai);
+			}
 			getSlidingMenu().showContent();
 
 			SendActionUtil.message(TeacherHomeActivity.this, "for teacher",
@@ -553,7 +555,9 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 			xm_pg_ll_ct_yp.setBackgroundColor(getResources().getColor(
 					R.color.jalrodex_pg_content_selected_black));
 			xm_pg_tv_ct_title.setText("已批");
-			ft.replace(R.id.teacher_iv_ll_container, teacherWo);
+			if (fm.findFragmentById(R.id.teacher_iv_ll_container) != teacherWo) {
+				ft.replace(R.id.teacher_iv_ll_container, teacherWo);
+			}
 			getSlidingMenu().showContent();
 
 			SendActionUtil.message1(TeacherHomeActivity.this, "进入_T_已批改界面");
@@ -576,7 +580,9 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 			xm_pg_ll_ct_pm.setBackgroundColor(getResources().getColor(
 					R.color.jalrodex_pg_content_selected_black));
 			xm_pg_tv_ct_title.setText("排名");
-			ft.replace(R.id.teacher_iv_ll_container, teacherAt);
+			if (fm.findFragmentById(R.id.teacher_iv_ll_container) != teacherAt) {
+				ft.replace(R.id.teacher_iv_ll_container, teacherAt);
+			}
 			getSlidingMenu().showContent();
 
 			SendActionUtil.message1(TeacherHomeActivity.this, "进入_T_排名界面");
@@ -593,7 +599,9 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 			xm_pg_ll_ct_bzzy.setBackgroundColor(getResources().getColor(
 					R.color.jalrodex_pg_content_selected_black));
 			xm_pg_tv_ct_title.setText("布置作业");
-			ft.replace(R.id.teacher_iv_ll_container, questionBankActivity);
+			if (fm.findFragmentById(R.id.teacher_iv_ll_container) != questionBankActivity) {
+				ft.replace(R.id.teacher_iv_ll_container, questionBankActivity);
+			}
 			getSlidingMenu().showContent();
 
 			SendActionUtil.message(TeacherHomeActivity.this, "for teacher",
@@ -612,7 +620,9 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 			xm_pg_ll_ct_sz.setBackgroundColor(getResources().getColor(
 					R.color.jalrodex_pg_content_selected_black));
 			xm_pg_tv_ct_title.setText("设置");
-			ft.replace(R.id.teacher_iv_ll_container, settingActivity);
+			if (fm.findFragmentById(R.id.teacher_iv_ll_container) != settingActivity) {
+				ft.replace(R.id.teacher_iv_ll_container, settingActivity);
+			}
 			getSlidingMenu().showContent();
 
 			SendActionUtil.message(TeacherHomeActivity.this, "老师-抽屉页",
