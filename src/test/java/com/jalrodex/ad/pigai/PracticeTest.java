@@ -381,7 +381,7 @@ public class PracticeTest extends AppTest {
 		assertEquals("请选择照片", Phone.toast());
 		Phone.tap(essay, R.id.xm_pg_iv_pic);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.xm_pg_tv_picture).performClick();
-		Intent pick = shadowOf(essay).getNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(essay).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "essay.jpg");
 		Bitmap page = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
@@ -417,6 +417,8 @@ public class PracticeTest extends AppTest {
 	@Test
 	public void leavingARecordingSavesADraftThatReopens() {
 		String id = student(20, false);
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		Phone.audioLasts(15000);
 		HomeActivity home = home();
 		HomeWorkActivity answer = jiJing(home, 0, 1);
@@ -438,6 +440,9 @@ public class PracticeTest extends AppTest {
 		assertEquals("15''", text(reopened, R.id.xm_pg_rl_tv_play));
 		assertEquals(View.VISIBLE, reopened.findViewById(R.id.xm_pg_ll_commit).getVisibility());
 		assertEquals(id, reopened.getIntent().getStringExtra("studentId"));
+		Phone.tap(reopened, R.id.xm_pg_rl_play);
+		assertFalse(ShadowToast.showedToast("录音不存在"));
+		assertTrue(players.stream().anyMatch(MediaPlayer::isPlaying));
 	}
 
 	@Test

@@ -468,6 +468,9 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case R.id.xm_pg_rl_play:
+			if (IsDraftBoxActivity) {
+				path = intent.getStringExtra("AudioPath");
+			}
 			if (isShowing) {
 				hideZDY();
 			} else {
