@@ -23,7 +23,7 @@ class PushApi {
 		JSONObject h = TeacherApi.find(r.rest), u = st.students.get(sid), t = h == null ? null : st.teachers.get(h.getString("teacher_id"));
 		if (h == null || u == null || !sid.equals(h.getString("student_id"))) return Res.json(404, obj("error", "home_work not found"));
 		String id = h.getString("id");
-		JSONObject w = obj("id", id, "created_at", str(h, "add_time"));
+		JSONObject w = obj("id", id, "created_at", SquareApi.iso(h.getString("add_time")));
 		for (String k : new String[] { "student_answer", "teacher_mark", "large_image", "thumbnails", "homework_type", "answer_length", "student_score",
 				"mark_time", "teacher_score", "mark_length" }) w.put(k, str(h, k));
 		JSONArray zan = new JSONArray(), examines = new JSONArray();

@@ -13,7 +13,7 @@ import com.tencent.tauth.IUiListener;
 
 public class UserInfo {
 	private static final String NICKNAME = "qq_user";
-	private static final String AVATAR = "http://uploads.example/avatar/qq.png";
+	private static final String AVATAR = "http://uploads.example/generated/qq.png";
 
 	public UserInfo(Context context, QQToken token) {
 	}

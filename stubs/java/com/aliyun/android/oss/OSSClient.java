@@ -23,8 +23,9 @@ public class OSSClient {
 	public String uploadObject(String bucketName, String objectKey, byte[] data) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(BUCKET_HOST + objectKey).openConnection();
 		conn.setRequestMethod("PUT");
+		// The body is buffered, not streamed, so that a kept-alive connection the server has
+		// closed meanwhile is retried on a new one instead of failing the upload.
 		conn.setDoOutput(true);
-		conn.setFixedLengthStreamingMode(data.length);
 		conn.setRequestProperty("Content-Type", "application/octet-stream");
 		try (OutputStream out = conn.getOutputStream()) {
 			out.write(data);

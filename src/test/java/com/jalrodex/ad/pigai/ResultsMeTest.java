@@ -133,6 +133,7 @@ public class ResultsMeTest extends AppTest {
 		Activity details = Phone.next(comments);
 		assertEquals(CommentDetailsActivity.class, details.getClass());
 		assertTrue(Phone.waitFor(() -> shows(details, "Question " + mine.getString("id"))));
+		assertTrue(shows(details, mine.getString("add_time").substring(5, 16)));
 	}
 
 	@Test
