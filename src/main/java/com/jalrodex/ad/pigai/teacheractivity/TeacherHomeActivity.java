@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -530,9 +531,7 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 			xm_pg_rl_ct_pg.setBackgroundColor(getResources().getColor(
 					R.color.jalrodex_pg_content_selected_black));
 			xm_pg_tv_ct_title.setText("批改");
-			if (fm.findFragmentById(R.id.teacher_iv_ll_container) != teacherDaiPiGai) {
-				ft.replace(R.id.teacher_iv_ll_container, teacherDaiPiGai);
-			}
+			showPage(teacherDaiPiGai);
 			getSlidingMenu().showContent();
 
 			SendActionUtil.message(TeacherHomeActivity.this, "for teacher",
@@ -555,9 +554,7 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 			xm_pg_ll_ct_yp.setBackgroundColor(getResources().getColor(
 					R.color.jalrodex_pg_content_selected_black));
 			xm_pg_tv_ct_title.setText("已批");
-			if (fm.findFragmentById(R.id.teacher_iv_ll_container) != teacherWo) {
-				ft.replace(R.id.teacher_iv_ll_container, teacherWo);
-			}
+			showPage(teacherWo);
 			getSlidingMenu().showContent();
 
 			SendActionUtil.message1(TeacherHomeActivity.this, "进入_T_已批改界面");
@@ -580,9 +577,7 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 			xm_pg_ll_ct_pm.setBackgroundColor(getResources().getColor(
 					R.color.jalrodex_pg_content_selected_black));
 			xm_pg_tv_ct_title.setText("排名");
-			if (fm.findFragmentById(R.id.teacher_iv_ll_container) != teacherAt) {
-				ft.replace(R.id.teacher_iv_ll_container, teacherAt);
-			}
+			showPage(teacherAt);
 			getSlidingMenu().showContent();
 
 			SendActionUtil.message1(TeacherHomeActivity.this, "进入_T_排名界面");
@@ -599,9 +594,7 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 			xm_pg_ll_ct_bzzy.setBackgroundColor(getResources().getColor(
 					R.color.jalrodex_pg_content_selected_black));
 			xm_pg_tv_ct_title.setText("布置作业");
-			if (fm.findFragmentById(R.id.teacher_iv_ll_container) != questionBankActivity) {
-				ft.replace(R.id.teacher_iv_ll_container, questionBankActivity);
-			}
+			showPage(questionBankActivity);
 			getSlidingMenu().showContent();
 
 			SendActionUtil.message(TeacherHomeActivity.this, "for teacher",
@@ -620,9 +613,7 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 			xm_pg_ll_ct_sz.setBackgroundColor(getResources().getColor(
 					R.color.jalrodex_pg_content_selected_black));
 			xm_pg_tv_ct_title.setText("设置");
-			if (fm.findFragmentById(R.id.teacher_iv_ll_container) != settingActivity) {
-				ft.replace(R.id.teacher_iv_ll_container, settingActivity);
-			}
+			showPage(settingActivity);
 			getSlidingMenu().showContent();
 
 			SendActionUtil.message(TeacherHomeActivity.this, "老师-抽屉页",
@@ -635,6 +626,16 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * Puts the drawer entry's page into the container. The page already shown stays: support-v4
+	 * r7's replace() would remove the very fragment it adds and leave the container empty.
+	 */
+	private void showPage(Fragment page) {
+		if (fm.findFragmentById(R.id.teacher_iv_ll_container) != page) {
+			ft.replace(R.id.teacher_iv_ll_container, page);
 		}
 	}
 
