@@ -12,6 +12,7 @@ import com.jalrodex.ad.pigai.activities.HomeActivity;
 import com.jalrodex.ad.pigai.activities.LoginActivity;
 import com.jalrodex.ad.pigai.activities.SplashActivity;
 import com.jalrodex.ad.pigai.teacheractivity.TeacherHomeActivity;
+import com.jalrodex.ad.pigai.util.MyCacheUtil;
 import com.jalrodex.ad.pigai.util.SharePreferenceUtil;
 
 import org.junit.Test;
@@ -50,6 +51,9 @@ public class StartTest extends AppTest {
 		assertTrue(Phone.waitFor(() -> "1.0".equals(zjl.getName())));
 		Phone.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
 		assertEquals(installs + 1, State.get().installs.size());
+		String root = MyCacheUtil.getInstance().ExistSDCard() ? ConstantValue.MySDPath : ConstantValue.MyMobilePath;
+		assertEquals(root + "audio", GloableParameters.MyCachePath);
+		assertEquals(root + "logging", GloableParameters.logPath);
 		Phone.tap(guide, R.id.xm_pg_tv_lg);
 		assertEquals(LoginActivity.class, show(Phone.next(guide)).getClass());
 	}

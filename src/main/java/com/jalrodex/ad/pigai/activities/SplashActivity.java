@@ -79,14 +79,14 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
 		initZhuangJiLiang();
 		if(instance.ExistSDCard()){
 			Logger.i(TAG, "ConstantValue.MySDPath=="+ConstantValue.MySDPath);
-			// The static paths are prefixed in place. This assumes they still hold their relative
-			// form, so a second run in the same process would prefix them twice.
-			GloableParameters.MyCachePath=ConstantValue.MySDPath+GloableParameters.MyCachePath;
-			GloableParameters.MyHomeWorkCachePath=ConstantValue.MySDPath+GloableParameters.MyHomeWorkCachePath;
-			GloableParameters.MyTeacherCachePath=ConstantValue.MySDPath+GloableParameters.MyTeacherCachePath;
-			GloableParameters.MyImageCachePath=ConstantValue.MySDPath+GloableParameters.MyImageCachePath;
-			GloableParameters.MyNetCachePath=ConstantValue.MySDPath+GloableParameters.MyNetCachePath;
-			GloableParameters.logPath=ConstantValue.MySDPath+GloableParameters.logPath;
+			// The static paths are set from the root and each folder's name, so a second run in the
+			// same process sets the same paths.
+			GloableParameters.MyCachePath=ConstantValue.MySDPath+"audio";
+			GloableParameters.MyHomeWorkCachePath=ConstantValue.MySDPath+"homework";
+			GloableParameters.MyTeacherCachePath=ConstantValue.MySDPath+"famousTeacher";
+			GloableParameters.MyImageCachePath=ConstantValue.MySDPath+"image";
+			GloableParameters.MyNetCachePath=ConstantValue.MySDPath+"netWorkAudio";
+			GloableParameters.logPath=ConstantValue.MySDPath+"logging";
 			instance.createFolder(GloableParameters.MyCachePath);
 			instance.createFolder(GloableParameters.MyHomeWorkCachePath);
 			instance.createFolder(GloableParameters.MyTeacherCachePath);
@@ -104,12 +104,12 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
 		  // Without an SD card the same six folders are made under the phone path, and the toast
 		  // is always shown.
 		  Logger.i(TAG, "ConstantValue.MyMobilePath=="+ConstantValue.MyMobilePath);	
-		  GloableParameters.MyCachePath=ConstantValue.MyMobilePath+GloableParameters.MyCachePath;
-		  GloableParameters.MyHomeWorkCachePath=ConstantValue.MyMobilePath+GloableParameters.MyHomeWorkCachePath;
-		  GloableParameters.MyTeacherCachePath=ConstantValue.MyMobilePath+GloableParameters.MyTeacherCachePath;
-		  GloableParameters.MyImageCachePath=ConstantValue.MyMobilePath+GloableParameters.MyImageCachePath;
-		  GloableParameters.MyNetCachePath=ConstantValue.MyMobilePath+GloableParameters.MyNetCachePath;
-		  GloableParameters.logPath=ConstantValue.MyMobilePath+GloableParameters.logPath;
+		  GloableParameters.MyCachePath=ConstantValue.MyMobilePath+"audio";
+		  GloableParameters.MyHomeWorkCachePath=ConstantValue.MyMobilePath+"homework";
+		  GloableParameters.MyTeacherCachePath=ConstantValue.MyMobilePath+"famousTeacher";
+		  GloableParameters.MyImageCachePath=ConstantValue.MyMobilePath+"image";
+		  GloableParameters.MyNetCachePath=ConstantValue.MyMobilePath+"netWorkAudio";
+		  GloableParameters.logPath=ConstantValue.MyMobilePath+"logging";
 		    
 			instance.createFolder(GloableParameters.MyCachePath);
 			instance.createFolder(GloableParameters.MyHomeWorkCachePath);
