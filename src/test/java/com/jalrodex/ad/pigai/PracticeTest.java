@@ -34,6 +34,8 @@ import com.jalrodex.ad.pigai.activities.ZuoWenActivity;
 import com.jalrodex.ad.pigai.activities.ZuoWenDetailActivity;
 import com.jalrodex.ad.pigai.activities.ZuowenPictureActivity;
 import com.jalrodex.ad.pigai.activities.cutpic.CropImageActivity;
+import com.jalrodex.ad.pigai.engine.UserEngine;
+import com.jalrodex.ad.pigai.util.BeanFactory;
 import com.jalrodex.ad.pigai.util.MyCacheUtil;
 import com.jalrodex.ad.pigai.util.SharePreferenceUtil;
 
@@ -461,6 +463,19 @@ public class PracticeTest extends AppTest {
 		assertEquals("102", h.getString("library_id"));
 		assertEquals("30", h.getString("answer_length"));
 		assertEquals(0, GloableParameters.userInfo.getStone());
+	}
+
+	/** One engine posts each call's own keys only, and a refused upload reads as refused after an accepted one. */
+	@Test
+	public void oneEngineSendsEachUploadItsOwnKeys() throws Exception {
+		String id = student(30, false);
+		String url = "http://appbg.tutor.example/xmpg/v1/api/other_upload";
+		UserEngine engine = BeanFactory.getImpl(UserEngine.class);
+		assertEquals(0, engine.uploadStudentData(id, "211", "2", "http://uploads.example/a.amr", "20", "5", "1", url).getCode());
+		assertEquals("1", lastHomework(id).getString("share"));
+		assertEquals(0, engine.uploadStudentData(id, "211", "2", "http://uploads.example/b.amr", "20", "5", url).getCode());
+		assertEquals("0", lastHomework(id).getString("share"));
+		assertEquals(1, engine.uploadStudentData(id, "9999", "2", "http://uploads.example/c.amr", "20", "5", url).getCode());
 	}
 
 	@Test

@@ -28,9 +28,9 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 /**
- * One instance holds the state of every request. All calls add their keys to the same params map
- * and post the whole map. They also fill and return the same UserData object, so a caller sees
- * later calls overwrite what an earlier call returned.
+ * One instance holds the state of every request. Each call puts its keys into the params map,
+ * which is emptied once it is posted. Calls also fill and return the same UserData object, so a
+ * caller sees later calls overwrite what an earlier call returned.
  */
 public class UserEngineImpl implements UserEngine {
     private static final String TAG = "UserEngineImpl";
@@ -747,6 +747,7 @@ public class UserEngineImpl implements UserEngine {
         // Exceptions thrown by NetWork.Post are outside the try and reach the caller. Only a null
         // response or an unparsable one is turned into flag 2.
         String json = NetWork.Post(path, params);
+        params.clear();
         Logger.i(TAG, "json=" + json);
         if (json != null) {
             try {
@@ -779,6 +780,7 @@ public class UserEngineImpl implements UserEngine {
     public void getFlag2(String path) throws Exception {
         // Same as getFlag, but the description is read from "text".
         String json = NetWork.Post(path, params);
+        params.clear();
         Logger.i(TAG, "json=" + json);
         if (json != null) {
             try {
@@ -806,6 +808,7 @@ public class UserEngineImpl implements UserEngine {
         // NullPointerException and ends at flag 2.
         JSONObject jo = null;
         String json = NetWork.Post(path, params);
+        params.clear();
         Logger.i(TAG, "json=" + json);
         if (json != null) {
             try {
@@ -863,6 +866,7 @@ public class UserEngineImpl implements UserEngine {
     private void getFlagUploadStudentData(String path) throws Exception {
 
         String json = NetWork.Post(path, params);
+        params.clear();
         Logger.i(TAG, "json=" + json);
         if (json != null) {
             try {
@@ -904,6 +908,7 @@ public class UserEngineImpl implements UserEngine {
     public void getFlag_Teacher(String path) throws Exception {
 
         String json = NetWork.Post(path, params);
+        params.clear();
         Logger.i(TAG, "json=" + json);
         if (json != null) {
             try {
@@ -944,6 +949,7 @@ public class UserEngineImpl implements UserEngine {
      */
     public void getCancel(String path) throws Exception {
         String json = NetWork.Post(path, params);
+        params.clear();
         Logger.i(TAG, "json=" + json);
         if (json != null) {
             try {
@@ -1003,16 +1009,19 @@ public class UserEngineImpl implements UserEngine {
     }
 
     /**
-     * Same mapping as getFlag, with the description read from "tip".
+     * Same mapping as getFlag, with the description read from "tip" and the teacher id from
+     * "teacher_id".
      */
     public void getFlagSelectIdentity(String path) throws Exception {
         String json = NetWork.Post(path, params);
+        params.clear();
         Logger.i(TAG, "json=" + json);
         if (json != null) {
             try {
                 JSONObject jo = new JSONObject(json);
                 code = jo.getInt("code");
                 description = jo.getString("tip");
+                tecaherId = jo.optString("teacher_id", null);
                 Logger.i(TAG, "code=" + code);
 
                 if ("0".equals(code + "")) {
@@ -1129,8 +1138,7 @@ public class UserEngineImpl implements UserEngine {
         params.put("audio", audio);
         params.put("homework_id", homework_id);
         params.put("audio_length", audio_length);
-        // origin is posted as given and replaces any "origin" value left in params by login or
-        // getVerifyCode.
+        // origin is posted as given.
         params.put("origin", origin);
         getFlagZhuiWen(url);
         data.setCode(flag);
@@ -1147,6 +1155,7 @@ public class UserEngineImpl implements UserEngine {
      */
     private void getFlagZhuiWen(String url) throws Exception {
         String json = NetWork.Post(url, params);
+        params.clear();
         Logger.i(TAG, "json=" + json);
         if (json != null) {
             try {
@@ -1239,6 +1248,7 @@ public class UserEngineImpl implements UserEngine {
     private void getZuoWenStudentData(String path) throws Exception {
 
         String json = NetWork.Post(path, params);
+        params.clear();
         Logger.i(TAG, "json=" + json);
         if (json != null) {
             try {
