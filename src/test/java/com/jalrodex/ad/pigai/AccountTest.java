@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -195,6 +196,24 @@ public class AccountTest extends AppTest {
 		Activity look = Phone.next(info);
 		assertEquals(LookIconActivity.class, look.getClass());
 		assertTrue(Phone.waitFor(() -> shows((ImageView) look.findViewById(R.id.im), Color.GREEN)));
+	}
+
+	@Test
+	public void avatarIsUploadedWhenTheScreenIsRecreatedBehindTheCameraAndTheCrop() throws Exception {
+		JSONObject u = student(newPhone(), "abc123");
+		signIn(u);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		ActivityController<PersonalInformationActivity> screen = Robolectric.buildActivity(PersonalInformationActivity.class).setup();
+		Phone.tap(screen.get(), R.id.xm_pg_rl_avatar);
+		tapInPopup(R.id.xm_pg_tv_local_picture);
+		Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		answer(screen.recreate().get(), camera, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), Color.BLUE);
+		Intent crop = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		byte[] cropped = answer(screen.recreate().get(), crop, crop.getParcelableExtra("output"), Color.RED);
+		assertTrue(Phone.waitFor(() -> "修改头像成功".equals(Phone.toast())));
+		assertEquals(GloableParameters.userInfo.getImg(), u.getString("avatar"));
+		assertArrayEquals(cropped, State.get().object(u.getString("avatar").substring("http://uploads.example".length())));
 	}
 
 	@Test

@@ -81,7 +81,8 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 	private static final int CROP = 200;
 	protected Bitmap protraitBitmap;
 	/**
-	 * Set in onCreate so other screens can reach the current instance.
+	 * Set in onCreate so other screens can reach the current instance, and cleared when it is
+	 * destroyed.
 	 */
 	public static PersonalInformationActivity instance;
 	@Override
@@ -92,6 +93,23 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 		findView();
 		setListener();
 		init();
+		// Recreated while the camera or crop screen was open: the picture's paths and the upload
+		// dialog that showPopu had set are needed when the result arrives.
+		if(savedInstanceState!=null){
+			pd_icon=new ProgressDialog(this);
+			externalCacheDir = getExternalCacheDir();
+			protraitPath = savedInstanceState.getString("protraitPath");
+			cropUri = savedInstanceState.getParcelable("cropUri");
+			uuid = (UUID) savedInstanceState.getSerializable("uuid");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("protraitPath", protraitPath);
+		outState.putParcelable("cropUri", cropUri);
+		outState.putSerializable("uuid", uuid);
 	}
 	
 	private void init() {
@@ -137,6 +155,9 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(instance==this){
+			instance=null;
+		}
 		// On close, FmWo refreshes so it shows any name, avatar or binding changes made here.
 		if(FmWo.instance!=null){
 			FmWo.instance.initPersonalInformation();
@@ -360,7 +381,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 		 * 向服务器端更改用户头像
 		 */
 		public void upPicture(final String filePath ) {
-			// pd_icon must already exist, which means showPopu has run before any upload.
+			// pd_icon must already exist: showPopu sets it, and onCreate again after a recreation.
 			new MyDialog(PersonalInformationActivity.this).showPd("正在上传头像，请稍后", pd_icon);
 			pd_icon.show();
 			if (!NetWork.netIsAvailable(PersonalInformationActivity.this)) {
