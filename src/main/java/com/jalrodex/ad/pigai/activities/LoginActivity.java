@@ -222,9 +222,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			String openId = sharePreferenceUtil.getOpenId();
 			isClickBanners = sharePreferenceUtil.getIsClickBanners();
 			myOldId = sharePreferenceUtil.getId();
-			sharePreferenceUtil.clear();
-			sharePreferenceUtil.setSinaId(sinaId);
-			sharePreferenceUtil.setOpenId(openId);
 			phone = xm_pg_ll_et_phone.getText().toString().trim();;
 			pwd = xm_pg_ll_et_pwd.getText().toString().trim();
 
@@ -271,6 +268,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									String mContent = new String(arg2);
 									Logger.i("LoginActivity", "mContent="+mContent);
 									JSONObject jsonObject = new JSONObject(mContent);
+									if(jsonObject.has("mobile_user")||jsonObject.has("teacher")){
+										sharePreferenceUtil.clear();
+										sharePreferenceUtil.setSinaId(sinaId);
+										sharePreferenceUtil.setOpenId(openId);
+										sharePreferenceUtil.setPhoneNormal(phone + "");
+									}
 									if(jsonObject.has("mobile_user")){
 										JSONObject jsonObject2=jsonObject.getJSONObject("mobile_user");
 										Logger.i("LoginActivity", "myOldId=="+myOldId);
