@@ -135,6 +135,8 @@ public class ResultsListsTest extends AppTest {
 		assertTrue(Phone.waitFor(() -> rows(list) == 2));
 		homework(me, "6", null);
 		ListView lv = (ListView) list.findViewById(R.id.xm_pg_lv);
+		View scoredRow = lv.getAdapter().getView(1, null, lv);
+		assertEquals("待批|0", ViewsTest.drawn(lv.getAdapter().getView(2, scoredRow, lv).findViewById(R.id.xm_pg_iv_ispigai)));
 		Phone.pull(lv);
 		assertTrue(Phone.waitFor(() -> rows(list) == 3));
 		Phone.tapRow(lv, 2);

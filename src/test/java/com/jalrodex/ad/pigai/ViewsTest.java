@@ -100,7 +100,7 @@ public class ViewsTest {
 	}
 
 	/** What the ring draws last: its centre text and the sweep of its score arc. */
-	private static String drawn(View ring) {
+	static String drawn(View ring) {
 		String[] last = new String[2];
 		ring.layout(0, 0, 100, 100);
 		ring.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {

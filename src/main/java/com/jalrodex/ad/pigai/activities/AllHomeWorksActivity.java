@@ -323,6 +323,7 @@ public class AllHomeWorksActivity extends BaseActivity implements View.OnClickLi
 				Logger.i(TAG, "student_score2=="+student_score2);
 				holder.xm_pg_iv_ispigai.setProgress(Integer.parseInt(student_score2));
 			}else{
+				holder.xm_pg_iv_ispigai.setProgress(0);
 				holder.xm_pg_iv_ispigai.setProgressText("待批");
 			}
 			holder.xm_pg_tv_tittle.setText(datas.get(position).getTitle().trim()+"");
