@@ -1188,7 +1188,7 @@ public class AndroidJsonUtil {
                     StuAnswerEntity data = new StuAnswerEntity();
 
                     data.setId(json.getString("id"));
-                    data.setStudent_id(json.getString("student_role"));
+                    data.setStudent_id(json.getString("student_id"));
                     data.setUsername(json.getString("student_name"));
                     data.setAvatar(json.getString("student_avatar"));
                     data.setContent(json.getString("content"));
