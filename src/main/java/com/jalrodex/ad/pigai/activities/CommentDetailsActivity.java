@@ -728,7 +728,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 								ZanHomeWorks zan = myHomeWorks.getZanHomeWorks().get(0);
 								zan.setId(mZan.getString("id"));
 								zan.setHomework_id(mZan.getString("homework_id"));
-								zan.setHomework_id(mZan.getString("student_id"));
+								zan.setStudent_id(mZan.getString("student_id"));
 								Toast.makeText(getApplicationContext(), "点赞成功", 0).show();
 								// Counts are kept as strings. The shown count is parsed,
 								// incremented and written back to the header, the model and, when
@@ -1113,7 +1113,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 				// The clicked comment's audio URL makes onPauseAndResumeAndPlay use it instead of
 				// the homework answer.
 				myAudioPathString = homeWorks.get(Integer.parseInt(v.getTag().toString())).getAudio();
-				onPauseAndResumeAndPlay(holder.xm_pg_iv_play_audio);
+				onPauseAndResumeAndPlay((ImageView) v.findViewById(R.id.xm_pg_iv_play_audio));
 				break;
 			case R.id.xm_pg_ll_click_zan:
 				// The tag holds the comment index (position - 1) set in getView.
@@ -1178,7 +1178,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 									ZanHomeWorks zan = homeWorks.get(pos).getZanHomeWorks().get(0);
 									zan.setId(mZan.getString("id"));
 									zan.setHomework_id(mZan.getString("homework_comment_id"));
-									zan.setHomework_id(mZan.getString("student_id"));
+									zan.setStudent_id(mZan.getString("student_id"));
 									Toast.makeText(getApplicationContext(), "点赞成功", 0).show();
 									int zanNum = Integer.parseInt(homeWorks.get(pos).getZhanCount())+1;
 									Logger.i(TAG, "zanNum="+zanNum);
