@@ -1049,8 +1049,10 @@ public class PiGaiDetailsActivity extends BaseActivity implements View.OnClickLi
                         MediaPlayer durationPlayer = new MediaPlayer();
                         durationPlayer.reset();
                         durationPlayer.setDataSource(fis.getFD());
+                        fis.close();
                         durationPlayer.prepare();
                         int duration = durationPlayer.getDuration();
+                        durationPlayer.release();
                         Logger.i(TAG, "音频的长度：" + duration + "s");
                         if (Math.abs(audioTimeLengh - duration / 1000) > 5) {
                             Toast.makeText(getApplicationContext(), "录音无效", 0)
@@ -1686,9 +1688,11 @@ public class PiGaiDetailsActivity extends BaseActivity implements View.OnClickLi
             while (2 == stats) {
                 try {
                     Thread.sleep(200);
-                    if (2 == stats && mediaRecorder != null) {
-                        voiceValue = mediaRecorder.getMaxAmplitude();
-                        imgHandle.sendEmptyMessage(0);
+                    synchronized (PiGaiDetailsActivity.this) {
+                        if (2 == stats && mediaRecorder != null) {
+                            voiceValue = mediaRecorder.getMaxAmplitude();
+                            imgHandle.sendEmptyMessage(0);
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -1751,7 +1755,7 @@ public class PiGaiDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private boolean isRecordering = false;
 
-    public void stopRecord() {
+    public synchronized void stopRecord() {
         if (mediaRecorder != null) {
             if (isRecordering) {
                 hideRecorderImage();
@@ -1792,6 +1796,7 @@ public class PiGaiDetailsActivity extends BaseActivity implements View.OnClickLi
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
                 mediaPlayer.setDataSource(fis.getFD());
+                fis.close();
             }
             mediaPlayer.prepare();
             mediaPlayer.start();
