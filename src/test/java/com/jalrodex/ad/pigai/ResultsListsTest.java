@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -92,8 +93,15 @@ public class ResultsListsTest extends AppTest {
 		DaiPiGaiActivity list = Phone.next(home);
 		assertTrue(Phone.waitFor(() -> rows(list) == 10));
 		ListView lv = (ListView) list.findViewById(R.id.xm_pg_lv);
+		boolean[] told = { false };
+		lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0] = true;
+			}
+		});
 		Phone.tapFooter(lv);
-		assertTrue(Phone.waitFor(() -> rows(list) == 13));
+		assertTrue(Phone.waitFor(() -> rows(list) == 13 && told[0]));
 		lv.setSelection(13);
 		assertTrue(Phone.waitFor(() -> shows(list, "Question " + first.getString("id"))));
 		Phone.tapRow(lv, 1);
