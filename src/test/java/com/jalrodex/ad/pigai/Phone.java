@@ -146,11 +146,16 @@ public final class Phone {
 	/** The phone's microphone: on stop the recorder has written an AMR file as long as the take (use with @Config(shadows = Phone.Mic.class)). */
 	@Implements(MediaRecorder.class)
 	public static class Mic extends ShadowMediaRecorder {
+		/** While set, the recorder fails to start, as it does when the microphone is denied. */
+		public static boolean denied;
 		private long started;
 
 		@Implementation
 		@Override
 		protected void start() {
+			if (denied) {
+				throw new IllegalStateException("start failed");
+			}
 			super.start();
 			started = SystemClock.uptimeMillis();
 		}

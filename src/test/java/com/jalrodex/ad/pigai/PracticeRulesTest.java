@@ -1,14 +1,19 @@
 package com.jalrodex.ad.pigai;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.jalrodex.ad.pigai.activities.DraftBoxActivity;
 import com.jalrodex.ad.pigai.activities.HomeWorkActivity;
 import com.jalrodex.ad.pigai.activities.PiGaiDetailsActivity;
@@ -23,9 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import standin.State;
@@ -57,6 +64,23 @@ public class PracticeRulesTest extends AppTest {
 	}
 
 	@Test
+	public void aRecorderThatFailsToStartLeavesTheScreenReadyToRecord() {
+		PracticeTest.student(20, false);
+		HomeWorkActivity answer = PracticeTest.jiJing(PracticeTest.home(), 0, 0);
+		Phone.Mic.denied = true;
+		try {
+			PracticeTest.pressRecord(answer);
+		} finally {
+			Phone.Mic.denied = false;
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("0''/45''", PracticeTest.text(answer, R.id.xm_pg_rl_tv_time));
+		Phone.audioLasts(12000);
+		PracticeTest.record(answer, 12);
+		assertEquals("12''", PracticeTest.text(answer, R.id.xm_pg_rl_tv_play));
+	}
+
+	@Test
 	public void notEnoughStonesIsRefusedAndAServerRefusalIsKeptAsADraft() {
 		String id = PracticeTest.student(5, false);
 		Phone.audioLasts(20000);
@@ -77,6 +101,16 @@ public class PracticeRulesTest extends AppTest {
 		assertEquals(Arrays.asList(choose.getIntent().getStringExtra("MYPATHSTA")), drafts.findAudioPath(id));
 		assertEquals(Arrays.asList("JIJING"), drafts.findMyHomeWorkType(id));
 		assertTrue(System.currentTimeMillis() - drafts.findCurrentTime(id).get(0) < 60000);
+
+		DraftBoxActivity box = Robolectric.buildActivity(DraftBoxActivity.class).setup().get();
+		Phone.tapRow(PracticeTest.list(box, R.id.xm_pg_rl_lv_draftbox, 1), 0);
+		HomeWorkActivity reopened = Phone.next(box);
+		Phone.tap(reopened, R.id.xm_pg_rl_iv_commit);
+		SelectTeacherActivity again = Phone.next(reopened);
+		int toasts = ShadowToast.shownToastCount();
+		Phone.tap(again, R.id.xm_pg_tv_tijiao);
+		assertTrue(Phone.waitFor(() -> ShadowToast.shownToastCount() > toasts && "钻石不足".equals(Phone.toast())));
+		assertEquals(Arrays.asList(choose.getIntent().getStringExtra("MYPATHSTA")), drafts.findAudioPath(id));
 	}
 
 	/** A draft of this student for a 机经 question, with its recording on the phone. */
@@ -128,5 +162,38 @@ public class PracticeRulesTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.xm_common_clear_ll).performClick();
 		assertEquals(View.VISIBLE, box.findViewById(R.id.xm_pg_draft_ll).getVisibility());
 		assertEquals(0, new MyCaoGaoXiangDao(box).findContent(id).size());
+	}
+
+	@Test
+	public void aReopenedDraftSendsItsOwnTakeOrTheOneRecordedAfterIt() throws Exception {
+		String id = PracticeTest.student(0, true);
+		JSONObject a = PracticeTest.assign(id, "301", "7", "人物类", "Describe a teacher who helped you.");
+		Phone.audioLasts(15000);
+		HomeWorkActivity answer = PracticeTest.assigned(PracticeTest.home());
+		PracticeTest.record(answer, 15);
+		answer.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.test_yes).performClick();
+		String take = new MyCaoGaoXiangDao(answer).findAudioPath(id).get(0);
+		String old = draft(id, "201", "独立口语1", "Describe your favorite season and explain why.", 12);
+
+		DraftBoxActivity box = Robolectric.buildActivity(DraftBoxActivity.class).setup().get();
+		ListView drafts = PracticeTest.list(box, R.id.xm_pg_rl_lv_draftbox, 2);
+		Phone.tapRow(drafts, 0);
+		HomeWorkActivity assigned = Phone.next(box);
+		Phone.tap(assigned, R.id.xm_pg_rl_iv_commit);
+		assertEquals(PiGaiDetailsActivity.class, Phone.next(assigned).getClass());
+		assertEquals("0", a.getString("homework_status"));
+		assertArrayEquals(Files.readAllBytes(new File(take).toPath()), PracticeTest.served(PracticeTest.lastHomework(id).getString("student_answer")));
+
+		Phone.tapRow(drafts, 1);
+		HomeWorkActivity redone = Phone.next(box);
+		PracticeTest.pressRecord(redone);
+		Phone.audioLasts(20000);
+		PracticeTest.record(redone, 20);
+		Phone.tap(redone, R.id.xm_pg_rl_iv_commit);
+		SelectTeacherActivity choose = Phone.next(redone);
+		assertNotEquals(old, choose.getIntent().getStringExtra("MYPATHSTA"));
+		assertTrue(new File(choose.getIntent().getStringExtra("MYPATHSTA")).length() > 6);
+		assertEquals("20", choose.getIntent().getStringExtra("MYAUDIOTIMELENGHSTA"));
 	}
 }

@@ -282,7 +282,7 @@ public class PracticeTest extends AppTest {
 		student(20, false);
 		List<MediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
 			players.add(player);
 		});
 		Phone.audioLasts(20000);

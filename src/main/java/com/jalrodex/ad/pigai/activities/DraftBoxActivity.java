@@ -66,10 +66,13 @@ public class DraftBoxActivity extends BaseActivity implements AdapterView.OnItem
         initData();
         currentTime = caoGaoXiangDao.findCurrentTime(studentId);
         adapter.notifyDataSetChanged();
-        // An empty box swaps the list for the placeholder layout.
+        // An empty box swaps the list for the placeholder layout, and a filled one swaps it back.
         if(content.size()==0){
             xm_pg_rl_lv_draftbox.setVisibility(View.GONE);
             xm_pg_draft_ll.setVisibility(View.VISIBLE);
+        }else{
+            xm_pg_rl_lv_draftbox.setVisibility(View.VISIBLE);
+            xm_pg_draft_ll.setVisibility(View.GONE);
         }
         super.onRestart();
     }

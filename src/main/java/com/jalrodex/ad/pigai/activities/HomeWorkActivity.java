@@ -468,7 +468,7 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case R.id.xm_pg_rl_play:
-			if (IsDraftBoxActivity) {
+			if (IsDraftBoxActivity && path == null) {
 				path = intent.getStringExtra("AudioPath");
 			}
 			if (isShowing) {
@@ -479,9 +479,12 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.xm_pg_rl_iv_commit:
 			if (IsDraftBoxActivity) {
-				// In draft mode the audio path comes from the launching intent once. The flag is
-				// then cleared, so later submits use the path kept in the field.
-				path = intent.getStringExtra("AudioPath");
+				// In draft mode the audio path comes from the launching intent once, unless a new
+				// take was recorded. The flag is then cleared, so later submits use the path kept in
+				// the field.
+				if (path == null) {
+					path = intent.getStringExtra("AudioPath");
+				}
 				Logger.i(TAG, "path=" + path);
 				IsDraftBoxActivity = false;
 			}
@@ -492,6 +495,7 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 					MediaPlayer mediaPlayer = new MediaPlayer();
 					mediaPlayer.reset();
 					mediaPlayer.setDataSource(fis.getFD());
+					fis.close();
 					mediaPlayer.prepare();
 					int duration = mediaPlayer.getDuration();
 					Logger.i(TAG, "音频的长度：" + duration + "s");
@@ -718,9 +722,10 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 				@Override
 				public void run() {
 					try {
-						// The upload runs on a worker thread because it is network I/O. The uuid
-						// is the one created by the last record() call.
-						audioPath = BeanFactory.getImpl(UserEngine.class).uploadFile(path, "Audio", uuid.toString());// 上传声音
+						// The upload runs on a worker thread because it is network I/O. The upload
+						// name is the file name without its extension: the uuid of the record()
+						// call that made it, also for a reopened draft.
+						audioPath = BeanFactory.getImpl(UserEngine.class).uploadFile(path, "Audio", path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));// 上传声音
 						// A null result means the storage upload failed. The log file and a
 						// description are uploaded, and code 3 is posted.
 						if (audioPath != null) {
@@ -735,9 +740,11 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 								} else {
 									doFirstHomeWork();
 								}
+							} else {
+								doHomeWorkAgain();
 							}
 							// These reads use whatever uploadStudentData holds after the branch
-							// above. When isOnceAgain is "1", no submit call runs.
+							// above. When isOnceAgain is "1", the redo is sent to modify_homework.
 							isSuccess = uploadStudentData.getCode();
 							description = uploadStudentData.getDescription();
 							avatar = uploadStudentData.getAvatar();
@@ -978,6 +985,9 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 			mythread();
 		} catch (Exception e) {
 			e.printStackTrace();
+			time.cancel();
+			stats = 1;
+			xm_pg_rl_iv_record.setImageResource(R.drawable.yuyin_2);
 		}
 	}
 
@@ -1047,7 +1057,9 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 
 	public void stopPlay() {
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.reset();
 		}
 	}
@@ -1080,6 +1092,7 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 			if (file.exists()) {	//判断文件是否存在
 				FileInputStream fis = new FileInputStream(file);
 				mediaPlayer.setDataSource(fis.getFD());//设置mediaPlayer的资源
+				fis.close();
 			}
 
 			// If the file does not exist, no data source was set, so prepare() throws and the
@@ -1427,7 +1440,8 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void run() {
 			// The loop polls the recorder every 200 ms and stops once stats leaves 2. stats is
-			// re-checked after the sleep so a recorder that was just stopped is not read.
+			// re-checked after the sleep; a recorder that the main thread stops, releases and
+			// nulls after that check makes the read throw, which ends only that poll.
 			while (stats == 2) {
 				try {
 					Thread.sleep(200);
@@ -1439,7 +1453,7 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 							imgHandle.sendEmptyMessage(0);
 						}
 					}
-				} catch (InterruptedException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					System.err.println("");
 				}
@@ -1475,7 +1489,8 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 					SendActionUtil.message(getApplicationContext(), "do", "do", "click", "进入_S_TPO题库_"
 							+ myTASKTPOGA + "_作业详情界面");
 				}
-				if ("MyTeachersHomeWorksActivity".equals(MyTeachersHomeWorksActivity)) {
+				// A draft reopened from the box comes without MYVIPHOMEWORKGA.
+				if ("MyTeachersHomeWorksActivity".equals(MyTeachersHomeWorksActivity) && MYVIPHOMEWORKGA != null) {
 					SendActionUtil.message1(getApplicationContext(), "进入_S_小马作业_" + MYVIPHOMEWORKGA.substring(5)
 							+ "_作业详情界面");
 				}

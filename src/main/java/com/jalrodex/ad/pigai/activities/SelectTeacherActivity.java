@@ -574,6 +574,8 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
 
 				}else{
 					//插入草稿箱
+					// A draft reopened from the box is there already, so it is not added twice.
+					if (!caoGaoXiangDao.findAudioPath(studentId).contains(path))
  								caoGaoXiangDao.add(studentId, 
  										tittleId,
  										title,
