@@ -6,10 +6,12 @@ import static com.jalrodex.ad.pigai.ResultsListsTest.rows;
 import static com.jalrodex.ad.pigai.ResultsListsTest.shows;
 import static com.jalrodex.ad.pigai.ResultsListsTest.student;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -37,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import standin.Server;
@@ -104,6 +108,23 @@ public class ResultsDetailsTest extends AppTest {
 		JSONObject note = State.get().notifications.get(State.get().notifications.size() - 1);
 		assertEquals("1", note.getString("user_id"));
 		assertTrue(note.getString("content").contains(h.getString("id")));
+	}
+
+	@Test
+	public void aRecordingThatEndedIsStoppedQuietlyForTheNext() throws Exception {
+		String me = student("听完学生");
+		JSONObject h = homework(me, "1", "24");
+		PiGaiDetailsActivity details = details(meTab());
+		Phone.audioLasts(1000);
+		Phone.tap(details, R.id.xm_pg_ll_s_audio);
+		assertTrue(Phone.waitFor(() -> MyCacheUtil.dao.find(h.getString("student_answer")) && MyMediaPlayer.getInstance().isPlaying()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(MyMediaPlayer.getInstance().isPlaying());
+		Field player = MyMediaPlayer.class.getDeclaredField("mediaPlayer");
+		player.setAccessible(true);
+		shadowOf((MediaPlayer) player.get(MyMediaPlayer.getInstance())).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		Phone.tap(details, R.id.xm_pg_ll_t_audio);
+		assertTrue(Phone.waitFor(() -> MyCacheUtil.dao.find(h.getString("teacher_mark")) && MyMediaPlayer.getInstance().isPlaying()));
 	}
 
 	@Test

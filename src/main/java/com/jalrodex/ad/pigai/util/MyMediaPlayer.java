@@ -79,6 +79,7 @@ public class MyMediaPlayer {
 			File file = new File(path);
 			FileInputStream fileInputStream = new FileInputStream(file);
 			mediaPlayer.setDataSource(fileInputStream.getFD());
+			fileInputStream.close();
 			if (code == 0) {     //0是网络，1是本地
 				Logger.i(TAG, "播放网络");
 				// 准备播放
@@ -125,6 +126,7 @@ public class MyMediaPlayer {
 			File file = new File(path);
 			FileInputStream fileInputStream = new FileInputStream(file);
 			mediaPlayer.setDataSource(fileInputStream.getFD());
+			fileInputStream.close();
 			if (code == 0) {     //0是网络，1是本地
 				Logger.i(TAG, "播放网络");
 				// 准备播放
@@ -197,6 +199,7 @@ public class MyMediaPlayer {
 			if (file.exists()) {
 				FileInputStream fis = new FileInputStream(file);
 				mediaPlayer.setDataSource(fis.getFD());
+				fis.close();
 			} else {
 				mediaPlayer.setDataSource(path);
 			}
@@ -237,18 +240,23 @@ public class MyMediaPlayer {
 	
 	public void stopPlay() {
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.reset();
 		}
 	}
 	
 	public void stopPlay(AnimationDrawable animationDrawable) {
-		// The animation loop is ended only when it is running. The player is stopped either way.
+		// The animation loop is ended only when it is running. The player is stopped if it plays,
+		// and reset either way.
 		if (animationDrawable != null && animationDrawable.isRunning()) {
 			animationDrawable.setOneShot(true);
 		}
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.reset();
 		}
 	}
