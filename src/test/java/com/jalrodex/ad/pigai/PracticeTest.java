@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -331,12 +332,27 @@ public class PracticeTest extends AppTest {
 		Phone.tap(listening, R.id.xm_pg_iv_play);
 		assertTrue(players.stream().noneMatch(MediaPlayer::isPlaying));
 
-		ListeningActivity again = Robolectric.buildActivity(ListeningActivity.class, listening.getIntent()).setup().get();
-		assertEquals("00:15", text(again, R.id.xm_pg_tv_count));
+		ActivityController<ListeningActivity> second = Robolectric.buildActivity(ListeningActivity.class, listening.getIntent()).setup();
+		MediaPlayer itsPlayer = players.get(players.size() - 1);
+		assertEquals("00:15", text(second.get(), R.id.xm_pg_tv_count));
+		second.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(itsPlayer).getState());
 		Phone.tap(listening, R.id.xm_pg_tv_start);
 		HomeWorkActivity answer = Phone.next(listening);
 		assertEquals("TPO2-Task6", text(answer, R.id.xm_pg_tv_do_homework));
 		assertEquals("0''/60''", text(answer, R.id.xm_pg_rl_tv_time));
+	}
+
+	@Test
+	public void aFailedDownloadLeavesTheOneStartedAfterIt() throws Exception {
+		student(20, false);
+		home();
+		MyCacheUtil cache = MyCacheUtil.getInstance(RuntimeEnvironment.getApplication());
+		cache.down("http://uploads.example/seed/none.mp3");
+		cache.down("http://uploads.example/seed/tpo2_task6.mp3");
+		Thread.sleep(1000);
+		assertTrue(Phone.waitFor(() -> MyCacheUtil.dao.find("http://uploads.example/seed/tpo2_task6.mp3")));
+		assertTrue(new File(GloableParameters.MyCachePath, "tpo2_task6.mp3").isFile());
 	}
 
 	@Test

@@ -391,6 +391,8 @@ public class ListeningActivity extends BaseActivity implements View.OnClickListe
 					FileInputStream fis = new FileInputStream(file);
 					
 					mediaPlayer.setDataSource(fis.getFD());
+					
+					fis.close();
                 }
 				
 				mediaPlayer.prepare();
@@ -433,6 +435,14 @@ public class ListeningActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The timer thread and the player live as long as the screen.
+		stopTimer();
+		mediaPlayer.release();
+	}
 	
 	public void stopTimer() {
 		if(timer != null){

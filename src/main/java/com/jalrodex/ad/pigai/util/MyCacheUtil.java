@@ -36,8 +36,8 @@ public class MyCacheUtil {
 	 */
 	private static FinalHttp finalHttp;
 	/**
-	 * Shared by every down overload. The callbacks read this field when they run, so they see the
-	 * name set by the most recent down call.
+	 * Shared by every down overload. Each call copies its name to a local for its own callbacks,
+	 * since a later down call changes this field before they run.
 	 */
 	private String fileName;
 	private static File file;
@@ -88,6 +88,7 @@ public class MyCacheUtil {
 		// For a path ending "a/b/c.amr" this gives "c.amr", which becomes MyCachePath + "/c.amr".
 		fileName = getFileNameFromPath(path);
 		fileName = GloableParameters.MyCachePath + File.separator + fileName;
+		final String downFileName = fileName;
 		finalHttp.download(path, fileName, false, new AjaxCallBack<File>() {
 			@Override
 			public void onSuccess(File t) {
@@ -106,10 +107,10 @@ public class MyCacheUtil {
 				pdDialog.dismiss();
 				Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();	
 				Logger.i(TAG, "下载失败" + t + "=" + errorNo + "=" + strMsg); 
-				Logger.i(TAG, "下载失败fileName=" + fileName); 
+				Logger.i(TAG, "下载失败fileName=" + downFileName); 
 				// Removes the partly written file and its record, so the path is not left looking
 				// cached.
-				deleteFile(fileName);
+				deleteFile(downFileName);
 				dao.delete(path);
 			}
 		});
@@ -124,6 +125,7 @@ public class MyCacheUtil {
 		Logger.i(TAG, "创建文件夹：" + GloableParameters.MyCachePath + createFolder);
 		fileName = getFileNameFromPath(path);
 		fileName = GloableParameters.MyCachePath + File.separator + fileName;
+		final String downFileName = fileName;
 		finalHttp.download(path, fileName, false, new AjaxCallBack<File>() {
 			@Override
 			public void onSuccess(File t) {
@@ -138,8 +140,8 @@ public class MyCacheUtil {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Logger.i(TAG, "下载失败" + t + "=" + errorNo + "=" + strMsg); 
-				Logger.i(TAG, "下载失败fileName=" + fileName); 
-				deleteFile(fileName);
+				Logger.i(TAG, "下载失败fileName=" + downFileName); 
+				deleteFile(downFileName);
 				dao.delete(path);
 			}
 		});
@@ -154,6 +156,7 @@ public class MyCacheUtil {
 		Logger.i(TAG, "创建文件夹：" + GloableParameters.MyCachePath + createFolder);
 		fileName = getFileNameFromPath(path);
 		fileName = GloableParameters.MyCachePath + File.separator + fileName;
+		final String downFileName = fileName;
 		finalHttp.download(path, fileName.trim(), false, new AjaxCallBack<File>() {
 			@Override
 			public void onSuccess(File t) {
@@ -167,8 +170,8 @@ public class MyCacheUtil {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Logger.i(TAG, "下载失败" + t + "=" + errorNo + "=" + strMsg); 
-				Logger.i(TAG, "下载失败fileName=" + fileName); 
-				deleteFile(fileName);
+				Logger.i(TAG, "下载失败fileName=" + downFileName); 
+				deleteFile(downFileName);
 				dao.delete(path);
 			}
 		});
@@ -193,6 +196,7 @@ public class MyCacheUtil {
 		fileName = minFileAddress + "mp3";
 		Logger.i(TAG, "创建文件夹：fileName==" + fileName);
 		fileName = GloableParameters.MyNetCachePath + File.separator + fileName;
+		final String downFileName = fileName;
 		Logger.i(TAG, "创建文件夹：fileName==" + fileName);
 		// The record is removed before the download starts and added back only on success.
 		dao.delete(path.trim());
@@ -214,7 +218,7 @@ public class MyCacheUtil {
 			public void setTimeCount(MediaPlayer mediaPlayer) {
 				try {
 					mediaPlayer.reset();
-					mediaPlayer.setDataSource(fileName);
+					mediaPlayer.setDataSource(downFileName);
 					mediaPlayer.prepare();
 					int max = mediaPlayer.getDuration();
 					seekBar.setMax(max);
@@ -231,8 +235,8 @@ public class MyCacheUtil {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Logger.i(TAG, "下载失败" + t + "=" + errorNo + "=" + strMsg); 
-				Logger.i(TAG, "下载失败fileName=" + fileName); 
-				deleteFile(fileName);
+				Logger.i(TAG, "下载失败fileName=" + downFileName); 
+				deleteFile(downFileName);
 				dao.delete(path);
 				GloableParameters.isDowning = false;
 			}
