@@ -393,6 +393,10 @@ public class PracticeTest extends AppTest {
 		HomeActivity home = home();
 		Phone.tap(home, R.id.xm_pg_rl_zuowen);
 		ZuowenPictureActivity essay = Phone.next(home);
+		new File(GloableParameters.MyImageCachePath).mkdirs();
+		for (String left : new String[] { "crop_image.jpg", "scale.jpg" }) {
+			Files.write(new File(GloableParameters.MyImageCachePath, left).toPath(), new byte[] { 1 });
+		}
 		Phone.tap(essay, R.id.xm_pg_tv_commit);
 		assertEquals("请选择照片", Phone.toast());
 		Phone.tap(essay, R.id.xm_pg_iv_pic);
@@ -406,6 +410,11 @@ public class PracticeTest extends AppTest {
 			page.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(essay).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent cropping = new Intent(ZuowenPictureActivity.ACTION_CROP_IMAGE);
+		shadowOf(essay).receiveResult(cropping, Activity.RESULT_OK, new Intent());
+		shadowOf(essay).receiveResult(cropping, Activity.RESULT_OK, new Intent().putExtra("crop_image_uri", Uri.fromFile(new File(photo.getParent(), "none.jpg"))));
+		Phone.tap(essay, R.id.xm_pg_tv_commit);
+		assertEquals("请选择照片", Phone.toast());
 		CropImageActivity crop = Phone.next(essay);
 		Phone.tap(crop, R.id.save);
 		shadowOf(essay).receiveResult(new Intent(ZuowenPictureActivity.ACTION_CROP_IMAGE), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());

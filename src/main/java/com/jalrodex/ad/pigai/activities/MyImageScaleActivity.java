@@ -122,9 +122,12 @@ public class MyImageScaleActivity extends BaseActivity implements
 
 		} else {
 			try {
-				// A null cropUri, or a URI with no scheme, throws inside getInputStream. That
-				// exception is caught below and shown as a toast.
+				// A null cropUri, or a URI with no scheme, throws inside getInputStream, and an image
+				// that cannot be read throws here. That exception is caught below and shown as a toast.
 				bitmap = getBitmap(cropUri);
+				if (bitmap == null) {
+					throw new FileNotFoundException(String.valueOf(cropUri));
+				}
 				xm_pg_iv.setImageDrawable(new BitmapDrawable(bitmap));
 				xm_pg_iv.initImageView(dm.widthPixels, dm.heightPixels);
 			} catch (Exception e) {

@@ -231,7 +231,7 @@ public class ZuowenPictureActivity extends BaseActivity implements OnClickListen
 			break;
 		case R.id.xm_pg_tv_commit:
 			// 跳转至选择老师页面
-			if (FileOperate.isFile(GloableParameters.MyImageCachePath
+			if (uuid != null && FileOperate.isFile(GloableParameters.MyImageCachePath
 					+ "/scale.jpg")
 					&& FileOperate.isFile(GloableParameters.MyImageCachePath
 							+ "/crop_image.jpg")) {
@@ -514,7 +514,7 @@ public class ZuowenPictureActivity extends BaseActivity implements OnClickListen
 	}
 
 	private void readCropImage(Intent data) {
-		if (data == null) {
+		if (data == null || data.getParcelableExtra("crop_image_uri") == null) {
 			return;
 		}
 		// The crop activity returns the cropped file's URI under "crop_image_uri"; it is kept in
@@ -523,6 +523,9 @@ public class ZuowenPictureActivity extends BaseActivity implements OnClickListen
 
 		Logger.i(TAG, "uri=========================>" + uri.toString());
 		photo = getBitmap(uri);
+		if (photo == null) {
+			return;
+		}
 		// A new uuid is made for every crop; setScaleImage then makes uuid1 and writes scale.jpg,
 		// so each pair of files has its own pair of ids.
 		uuid = UUID.randomUUID();
@@ -549,8 +552,8 @@ public class ZuowenPictureActivity extends BaseActivity implements OnClickListen
 
 			if (compress) {
 				streamScale.flush();
-				streamScale.close();
 			}
+			streamScale.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
