@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -284,7 +285,7 @@ public class PracticeTest extends AppTest {
 		student(20, false);
 		List<MediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
 			players.add(player);
 		});
 		Phone.audioLasts(20000);
@@ -333,12 +334,27 @@ public class PracticeTest extends AppTest {
 		Phone.tap(listening, R.id.xm_pg_iv_play);
 		assertTrue(players.stream().noneMatch(MediaPlayer::isPlaying));
 
-		ListeningActivity again = Robolectric.buildActivity(ListeningActivity.class, listening.getIntent()).setup().get();
-		assertEquals("00:15", text(again, R.id.xm_pg_tv_count));
+		ActivityController<ListeningActivity> second = Robolectric.buildActivity(ListeningActivity.class, listening.getIntent()).setup();
+		MediaPlayer itsPlayer = players.get(players.size() - 1);
+		assertEquals("00:15", text(second.get(), R.id.xm_pg_tv_count));
+		second.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(itsPlayer).getState());
 		Phone.tap(listening, R.id.xm_pg_tv_start);
 		HomeWorkActivity answer = Phone.next(listening);
 		assertEquals("TPO2-Task6", text(answer, R.id.xm_pg_tv_do_homework));
 		assertEquals("0''/60''", text(answer, R.id.xm_pg_rl_tv_time));
+	}
+
+	@Test
+	public void aFailedDownloadLeavesTheOneStartedAfterIt() throws Exception {
+		student(20, false);
+		home();
+		MyCacheUtil cache = MyCacheUtil.getInstance(RuntimeEnvironment.getApplication());
+		cache.down("http://uploads.example/seed/none.mp3");
+		cache.down("http://uploads.example/seed/tpo2_task6.mp3");
+		Thread.sleep(1000);
+		assertTrue(Phone.waitFor(() -> MyCacheUtil.dao.find("http://uploads.example/seed/tpo2_task6.mp3")));
+		assertTrue(new File(GloableParameters.MyCachePath, "tpo2_task6.mp3").isFile());
 	}
 
 	@Test
@@ -379,6 +395,10 @@ public class PracticeTest extends AppTest {
 		HomeActivity home = home();
 		Phone.tap(home, R.id.xm_pg_rl_zuowen);
 		ZuowenPictureActivity essay = Phone.next(home);
+		new File(GloableParameters.MyImageCachePath).mkdirs();
+		for (String left : new String[] { "crop_image.jpg", "scale.jpg" }) {
+			Files.write(new File(GloableParameters.MyImageCachePath, left).toPath(), new byte[] { 1 });
+		}
 		Phone.tap(essay, R.id.xm_pg_tv_commit);
 		assertEquals("请选择照片", Phone.toast());
 		Phone.tap(essay, R.id.xm_pg_iv_pic);
@@ -392,6 +412,11 @@ public class PracticeTest extends AppTest {
 			page.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(essay).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent cropping = new Intent(ZuowenPictureActivity.ACTION_CROP_IMAGE);
+		shadowOf(essay).receiveResult(cropping, Activity.RESULT_OK, new Intent());
+		shadowOf(essay).receiveResult(cropping, Activity.RESULT_OK, new Intent().putExtra("crop_image_uri", Uri.fromFile(new File(photo.getParent(), "none.jpg"))));
+		Phone.tap(essay, R.id.xm_pg_tv_commit);
+		assertEquals("请选择照片", Phone.toast());
 		CropImageActivity crop = Phone.next(essay);
 		Phone.tap(crop, R.id.save);
 		shadowOf(essay).receiveResult(new Intent(ZuowenPictureActivity.ACTION_CROP_IMAGE), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
