@@ -8,7 +8,7 @@ import java.io.File;
 
 public interface ConstantValue {
 	//公共网络链接请求头
-    public static String comPath = "http://appbg.homework.example";
+    public static String comPath = "https://appbg.homework.example";
     //登录网络链接请求头
 	public static String path = comPath+"/mobile_users/verify_code";
 	public static String registPath = comPath+"/mobile_users/register";
@@ -16,7 +16,7 @@ public interface ConstantValue {
 	public static String resetPwdPath = comPath+"/mobile_users/reset_password";
 	public static String loginPath = comPath + "/mobile_users/login";
 	//新登录
-	public static String loginNewPath = "http://appbg.homework.example/api/v1/sessions/create";
+	public static String loginNewPath = "https://appbg.homework.example/api/v1/sessions/create";
     //验证新注册url
 	public static String newVerifyPath = comPath+"/mobile_users/new_verify";
 	public static String selectIdentityPath = comPath+"/mobile_users/trainee_verify";

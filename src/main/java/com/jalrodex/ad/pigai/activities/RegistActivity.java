@@ -283,7 +283,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         try {
                             isSuccess = BeanFactory.getImpl(UserEngine.class)
                                     .getVerifyCode(phone,
-                                            "http://app.example/mobile_users/verify_phone");
+                                            "https://app.example/mobile_users/verify_phone");
                         } catch (Exception e) {
                             isSuccess = 2;
                             Logger.w(TAG, e + "");
@@ -327,7 +327,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         try {
                             isSuccess = BeanFactory.getImpl(UserEngine.class)
                                     .getVerifyCode(phone,
-                                            "http://app.example/mobile_users/verify_phone");
+                                            "https://app.example/mobile_users/verify_phone");
                             if (isSuccess == 0) {// 手机号未注册
                                 handler.sendEmptyMessage(5);
                             } else if (isSuccess == 1) {// 手机号已经注册
@@ -377,7 +377,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     public void run() {
                         try {
                             isSuccess = BeanFactory.getImpl(UserEngine.class)
-                                    .verifyPhone(phone, verifyCode, "http://app.example/mobile_users/verify_code");
+                                    .verifyPhone(phone, verifyCode, "https://app.example/mobile_users/verify_code");
                         } catch (Exception e) {
                             isSuccess = 2;
                             Logger.w(TAG, e + "");
@@ -417,7 +417,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     public void run() {
                         try {
                             isSuccess = BeanFactory.getImpl(UserEngine.class)
-                                    .regist(phone, pwd, "http://app.example/mobile_users/register").getCode();
+                                    .regist(phone, pwd, "https://app.example/mobile_users/register").getCode();
                         } catch (Exception e) {
                             isSuccess = 2;
                             Logger.w(TAG, e + "");

@@ -213,7 +213,7 @@ public class RegistWithQQAndSinaActivity extends BaseActivity implements
 		}
 
 		pd.show();
-		ConstantValue.client.post("http://appbg.regist.example/xmpg/v2/mobile_users",
+		ConstantValue.client.post("https://appbg.regist.example/xmpg/v2/mobile_users",
 				params, new AsyncHttpResponseHandler() {
 					private Intent intent;
 
@@ -390,7 +390,7 @@ public class RegistWithQQAndSinaActivity extends BaseActivity implements
 			Header[] headers = { new BasicHeader("Accept", "application/json") };
 			// 拼接第三步
 			ConstantValue.client.post(this,
-					"http://appbg.regist.example/xmpg/v2/mobile_users", headers,
+					"https://appbg.regist.example/xmpg/v2/mobile_users", headers,
 					heEntity, "application/json",
 					new AsyncHttpResponseHandler() {
 						@Override

@@ -106,7 +106,7 @@ public class SelectIdentityActivity extends BaseActivity implements View.OnClick
 				@Override
 				public void run() {
 					try {
-						 userData = BeanFactory.getImpl(UserEngine.class).selectIdentity(sharePreferenceUtil.getId(),jalrodexNum,"http://appbg.example/mobile_users/trainee_verify");
+						 userData = BeanFactory.getImpl(UserEngine.class).selectIdentity(sharePreferenceUtil.getId(),jalrodexNum,"https://appbg.example/mobile_users/trainee_verify");
 					} catch (Exception e) {
 						Logger.w(TAG,""+e);
 					}

@@ -92,7 +92,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 					jsonObject2.put("mobile_user",jsonObject);
 					HttpEntity heEntity=new StringEntity(jsonObject2.toString(),"utf-8");
 					progressDialog.show();
-					ConstantValue.client.put(getApplicationContext(),"http://api.example/xmpg/v2/mobile_users/"+myPhoneNumber,headers,heEntity,"application/json", new AsyncHttpResponseHandler() {
+					ConstantValue.client.put(getApplicationContext(),"https://api.example/xmpg/v2/mobile_users/"+myPhoneNumber,headers,heEntity,"application/json", new AsyncHttpResponseHandler() {
 						
 						@Override
 						public void onFinish() {
