@@ -25,7 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import standin.State;
 
@@ -54,6 +60,21 @@ public class RegistTest extends AppTest {
 		Phone.type(a, R.id.xm_pg_et_yzm, State.get().smsCode(phone));
 		Phone.tap(a, R.id.xm_pg_tv_yanzheng_tel);
 		assertTrue(Phone.waitFor(() -> shown(a, R.id.xm_pg_ll_check_pwd)));
+	}
+
+	/** Whether the screen's countdown timer is cancelled: a cancelled java.util.Timer takes no more tasks. */
+	static boolean countdownStopped(Activity a) throws Exception {
+		Field timer = a.getClass().getDeclaredField("mTimer");
+		timer.setAccessible(true);
+		try {
+			((Timer) timer.get(a)).schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 3600000);
+			return false;
+		} catch (IllegalStateException e) {
+			return true;
+		}
 	}
 
 	@Test
@@ -140,5 +161,27 @@ public class RegistTest extends AppTest {
 		assertTrue(Phone.waitFor(forget::isFinishing));
 		assertEquals("重置密码成功", Phone.toast());
 		assertEquals(HomeActivity.class, Phone.next(login(loginScreen(), phone, "new123")).getClass());
+	}
+
+	@Test
+	public void smsCountdownStopsWhenItEndsAndWhenTheScreenCloses() throws Exception {
+		for (Class<? extends Activity> type : Arrays.asList(RegistActivity.class, ForgetPwdActivity.class)) {
+			String phone = newPhone();
+			if (type == ForgetPwdActivity.class) student(phone, "old123");
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+			Activity a = screen.get();
+			Phone.type(a, R.id.xm_pg_et_num, phone);
+			Phone.tap(a, R.id.xm_pg_tv_yanzheng);
+			assertTrue(Phone.waitFor(() -> shown(a, R.id.xm_pg_ll_check_yzm)));
+			Field time = type.getDeclaredField("time");
+			time.setAccessible(true);
+			time.setInt(a, 0);
+			assertTrue(Phone.waitFor(() -> shown(a, R.id.xm_pg_tv_time_restart)));
+			assertTrue(type.getSimpleName() + " ended", countdownStopped(a));
+			Phone.tap(a, R.id.xm_pg_tv_time_restart);
+			assertTrue(Phone.waitFor(() -> shown(a, R.id.xm_pg_tv_time)));
+			screen.pause().stop().destroy();
+			assertTrue(type.getSimpleName() + " closed", countdownStopped(a));
+		}
 	}
 }

@@ -68,6 +68,14 @@ public class ForgetPwdActivity extends BaseActivity implements
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+	}
+
 	private void init() {
 		SendActionUtil.message1(this,"忘记密码页面");
 		pd = new ProgressDialog(this);
@@ -312,8 +320,10 @@ public class ForgetPwdActivity extends BaseActivity implements
 
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// The progress dialog is dismissed for every message, including timer ticks 7 and 8.
-			pd.dismiss();
+			// The progress dialog is dismissed for every message but the timer ticks 7 and 8.
+			if (msg.what != 7 && msg.what != 8) {
+				pd.dismiss();
+			}
 			switch (msg.what) {
 			case 0: // 校验成功
 				initView();
@@ -356,6 +366,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 7: {
+				mTimer.cancel();
 				xm_pg_tv_time_restart.setVisibility(View.VISIBLE);
 				xm_pg_tv_time.setVisibility(View.GONE);
 				break;
@@ -392,8 +403,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 	class MyTimerTask extends TimerTask {
 		@Override
 		public void run() {
-			// Once time is below zero, the task keeps posting 7 every second until the timer is
-			// cancelled.
+			// Once time is below zero, the task posts 7, and the handler cancels the timer.
 			if (time < 0) {
 				handler.sendEmptyMessage(7);
 			} else {

@@ -77,7 +77,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            pd.dismiss();
+            if (msg.what != 7 && msg.what != 8) {// 倒计时不关闭进度条
+                pd.dismiss();
+            }
             switch (msg.what) {
                 case 0:// 验证码正确,设置密码
                     initView();
@@ -117,7 +119,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 case 6:// 手机号已注册
                     Toast.makeText(getApplicationContext(), "手机已注册", 0).show();
                     break;
-                case 7:
+                case 7:// 倒计时结束
+                    mTimer.cancel();
                     xm_pg_tv_time_restart.setVisibility(View.VISIBLE);
                     xm_pg_tv_time.setVisibility(View.GONE);
                     break;
@@ -159,6 +162,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         findViewId();// 绑定控件
         setListener();// 设置监听
         init();// 初始化
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     /**
