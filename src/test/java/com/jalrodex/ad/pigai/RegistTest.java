@@ -5,10 +5,12 @@ import static com.jalrodex.ad.pigai.LoginTest.loginScreen;
 import static com.jalrodex.ad.pigai.LoginTest.newPhone;
 import static com.jalrodex.ad.pigai.LoginTest.student;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
@@ -144,6 +146,12 @@ public class RegistTest extends AppTest {
 		Phone.tap(set, R.id.xm_pg_tv_confirm);
 		assertTrue(Phone.waitFor(set::isFinishing));
 		assertEquals("设置密码成功", Phone.toast());
+		// The code is used up, so the server refuses a second new password, and the screen says so.
+		Activity again = Robolectric.buildActivity(SetPwdActivity.class, new Intent().putExtra("myPhoneNumber", phone)).setup().get();
+		Phone.type(again, R.id.xm_pg_ll_et_set_pwd, "xyz789");
+		Phone.tap(again, R.id.xm_pg_tv_confirm);
+		assertTrue(Phone.waitFor(() -> "设置密码失败".equals(Phone.toast())));
+		assertFalse(again.isFinishing());
 		assertEquals(HomeActivity.class, Phone.next(login(loginScreen(), phone, "new123")).getClass());
 	}
 

@@ -121,6 +121,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 								String mContent=new String(arg2);
 								Logger.i(TAG, "arg0="+mContent);
 							}
+							Toast.makeText(getApplicationContext(), "设置密码失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				} catch (Exception e) {
