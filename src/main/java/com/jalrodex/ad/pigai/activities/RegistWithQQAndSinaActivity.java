@@ -287,7 +287,7 @@ public class RegistWithQQAndSinaActivity extends BaseActivity implements
 										GloableParameters.userInfo.setRole(jsonObject2.getString("role"));
 									}
 									
-									if ("2".equals(jsonObject2.getString("role").trim())) {
+									if ("2".equals(jsonObject2.optString("role").trim())) {
 										GloableParameters.userInfo.setIsVipStudent(true); 
 									}
 									else

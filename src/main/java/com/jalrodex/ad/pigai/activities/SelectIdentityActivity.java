@@ -108,6 +108,7 @@ public class SelectIdentityActivity extends BaseActivity implements View.OnClick
 					try {
 						 userData = BeanFactory.getImpl(UserEngine.class).selectIdentity(sharePreferenceUtil.getId(),jalrodexNum,"https://appbg.example/mobile_users/trainee_verify");
 					} catch (Exception e) {
+						userData = null;
 						Logger.w(TAG,""+e);
 					}
 					progressDialog.dismiss();//隐藏progressdialog
@@ -145,6 +146,8 @@ public class SelectIdentityActivity extends BaseActivity implements View.OnClick
 				//失败
 				if(userData != null){
 					Toast.makeText(getApplicationContext(), userData.getDescription(), Toast.LENGTH_SHORT).show();
+				}else{
+					Toast.makeText(getApplicationContext(), "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:

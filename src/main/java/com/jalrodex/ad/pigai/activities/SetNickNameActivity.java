@@ -106,6 +106,7 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
 						//接口
 						isSuccess = BeanFactory.getImpl(UserEngine.class).changeUserName(userID,username,"http://api.example/mobile_users/modify_username").getCode();
 					} catch (Exception e) {
+						isSuccess = 2;
 						Logger.w(TAG, e + "");
 					}
 					try {
