@@ -77,7 +77,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            pd.dismiss();
+            if (msg.what != 7 && msg.what != 8) {// 倒计时不关闭进度条
+                pd.dismiss();
+            }
             switch (msg.what) {
                 case 0:// 验证码正确,设置密码
                     initView();
@@ -117,7 +119,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 case 6:// 手机号已注册
                     Toast.makeText(getApplicationContext(), "手机已注册", 0).show();
                     break;
-                case 7:
+                case 7:// 倒计时结束
+                    mTimer.cancel();
                     xm_pg_tv_time_restart.setVisibility(View.VISIBLE);
                     xm_pg_tv_time.setVisibility(View.GONE);
                     break;
@@ -159,6 +162,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         findViewId();// 绑定控件
         setListener();// 设置监听
         init();// 初始化
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     /**
@@ -283,7 +294,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         try {
                             isSuccess = BeanFactory.getImpl(UserEngine.class)
                                     .getVerifyCode(phone,
-                                            "http://app.example/mobile_users/verify_phone");
+                                            "https://app.example/mobile_users/verify_phone");
                         } catch (Exception e) {
                             isSuccess = 2;
                             Logger.w(TAG, e + "");
@@ -327,7 +338,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         try {
                             isSuccess = BeanFactory.getImpl(UserEngine.class)
                                     .getVerifyCode(phone,
-                                            "http://app.example/mobile_users/verify_phone");
+                                            "https://app.example/mobile_users/verify_phone");
                             if (isSuccess == 0) {// 手机号未注册
                                 handler.sendEmptyMessage(5);
                             } else if (isSuccess == 1) {// 手机号已经注册
@@ -377,7 +388,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     public void run() {
                         try {
                             isSuccess = BeanFactory.getImpl(UserEngine.class)
-                                    .verifyPhone(phone, verifyCode, "http://app.example/mobile_users/verify_code");
+                                    .verifyPhone(phone, verifyCode, "https://app.example/mobile_users/verify_code");
                         } catch (Exception e) {
                             isSuccess = 2;
                             Logger.w(TAG, e + "");
@@ -417,7 +428,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     public void run() {
                         try {
                             isSuccess = BeanFactory.getImpl(UserEngine.class)
-                                    .regist(phone, pwd, "http://app.example/mobile_users/register").getCode();
+                                    .regist(phone, pwd, "https://app.example/mobile_users/register").getCode();
                         } catch (Exception e) {
                             isSuccess = 2;
                             Logger.w(TAG, e + "");

@@ -92,7 +92,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 					jsonObject2.put("mobile_user",jsonObject);
 					HttpEntity heEntity=new StringEntity(jsonObject2.toString(),"utf-8");
 					progressDialog.show();
-					ConstantValue.client.put(getApplicationContext(),"http://api.example/xmpg/v2/mobile_users/"+myPhoneNumber,headers,heEntity,"application/json", new AsyncHttpResponseHandler() {
+					ConstantValue.client.put(getApplicationContext(),"https://api.example/xmpg/v2/mobile_users/"+myPhoneNumber,headers,heEntity,"application/json", new AsyncHttpResponseHandler() {
 						
 						@Override
 						public void onFinish() {
@@ -121,6 +121,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 								String mContent=new String(arg2);
 								Logger.i(TAG, "arg0="+mContent);
 							}
+							Toast.makeText(getApplicationContext(), "设置密码失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				} catch (Exception e) {
