@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -36,6 +37,7 @@ import com.jalrodex.ad.pigai.fragment.teacher.TeacherPaiHang;
 import com.jalrodex.ad.pigai.teacheractivity.SettingActivity;
 import com.jalrodex.ad.pigai.teacheractivity.TeacherHomeActivity;
 import com.jalrodex.ad.pigai.util.MyCacheUtil;
+import com.evnevo.more.mylistview.PullListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -357,5 +359,37 @@ public class TeacherTest extends AppTest {
 		assertEquals(PiGaiDetailsActivity.class, details.getClass());
 		assertTrue(Phone.waitFor(() -> shows(details, s.getString("username"))));
 		assertNotNull(details.findViewById(R.id.xm_pg_rl_huida));
+	}
+
+	static int rows(ListView lv) {
+		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	@Test
+	public void messageCentreRefreshThatCannotBeReadKeepsTheList() {
+		JSONObject s = student("学生刷新" + State.get().newId(), "1", "");
+		JSONObject h = submitted(s, "2");
+		JSONObject note = Server.obj("id", State.get().newId(), "user_id", "2", "role", "2", "student_id", s.getString("id"), "content_type", "4",
+				"alert", s.getString("username"), "title", "消息4", "created_at", "2015-03-01T10:00:00",
+				"content", Server.obj("homework_id", h.getString("id"), "notification_type", "4", "homework_type", "5").toJSONString());
+		JSONObject notice = Server.obj("id", State.get().newId(), "user_id", "2", "role", "2", "student_id", "", "content_type", "0",
+				"alert", "欢迎", "title", "通知", "created_at", "2015-03-01T10:00:00", "content", "欢迎使用");
+		State.get().notifications.add(note);
+		try {
+			TeacherHomeActivity home = login("13900000002", "123456");
+			Phone.tap(home, R.id.xm_pg_rl_msg);
+			Activity msg = Phone.next(home);
+			ListView lv = (ListView) msg.findViewById(R.id.xm_pg_lv);
+			TextView refreshed = (TextView) lv.findViewById(R.id.listview_header_time);
+			assertTrue(Phone.waitFor(() -> lv.getAdapter() != null && rows(lv) > 0 && refreshed.length() > 0));
+			int shown = rows(lv);
+			State.get().notifications.add(notice);
+			((PullListView) lv).setRefreshTime("");
+			Phone.pull(lv);
+			assertTrue(Phone.waitFor(() -> refreshed.length() > 0));
+			assertEquals(shown, rows(lv));
+		} finally {
+			State.get().notifications.remove(notice);
+		}
 	}
 }

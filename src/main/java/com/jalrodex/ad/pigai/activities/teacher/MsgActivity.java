@@ -232,13 +232,15 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 							mNotificationInfo = AndroidJsonUtil
 									.getNotificationCentersInfos(mContent);
 							// An empty result shows a toast and returns before the adapter is
-							// rebuilt. Because the list is non-null, a first load still hides the
+							// rebuilt, telling an adapter already shown that its list is now
+							// empty. Because the list is non-null, a first load still hides the
 							// retry image.
 							if (mNotificationInfo != null
 									&& mNotificationInfo.size() == 0) {
 
 								Toast.makeText(getApplicationContext(),
 										"没有新数据了", Toast.LENGTH_SHORT).show();
+								if (myAdapter != null) myAdapter.notifyDataSetChanged();
 								return;
 							}
 						}
@@ -270,8 +272,9 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					// 设置已经解析异常
-					mNotificationInfo = null;
+					// 设置已经解析异常. Only a first load marks it for onFinish; a failed
+					// refresh keeps the list shown, as a failed request does.
+					if (code == 1) mNotificationInfo = null;
 					System.err.println("解析异常，在finish中处理");
 				}
 			}
