@@ -29,7 +29,8 @@ class TeacherApi {
 		s.on("/xmpg/v1/api/grab_one", TeacherApi::grab);
 		s.on("/xmpg/v1/api/teacher_unmark_index", r -> unmarked(r, null));
 		s.on("/xmpg/v1/api/teacher_unmark_push", r -> unmarked(r, r.p("local_min")));
-		s.on("/home_works/mark_not_teacher", TeacherApi::mark);
+		s.on("/home_works/mark_not_teacher", r -> mark(r, false));
+		s.on("/home_works/mark_has_teacher", r -> mark(r, true));
 		s.on("/home_works/cancel_not_teacher", TeacherApi::cancel);
 		s.on("/home_works/has_teacher.json", r -> marked(r, null));
 		s.on("/home_works/has_teacher_push.json", r -> marked(r, r.p("local_min")));
@@ -169,13 +170,14 @@ class TeacherApi {
 		return page(rows, localMin);
 	}
 
-	static Res mark(Req r) {
+	/** Marks a task: one addressed to this teacher (assigned), or one from the pool that this teacher holds (grabbed). */
+	static Res mark(Req r, boolean assigned) {
 		State st = State.get();
 		String tid = r.p("teacher_id");
 		JSONObject h = find(r.p("id")), t = st.teachers.get(tid);
 		if (h == null || t == null) return text(1, "作业不存在");
 		if (!open(h)) return text(1, "该作业已被批改");
-		if (!mine(h, tid) && !(pool(h) && heldBy(h, tid))) return text(1, "该作业不在你的任务中");
+		if (assigned ? !mine(h, tid) : !(pool(h) && heldBy(h, tid))) return text(1, "该作业不在你的任务中");
 		int score = r.p("student_score") != null && r.p("student_score").matches("\\d{1,2}") ? Integer.parseInt(r.p("student_score")) : 0;
 		if (score < 1 || score > 30) return text(1, "分数应在1到30之间");
 		if (empty(r.p("teacher_mark"))) return text(1, "批改录音为空");

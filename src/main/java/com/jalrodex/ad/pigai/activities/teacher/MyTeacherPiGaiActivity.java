@@ -146,6 +146,9 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements OnClickListe
 	            	  Thread.sleep(200);
 	                  // stats is checked again after the sleep, and mediaRecorder is checked for
 	                  // null, because stopRecord() may have run on the UI thread during the sleep.
+	                  // Both are read under the activity's lock, which stopRecord() holds while it
+	                  // stops, releases and nulls the recorder.
+	                  synchronized (MyTeacherPiGaiActivity.this) {
 	                  if(stats == 2) {
 	                   if(null!=mediaRecorder) {
 	                    voiceValue = mediaRecorder.getMaxAmplitude();
@@ -155,6 +158,7 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements OnClickListe
 	                    // touched only from that thread.
 	                    imgHandle.sendEmptyMessage(0);
 	                   } 
+	                  }
 	                  }
 	              } catch (InterruptedException e) {
 	                  e.printStackTrace();
@@ -166,8 +170,9 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements OnClickListe
 	private UUID uuid;
 	/**
 	 * Results from the background threads. 0 means marked and opens the details screen, 1 means
-	 * the server refused, 2 means the upload failed, and 3 means the grabbed task was released. pd
-	 * is dismissed for every code, including 3, where it was never shown.
+	 * the server refused or the mark request failed, 2 means the upload failed, and 3 means the
+	 * grabbed task was released. pd is dismissed for every code, including 3, where it was never
+	 * shown.
 	 */
 	@SuppressLint("HandlerLeak") private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -209,7 +214,7 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements OnClickListe
 				finish();
 				break;
 			case 1:
-				if (myModifyWork.getDescription() == null) {
+				if (myModifyWork == null || myModifyWork.getDescription() == null) {
 					toast = Toast.makeText(getApplicationContext(), "服务器忙，请稍后重试", Toast.LENGTH_SHORT);
 					toast.show();
 				} else {
@@ -683,6 +688,8 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements OnClickListe
 			            mediaPlayer.setDataSource(fis.getFD());
 					 mediaPlayer.prepare();
 			            int duration = mediaPlayer.getDuration();
+			            mediaPlayer.release();
+			            fis.close();
 			            Logger.i(TAG, "音频的长度："+duration+"s");
 						if(Math.abs(audioTimeLengh-(duration/1000))>5){
 						                  Toast toast = Toast.makeText(getApplicationContext(), "录音无效", Toast.LENGTH_SHORT);
@@ -703,13 +710,14 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements OnClickListe
 				return;
 			}
 
-			// Both branches submit through commitQiangPiGai(). Only the analytics label differs.
+			// A grabbed task is marked through commitQiangPiGai() (mark_not_teacher), any other
+			// through commitMyPiGai() (mark_has_teacher).
 			if ("qiangzuoye".equals(qiangzuoye)) {
 				commitQiangPiGai();
 				SendActionUtil.message(getApplicationContext(), "for teacher", "for teacher", "click",
 						"T_批改_抢任务_" + tittleId + "_record_提交");
 			} else {
-				commitQiangPiGai();
+				commitMyPiGai();
 				SendActionUtil.message(getApplicationContext(), "for teacher", "for teacher", "click",
 						"T_批改_" + tittleId + "_record_提交");
 			}
@@ -849,6 +857,8 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements OnClickListe
 						Logger.w(TAG, "" + e);
 						exceptionPath = GloableParameters.logPath + File.separator + "log.log";
 						BeanFactory.getImpl(UserEngine.class).uploadExceptionFile(exceptionPath, "exception",""+String.valueOf(uuid));
+						handler.sendEmptyMessage(1);
+						return;
 				}
 					exception = "抢来的作业题目id=" + tittleId + "老师id=" + teacherId + "老师音频地址=" + audioPath + "老师音频长度=" 
 							+ String.valueOf(audioTimeLengh)+ "老师评分=" + store + "老师提交服务端的地址=http://api.example/home_works/mark_not_teacher"
@@ -900,6 +910,7 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements OnClickListe
 							handler.sendEmptyMessage(0);
 						} else {
 							BeanFactory.getImpl(UserEngine.class).uploadExceptionFile(exception.getBytes(), "teacherException", String.valueOf(random)+sharePreferenceUtil.getName()+sharePreferenceUtil.getPhone());
+							handler.sendEmptyMessage(1);
 						}
 					} catch (Exception e) {
 						Logger.w(TAG, ""+e);
@@ -1047,6 +1058,10 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements OnClickListe
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The recorder did not start: the button goes back to ready and the timer stops.
+			time.cancel();
+			stats = 1;
+			xm_pg_rl_iv_record.setImageResource(R.drawable.yuyin_2);
 		}
 	}
 
@@ -1110,7 +1125,7 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements OnClickListe
 	}
 
 	// 结束录音 并释放相关资源
-	public void stopRecord() {
+	public synchronized void stopRecord() {
 		if (mediaRecorder != null && isRecordering) {
 			hideRecorderImage();
 			mediaRecorder.stop();
