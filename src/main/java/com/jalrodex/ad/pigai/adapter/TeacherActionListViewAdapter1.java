@@ -86,6 +86,8 @@ public class TeacherActionListViewAdapter1 extends BaseAdapter implements View.O
 			
 			if(tiKuData.getContent()!=null){
 			    holder.dt_contents.setText(tiKuData.getContent().trim());
+			}else{
+			    holder.dt_contents.setText("");
 			}
 			
 		}

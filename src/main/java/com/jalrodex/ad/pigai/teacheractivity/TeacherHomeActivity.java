@@ -700,6 +700,13 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 	}
 	
 	@Override
+	protected void onDestroy() {
+		tExit.cancel();
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// Refreshes the red dot and the homework count each time the screen comes back, for
@@ -847,9 +854,14 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 								piguoshu.setText(correct_count);
 								haopingshu.setText(high_opinion);
 								// high_opinion is used both as text and as the star rating. For
-								// example, "4.5" shows four and a half stars.
-								xm_pg_star.setRating(Float
-										.parseFloat(high_opinion));
+								// example, "4.5" shows four and a half stars; a rating that is no
+								// number shows none.
+								try {
+									xm_pg_star.setRating(Float
+											.parseFloat(high_opinion));
+								} catch (NumberFormatException e) {
+									xm_pg_star.setRating(0);
+								}
 								fb.display(tou_pic, teacher_avatar);
 
 							} catch (JSONException e) {
