@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -36,6 +38,7 @@ import com.jalrodex.ad.pigai.fragment.teacher.TeacherPaiHang;
 import com.jalrodex.ad.pigai.teacheractivity.SettingActivity;
 import com.jalrodex.ad.pigai.teacheractivity.TeacherHomeActivity;
 import com.jalrodex.ad.pigai.util.MyCacheUtil;
+import com.evnevo.more.mylistview.PullListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -204,6 +209,42 @@ public class TeacherTest extends AppTest {
 		JSONObject note = State.get().notifications.get(State.get().notifications.size() - 1);
 		assertEquals(s.getString("id"), note.getString("user_id"));
 		assertTrue(note.getString("content").contains(h.getString("id")));
+
+		submitted(student("学生抢批" + State.get().newId(), "1", ""), "0");
+		Phone.tap(home, R.id.xm_pg_ll_qiangrenwu);
+		Activity grabbed = Phone.next(home);
+		JSONObject g = record(grabbed.getIntent().getStringExtra("tittleId"));
+		review(grabbed, 15);
+		score(grabbed, 20);
+		Phone.tap(grabbed, R.id.xm_pg_rl_iv_commit);
+		assertEquals("qiangzuoye", Phone.next(grabbed).getIntent().getStringExtra("qiangzuoye"));
+		assertEquals("20", g.getString("student_score"));
+		assertEquals("1", g.getString("teacher_id"));
+	}
+
+	/** A microphone another app holds: the recorder fails to start, as a phone's does. */
+	@Implements(MediaRecorder.class)
+	public static class BusyMic extends Phone.Mic {
+		@Implementation
+		@Override
+		protected void start() {
+			throw new RuntimeException("start failed.");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyMic.class)
+	public void recordingWithABusyMicStaysReady() throws Exception {
+		JSONObject h = submitted(student("学生占麦" + State.get().newId(), "1", ""), "1");
+		TeacherHomeActivity home = login("13900000001", "123456");
+		row(home, R.id.xm_pg_lv_daipigai, o -> h.getString("id").equals(((JalroDexDeData) o).getId()));
+		Activity grading = Phone.next(home);
+		Phone.press(grading, R.id.xm_pg_rl_iv_record);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		assertEquals("0''/120''", ((TextView) grading.findViewById(R.id.xm_pg_rl_tv_time)).getText().toString());
+		Thread.sleep(600);
+		Phone.press(grading, R.id.xm_pg_rl_iv_record);
+		assertEquals(View.GONE, grading.findViewById(R.id.xm_pg_ll_commit).getVisibility());
 	}
 
 	@Test
@@ -357,5 +398,37 @@ public class TeacherTest extends AppTest {
 		assertEquals(PiGaiDetailsActivity.class, details.getClass());
 		assertTrue(Phone.waitFor(() -> shows(details, s.getString("username"))));
 		assertNotNull(details.findViewById(R.id.xm_pg_rl_huida));
+	}
+
+	static int rows(ListView lv) {
+		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	@Test
+	public void messageCentreRefreshThatCannotBeReadKeepsTheList() {
+		JSONObject s = student("学生刷新" + State.get().newId(), "1", "");
+		JSONObject h = submitted(s, "2");
+		JSONObject note = Server.obj("id", State.get().newId(), "user_id", "2", "role", "2", "student_id", s.getString("id"), "content_type", "4",
+				"alert", s.getString("username"), "title", "消息4", "created_at", "2015-03-01T10:00:00",
+				"content", Server.obj("homework_id", h.getString("id"), "notification_type", "4", "homework_type", "5").toJSONString());
+		JSONObject notice = Server.obj("id", State.get().newId(), "user_id", "2", "role", "2", "student_id", "", "content_type", "0",
+				"alert", "欢迎", "title", "通知", "created_at", "2015-03-01T10:00:00", "content", "欢迎使用");
+		State.get().notifications.add(note);
+		try {
+			TeacherHomeActivity home = login("13900000002", "123456");
+			Phone.tap(home, R.id.xm_pg_rl_msg);
+			Activity msg = Phone.next(home);
+			ListView lv = (ListView) msg.findViewById(R.id.xm_pg_lv);
+			TextView refreshed = (TextView) lv.findViewById(R.id.listview_header_time);
+			assertTrue(Phone.waitFor(() -> lv.getAdapter() != null && rows(lv) > 0 && refreshed.length() > 0));
+			int shown = rows(lv);
+			State.get().notifications.add(notice);
+			((PullListView) lv).setRefreshTime("");
+			Phone.pull(lv);
+			assertTrue(Phone.waitFor(() -> refreshed.length() > 0));
+			assertEquals(shown, rows(lv));
+		} finally {
+			State.get().notifications.remove(notice);
+		}
 	}
 }
