@@ -198,6 +198,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         xm_pg_tv_show.setOnClickListener(this);// 显示或隐藏密码
         xm_pg_tv_time.setOnClickListener(this);// 倒计时
         xm_pg_tv_time_restart.setOnClickListener(this);// 重新获取验证码
+        findViewById(R.id.xm_pg_tv_neice).setOnClickListener(this);// 验证内测码
     }
 
     /**
