@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.media.MediaRecorder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -46,8 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -222,24 +219,18 @@ public class TeacherTest extends AppTest {
 		assertEquals("1", g.getString("teacher_id"));
 	}
 
-	/** A microphone another app holds: the recorder fails to start, as a phone's does. */
-	@Implements(MediaRecorder.class)
-	public static class BusyMic extends Phone.Mic {
-		@Implementation
-		@Override
-		protected void start() {
-			throw new RuntimeException("start failed.");
-		}
-	}
-
 	@Test
-	@Config(shadows = BusyMic.class)
 	public void recordingWithABusyMicStaysReady() throws Exception {
 		JSONObject h = submitted(student("学生占麦" + State.get().newId(), "1", ""), "1");
 		TeacherHomeActivity home = login("13900000001", "123456");
 		row(home, R.id.xm_pg_lv_daipigai, o -> h.getString("id").equals(((JalroDexDeData) o).getId()));
 		Activity grading = Phone.next(home);
-		Phone.press(grading, R.id.xm_pg_rl_iv_record);
+		Phone.Mic.denied = true;
+		try {
+			Phone.press(grading, R.id.xm_pg_rl_iv_record);
+		} finally {
+			Phone.Mic.denied = false;
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		assertEquals("0''/120''", ((TextView) grading.findViewById(R.id.xm_pg_rl_tv_time)).getText().toString());
 		Thread.sleep(600);
