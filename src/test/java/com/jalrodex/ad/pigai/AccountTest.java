@@ -248,12 +248,15 @@ public class AccountTest extends AppTest {
 		assertEquals("V 1.0", text(settings, R.id.xm_pg_tv_banbenhao));
 		Phone.tap(settings, R.id.xm_pg_tv_update);
 		assertTrue(Phone.waitFor(() -> "已是最新版本".equals(Phone.toast())));
-		File junk = new File(settings.getCacheDir(), "junk");
+		File junk = new File(settings.getCacheDir(), "junk"), kept = settings.getDatabasePath("kept.db");
 		assertTrue(junk.createNewFile());
+		kept.getParentFile().mkdirs();
+		assertTrue(kept.createNewFile());
 		Phone.tap(settings, R.id.xm_pg_tv_clear);
 		tapInDialog(R.id.test_yes);
 		assertEquals("清除缓存(0KB)", text(settings, R.id.xm_pg_tv_clear));
 		assertFalse(junk.exists());
+		assertTrue(kept.exists());
 		Phone.tap(settings, R.id.xm_pg_tv_score);
 		assertEquals("market://details?id=com.jalrodex.ad.pigai", shadowOf(settings).getNextStartedActivity().getDataString());
 		Phone.tap(settings, R.id.xm_rl_common_gerenziliao);
@@ -272,6 +275,23 @@ public class AccountTest extends AppTest {
 		assertEquals(GuidLoginRegistActivity.class, Phone.next(settings).getClass());
 		assertTrue(GloableParameters.userInfo.getisFirst());
 		assertTrue(home.isFinishing() && settings.isFinishing());
+	}
+
+	@Test
+	public void logOutThatIsCancelledKeepsTheQqSession() {
+		GloableParameters.mQQAuth.logout(null);
+		Activity login = loginScreen();
+		Phone.tap(login, R.id.xm_pg_ll_qq_login);
+		Phone.next(login);
+		assertTrue(GloableParameters.mQQAuth.isSessionValid());
+		Activity settings = open(SettingActivity.class);
+		Phone.tap(settings, R.id.xm_pg_tv_back);
+		tapInDialog(R.id.test_no);
+		assertTrue(GloableParameters.mQQAuth.isSessionValid());
+		Phone.tap(settings, R.id.xm_pg_tv_back);
+		tapInDialog(R.id.test_yes);
+		assertFalse(GloableParameters.mQQAuth.isSessionValid());
+		assertTrue(settings.isFinishing());
 	}
 
 	@Test

@@ -147,13 +147,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onClick(View v) {
 					myDialog.dlg.dismiss();
-					File fileCache = new File(SettingActivity.this
-							.getCacheDir()
-							.toString()
-							.substring(
-									0,
-									SettingActivity.this.getCacheDir()
-											.toString().lastIndexOf("/")));
+					File fileCache = SettingActivity.this.getCacheDir();
 					ClearCache.deleteDir(fileCache);
 					ClearCache.deleteDir(SettingActivity.this
 							.getExternalCacheDir());
@@ -176,6 +170,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					JPushInterface.stopPush(getApplicationContext()); 
 					//清除所有通知
 					JPushInterface.clearAllNotifications(getApplicationContext());
+					if (GloableParameters.mQQAuth.isSessionValid()) {
+						GloableParameters.mQQAuth.logout(SettingActivity.this);
+					}
 					sharePreferenceUtil.setIsFirst(true);
 					startActivity(new Intent(SettingActivity.this, GuidLoginRegistActivity.class));
 					
@@ -185,9 +182,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					SettingActivity.this.finish();
 				}
 			}, "是否退出登录？");
-			if (GloableParameters.mQQAuth.isSessionValid()) {
-				GloableParameters.mQQAuth.logout(this);
-			}
 			break;
 		}
 
