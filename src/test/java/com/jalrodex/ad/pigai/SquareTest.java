@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jalrodex.ad.pigai.activities.BannerWebViewActivity;
 import com.jalrodex.ad.pigai.activities.CommentDetailsActivity;
 import com.jalrodex.ad.pigai.activities.ComplainActivity;
@@ -37,6 +38,7 @@ import com.jalrodex.ad.pigai.fragment.FmGuangchang;
 import com.jalrodex.ad.pigai.util.MyMediaPlayer;
 import com.jalrodex.ad.pigai.util.SharePreferenceUtil;
 
+import org.apache.http.Header;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -248,6 +250,28 @@ public class SquareTest extends AppTest {
 		Intent question = shadowOf(reopened).getNextStartedActivity();
 		assertEquals(TitleDetailActivity.class.getName(), question.getComponent().getClassName());
 		assertEquals(h.getString("content"), question.getStringExtra("content"));
+	}
+
+	@Test
+	public void aFailedPrizeRequestLeavesLaterRequestsAbleToFail() {
+		Object prizes = State.get().seed.remove("prize_actives");
+		try {
+			square(home(student("阿断")));
+			boolean[] failed = { false };
+			ConstantValue.client.get("http://127.0.0.1:9/", new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(int status, Header[] headers, byte[] body) {
+				}
+
+				@Override
+				public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
+					failed[0] = true;
+				}
+			});
+			assertTrue(Phone.waitFor(() -> failed[0]));
+		} finally {
+			State.get().seed.put("prize_actives", prizes);
+		}
 	}
 
 	@Test

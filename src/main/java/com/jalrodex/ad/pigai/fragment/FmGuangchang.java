@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -137,8 +138,8 @@ public class FmGuangchang extends Fragment implements View.OnClickListener, Adap
     private void initHuoDong() {
         // These are the client-wide retry settings shared by every request on
         // ConstantValue.client. They are lowered to 0 only after a successful reply with a body. A
-        // failed or empty reply leaves the unlimited retry count in place.
-        ConstantValue.client.setMaxRetriesAndTimeout(Integer.MAX_VALUE, 20 * 1000);
+        // failed or empty reply leaves the library's default retry count in place.
+        ConstantValue.client.setMaxRetriesAndTimeout(AsyncHttpClient.DEFAULT_MAX_RETRIES, 20 * 1000);
         RequestParams params = new RequestParams();
         params.put("app_name", "小马批改");
         ConstantValue.client.get("http://appbg.service-host.example/prize_actives.json", params, new AsyncHttpResponseHandler() {
@@ -153,13 +154,12 @@ public class FmGuangchang extends Fragment implements View.OnClickListener, Adap
                         JSONObject jsonObject = new JSONObject(mContent);
                         if (jsonObject.has("prize_actives") && !jsonObject.isNull("prize_actives")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("prize_actives");
-                            // myName is taken from every entry, not just matching ones, so it ends
-                            // up as the last entry's name. The id and image come from the last
-                            // entry whose app_name matches.
+                            // The name, id and image come from the last entry whose app_name
+                            // matches.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
-                                myName = jsonObject1.getString("name");
                                 if ("小马批改".equals(jsonObject1.getString("app_name"))) {
+                                    myName = jsonObject1.getString("name");
                                     mActiveId = jsonObject1.getString("id");
                                     mHuoDongUrl = jsonObject1.getString("img_url");
                                     // A non-null mHongBaoPath is what makes the banner row visible
