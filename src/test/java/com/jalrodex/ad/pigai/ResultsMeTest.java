@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.jalrodex.ad.pigai.activities.CommentDetailsActivity;
 import com.jalrodex.ad.pigai.activities.HomeActivity;
+import com.jalrodex.ad.pigai.activities.MyCommentActivity;
 import com.jalrodex.ad.pigai.activities.MyTeachersHomeWorksActivity;
 import com.jalrodex.ad.pigai.activities.PiGaiDetailsActivity;
 import com.jalrodex.ad.pigai.util.MyCacheUtil;
@@ -26,8 +27,14 @@ import com.jalrodex.ad.pigai.util.MyMediaPlayer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.Server;
 import standin.State;
@@ -134,6 +141,51 @@ public class ResultsMeTest extends AppTest {
 		assertEquals(CommentDetailsActivity.class, details.getClass());
 		assertTrue(Phone.waitFor(() -> shows(details, "Question " + mine.getString("id"))));
 		assertTrue(shows(details, mine.getString("add_time").substring(5, 16)));
+	}
+
+	@Test
+	public void myCommentsPageThatFailedIsAskedForAgain() {
+		String other = student("翻页别人");
+		String me = student("翻页学生");
+		JSONObject mine = homework(me, "1", "20"), theirs = homework(other, "1", "22");
+		List<JSONObject> unlisted = new ArrayList<>();
+		for (int i = 0; i < 13; i++) {
+			JSONObject sent = comment(me, theirs, "发出" + i, null), received = comment(other, mine, "收到" + i, null);
+			if (i == 0) {
+				unlisted.add(sent);
+				unlisted.add(received);
+			}
+		}
+		unlisted.forEach(c -> c.put("id", "未编号")); // the server fails on the page that holds them, the second
+		HomeActivity home = meTab();
+		Phone.tap(home, R.id.xm_pg_ll_pinglun);
+		Activity comments = Phone.next(home);
+		ListView sent = (ListView) comments.findViewById(R.id.fragment_send_listview);
+		ListView received = (ListView) comments.findViewById(R.id.fragment_receive_listview);
+		assertTrue(Phone.waitFor(() -> sent.getAdapter() != null && sent.getAdapter().getCount() == 12 && received.getAdapter() != null
+				&& received.getAdapter().getCount() == 12));
+		int toasts = ShadowToast.shownToastCount();
+		Phone.tapFooter(sent);
+		Phone.tapFooter(received);
+		assertTrue(Phone.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2 && "连接超时，请稍后重试！".equals(Phone.toast())));
+		State.get().comments.removeAll(unlisted);
+		Phone.tapFooter(sent);
+		Phone.tapFooter(received);
+		assertTrue(Phone.waitFor(() -> sent.getAdapter().getCount() == 14 && received.getAdapter().getCount() == 14));
+	}
+
+	@Test
+	public void leavingMyCommentsBeforeTheyArriveIsNoCrash() {
+		String other = student("早走别人");
+		String me = student("早走学生");
+		comment(me, homework(other, "1", "22"), "早走了", null);
+		comment(other, homework(me, "1", "20"), "来晚了", null);
+		ActivityController<MyCommentActivity> screen = Robolectric.buildActivity(MyCommentActivity.class).setup();
+		View pager = screen.get().findViewById(R.id.comment_viewpager);
+		pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		screen.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 2000;
+		assertTrue(Phone.waitFor(() -> System.currentTimeMillis() > end));
 	}
 
 	@Test

@@ -133,10 +133,12 @@ public class FragmentCommentReceive extends Fragment implements View.OnClickList
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
+						if (getActivity() == null) return;
 						if (!isLoadMore) {
 							progress.setVisibility(View.GONE);
 							failedDefault.setVisibility(View.VISIBLE);
 						} else {
+							page--;
 							listView.stopLoadMore();
 							Toast.makeText(getActivity(), "连接超时，请稍后重试！",
 									Toast.LENGTH_SHORT).show();
@@ -146,6 +148,7 @@ public class FragmentCommentReceive extends Fragment implements View.OnClickList
 					// 成功
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+						if (getActivity() == null) return;
 						String JSON_DATA = new String(arg2);
 						progress.setVisibility(View.GONE);
 						try {

@@ -134,10 +134,12 @@ public class FragmentCommentSend extends Fragment implements View.OnClickListene
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				if (getActivity() == null) return;
 				if (!isLoadMore) {
 					progress.setVisibility(View.GONE);
 					failedDefault.setVisibility(View.VISIBLE);
 				}else {
+					page--;
 					listView.stopLoadMore();
 					Toast.makeText(getActivity(), "连接超时，请稍后重试！", Toast.LENGTH_SHORT).show();
 				}
@@ -146,6 +148,7 @@ public class FragmentCommentSend extends Fragment implements View.OnClickListene
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				if (getActivity() == null) return;
 				String result = new String(arg2);
 				progress.setVisibility(View.GONE);
 				JSONArray ja;
