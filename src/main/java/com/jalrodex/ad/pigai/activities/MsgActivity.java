@@ -278,6 +278,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 							// Nulling the list here is what makes onFinish show the failure image
 							// for code 1.
 							mNotificationInfo = null;
+							if (myAdapter != null) myAdapter.notifyDataSetChanged();
 							System.err.println("解析异常，在finish中处理");
 						}
 					}
