@@ -4,6 +4,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -438,7 +440,12 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 					Logger.i(TAG, "alias：" + arg1);
 					if (arg0!=0) {
 						Logger.i(TAG, "执行循环直到设置成功为止");
-						setJPush(phone);
+						new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								setJPush(phone);
+							}
+						}, 60 * 1000);
 					}
 				}
 			});
@@ -461,7 +468,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		}
 		params.put("login_origin", GloableParameters.userInfo.getOrigin());
 		params.put("username", GloableParameters.userInfo.getName());
-		ConstantValue.client.post("http://api.example/xmpg/v2/mobile_users",
+		ConstantValue.client.post("https://api.example/xmpg/v2/mobile_users",
 				params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onFinish() {
