@@ -211,8 +211,10 @@ public class FeedBackActivity extends BaseActivity implements
 			HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 			Logger.i("haha", "3");
 
-			// 20000 ms, or 20 s, to establish the connection.
+			// 20000 ms, or 20 s, to establish the connection, and as long to wait for each read of
+			// the reply.
 			httpURLConnection.setConnectTimeout(20000);        //设置连接超时时间
+			httpURLConnection.setReadTimeout(20000);
 			Logger.i("haha", "4");
 
 			httpURLConnection.setDoInput(true);                  //打开输入流，以便从服务器获取数据
@@ -239,6 +241,7 @@ public class FeedBackActivity extends BaseActivity implements
 			Logger.i("haha", "10");
 
 			outputStream.write(data);
+			outputStream.close();
 			Logger.i("haha", "11");
 
 			// This waits for the server, so the body must be fully written first.
@@ -252,8 +255,10 @@ public class FeedBackActivity extends BaseActivity implements
 				Logger.i("haha", "14");
 
 				rtnResult = dealResponseResult(inptStream);                     //处理服务器的响应结果
+				inptStream.close();
 
 			}
+			httpURLConnection.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
