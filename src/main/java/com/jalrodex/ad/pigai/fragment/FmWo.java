@@ -395,7 +395,7 @@ public class FmWo extends Fragment implements View.OnClickListener {
 			startActivity(new Intent(activity, SharedActivity.class));
 			break;
 		case R.id.xm_pg_ll_yjfk:
-			SendActionUtil.message(activity, "me", "me", "click", "D_告诉朋友");
+			SendActionUtil.message(activity, "me", "me", "click", "D_意见反馈");
 			SendActionUtil.message1(activity, "进入_S_我_意见反馈界面");
 			startActivity(new Intent(activity, FeedBackActivity.class));
 			break;
@@ -591,6 +591,7 @@ public class FmWo extends Fragment implements View.OnClickListener {
 	public void onDestroyView() {
 		super.onDestroyView();
 		Logger.i(TAG , "当前fragment的view被销毁");
+		if (instance == this) instance = null;
 	}
 	private class MyThread extends Thread {
 		@Override

@@ -326,4 +326,10 @@ public class FmZuoTi extends Fragment implements View.OnClickListener {
 		}
 
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (instance == this) instance = null;
+	}
 }
