@@ -458,6 +458,12 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		super.onResume();
 		setPoint();
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 	public  void registNormal(String origin) {
 		Logger.i(TAG, "调用之后重新设置别名");
 		RequestParams params = new RequestParams();
