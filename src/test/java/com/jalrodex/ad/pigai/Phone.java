@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** What the phone and its user do in the tests: the server stand-in up, waiting on the network, taps, the next screen. */
@@ -59,8 +60,13 @@ public final class Phone {
 		return false;
 	}
 
-	/** Ends the requests and image loads a test left running, so that none of them lands in the next test. */
+	/**
+	 * Lets the requests a test left running land in it, then ends the rest and the image loads, so that none of them
+	 * lands in the next test. Only requests made with a context can be cancelled, so the others are waited for.
+	 */
 	public static void settle() {
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) ConstantValue.client.getThreadPool();
+		waitFor(() -> requests.getActiveCount() == 0);
 		ConstantValue.client.cancelAllRequests(true);
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().stop();
