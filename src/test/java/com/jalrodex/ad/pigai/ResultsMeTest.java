@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evnevo.more.mylistview.PullListView;
 import com.jalrodex.ad.pigai.activities.CommentDetailsActivity;
 import com.jalrodex.ad.pigai.activities.HomeActivity;
 import com.jalrodex.ad.pigai.activities.MyCommentActivity;
@@ -200,6 +201,18 @@ public class ResultsMeTest extends AppTest {
 		assertTrue(Phone.waitFor(() -> rows(messages) == 2));
 		assertTrue(shows(messages, "作业已批改"));
 		ListView lv = (ListView) messages.findViewById(R.id.xm_pg_lv);
+		JSONObject unreadable = Server.obj("id", State.get().newId(), "user_id", me, "role", "1", "student_id", me, "content_type", "0",
+				"alert", "欢迎", "title", "通知", "created_at", "2015-05-01T10:00:00", "content", "欢迎使用");
+		State.get().notifications.add(unreadable);
+		try {
+			TextView refreshed = (TextView) lv.findViewById(R.id.listview_header_time);
+			((PullListView) lv).setRefreshTime("");
+			Phone.pull(lv);
+			assertTrue(Phone.waitFor(() -> refreshed.length() > 0));
+			assertEquals(2, rows(messages));
+		} finally {
+			State.get().notifications.remove(unreadable);
+		}
 		Phone.tapRow(lv, 2);
 		PiGaiDetailsActivity details = Phone.next(messages);
 		assertTrue(Phone.waitFor(() -> shows(details, "Question " + h.getString("id"))));

@@ -276,8 +276,8 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 						} catch (Exception e) {
 							e.printStackTrace();
 							// Nulling the list here is what makes onFinish show the failure image
-							// for code 1.
-							mNotificationInfo = null;
+							// for code 1; a failed refresh or load-more keeps the list shown.
+							if (code == 1) mNotificationInfo = null;
 							if (myAdapter != null) myAdapter.notifyDataSetChanged();
 							System.err.println("解析异常，在finish中处理");
 						}
