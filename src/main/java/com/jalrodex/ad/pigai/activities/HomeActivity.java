@@ -83,6 +83,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	private long firstTime;
 	private static Boolean isQuit = false;
 	Timer timer = new Timer();
+	private Handler jPushHandler = new Handler(Looper.getMainLooper());
 	private MyCacheUtil myCacheUtil;
 	private SharePreferenceUtil sharePreferenceUtil;
 	@Override
@@ -440,7 +441,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 					Logger.i(TAG, "alias：" + arg1);
 					if (arg0!=0) {
 						Logger.i(TAG, "执行循环直到设置成功为止");
-						new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+						jPushHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								setJPush(phone);
@@ -461,7 +462,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		// The exit timer's reset of isQuit and a pending alias retry end with the screen.
 		timer.cancel();
+		isQuit = false;
+		jPushHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	public  void registNormal(String origin) {

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -146,6 +148,7 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 	private static Boolean isExit = false;
 	private static Boolean hasTask = false;
 	Timer tExit = new Timer();
+	private Handler jPushHandler = new Handler(Looper.getMainLooper());
 	TimerTask task = new TimerTask() {
 
 		@Override
@@ -272,9 +275,8 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 
 	private void setJPush(final String phone) {
 		if (phone != null) {
-			// Each non-zero result code calls setAlias again with the same phone. There is no
-			// retry count and no delay, so this repeats until a result of 0 comes back. A null
-			// phone sets no alias at all.
+			// Each non-zero result code calls setAlias again with the same phone a minute later,
+			// until a result of 0 comes back. A null phone sets no alias at all.
 			JPushInterface.setAlias(this, phone, new TagAliasCallback() {
 				@Override
 				public void gotResult(int code, String alias, Set<String> tags) {
@@ -282,7 +284,12 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 					Logger.i("TeacherHomeActivity", "alias：" + alias);
 					if(code!=0){
 						Logger.i("TeacherHomeActivity", "执行循环直到设置成功为止");
-						setJPush(phone);
+						jPushHandler.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								setJPush(phone);
+							}
+						}, 60 * 1000);
 					}
 				}
 			});
@@ -703,6 +710,7 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 	protected void onDestroy() {
 		tExit.cancel();
 		timer.cancel();
+		jPushHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
