@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 										if(jsonObject2.has("role")&&!jsonObject2.isNull("role")){
 											GloableParameters.userInfo.setRole(jsonObject2.getString("role"));
 										}
-										if(("2").equals(jsonObject2.getString("role"))){//是会员
+										if(("2").equals(jsonObject2.optString("role"))){//是会员
 											sharePreferenceUtil.setIsVipStudent(true);
 										}
 
@@ -659,7 +659,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						if(jsonObject2.has("role")&&!jsonObject2.isNull("role")){
 							GloableParameters.userInfo.setRole(jsonObject2.getString("role"));
 						}
-						if(("2").equals(jsonObject2.getString("role").trim())){//是会员
+						if(("2").equals(jsonObject2.optString("role").trim())){//是会员
 							GloableParameters.userInfo.setIsVipStudent(true);
 						}else{
 							GloableParameters.userInfo.setIsVipStudent(false);
