@@ -1772,7 +1772,9 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 		animationDrawableRecorder.setOneShot(true);
 		isPlaying = false;
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			// reset() after stop() returns to Idle so play() can set the data source again.
 			mediaPlayer.reset();
 		}

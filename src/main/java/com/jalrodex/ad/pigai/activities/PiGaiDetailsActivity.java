@@ -1748,7 +1748,9 @@ public class PiGaiDetailsActivity extends BaseActivity implements View.OnClickLi
 
     public void stopPlay() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.reset();
         }
     }
