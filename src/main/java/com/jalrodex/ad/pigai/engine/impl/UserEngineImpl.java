@@ -29,8 +29,9 @@ import org.json.JSONObject;
 
 /**
  * One instance holds the state of every request. Each call puts its keys into the params map,
- * which is emptied once it is posted. Calls also fill and return the same UserData object, so a
- * caller sees later calls overwrite what an earlier call returned.
+ * which is emptied once it is posted; a post that throws leaves them, and no caller uses that
+ * instance again. Calls also fill and return the same UserData object, so a caller sees later
+ * calls overwrite what an earlier call returned.
  */
 public class UserEngineImpl implements UserEngine {
     private static final String TAG = "UserEngineImpl";
