@@ -391,10 +391,6 @@ public class TeacherTest extends AppTest {
 		assertNotNull(details.findViewById(R.id.xm_pg_rl_huida));
 	}
 
-	static int rows(ListView lv) {
-		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
 	@Test
 	public void messageCentreRefreshThatCannotBeReadKeepsTheList() {
 		JSONObject s = student("学生刷新" + State.get().newId(), "1", "");
@@ -411,13 +407,13 @@ public class TeacherTest extends AppTest {
 			Activity msg = Phone.next(home);
 			ListView lv = (ListView) msg.findViewById(R.id.xm_pg_lv);
 			TextView refreshed = (TextView) lv.findViewById(R.id.listview_header_time);
-			assertTrue(Phone.waitFor(() -> lv.getAdapter() != null && rows(lv) > 0 && refreshed.length() > 0));
-			int shown = rows(lv);
+			assertTrue(Phone.waitFor(() -> ResultsListsTest.rows(msg) > 0 && refreshed.length() > 0));
+			int shown = ResultsListsTest.rows(msg);
 			State.get().notifications.add(notice);
 			((PullListView) lv).setRefreshTime("");
 			Phone.pull(lv);
 			assertTrue(Phone.waitFor(() -> refreshed.length() > 0));
-			assertEquals(shown, rows(lv));
+			assertEquals(shown, ResultsListsTest.rows(msg));
 		} finally {
 			State.get().notifications.remove(notice);
 		}
