@@ -219,6 +219,10 @@ public class AllHomeWorksActivity extends BaseActivity implements View.OnClickLi
 	 * 获取上拉加载更多的数据
 	 */
 	private void getNetLoadMoreData() {
+		if (piGaiDataList == null) {// 首页还没取到,没有 local_min,先取首页
+			onRefresh();
+			return;
+		}
 		ConstantValue.client.get("http://app.example/xmpg/v1/api/all_homework_push?student_id="
 						+ GloableParameters.userInfo.getId()+"&local_min="+local_min,
 				new AsyncHttpResponseHandler() {

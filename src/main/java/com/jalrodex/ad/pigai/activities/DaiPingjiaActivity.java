@@ -94,8 +94,9 @@ public class DaiPingjiaActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * code 2 is the first load or a retry from the failure image, and 1 is a pull-to-refresh. Only
-	 * code 2 shows the failure image, so a failed refresh leaves the current list on screen.
+	 * code 2 is the first load or a retry from the failure image, and 1 is a pull-to-refresh or a
+	 * pull-up before the first page came. Only code 2 shows the failure image, so a failed refresh
+	 * leaves the current list on screen.
 	 */
 	private void getNetData(final int code) {
 		xm_pg_iv_fail.setVisibility(View.GONE);
@@ -145,6 +146,10 @@ public class DaiPingjiaActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void getNetLoadMoreData() {
+		if (piGaiDataList == null) {// 首页还没取到,没有 local_min,先取首页
+			onRefresh();
+			return;
+		}
 		ConstantValue.client.get("http://api.example/xmpg/v1/api/wait_evaluated_push?student_id=" + studentId + "&local_min=" + local_min, new AsyncHttpResponseHandler() {
 			
 			@Override
