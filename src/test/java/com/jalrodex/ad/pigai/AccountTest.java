@@ -156,6 +156,15 @@ public class AccountTest extends AppTest {
 		return answer(a, crop, crop.getParcelableExtra("output"), colour);
 	}
 
+	/** A student signed in, with the card mounted and a media store, as the avatar screen needs. */
+	static JSONObject signedInWithMedia() {
+		JSONObject u = student(newPhone(), "abc123");
+		signIn(u);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		return u;
+	}
+
 	static boolean shows(ImageView view, int colour) {
 		if (!(view.getDrawable() instanceof BitmapDrawable)) return false;
 		int px = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(5, 5);
@@ -164,10 +173,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void avatarFromCameraOrGalleryIsCroppedUploadedShownAndViewed() throws Exception {
-		JSONObject u = student(newPhone(), "abc123");
-		signIn(u);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		JSONObject u = signedInWithMedia();
 		Activity info = open(PersonalInformationActivity.class);
 		ImageView avatar = (ImageView) info.findViewById(R.id.xm_pg_user_avatar);
 		Phone.tap(info, R.id.xm_pg_rl_avatar);
@@ -200,10 +206,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void avatarIsUploadedWhenTheScreenIsRecreatedBehindTheCameraAndTheCrop() throws Exception {
-		JSONObject u = student(newPhone(), "abc123");
-		signIn(u);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		JSONObject u = signedInWithMedia();
 		ActivityController<PersonalInformationActivity> screen = Robolectric.buildActivity(PersonalInformationActivity.class).setup();
 		Phone.tap(screen.get(), R.id.xm_pg_rl_avatar);
 		tapInPopup(R.id.xm_pg_tv_local_picture);

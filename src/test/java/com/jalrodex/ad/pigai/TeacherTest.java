@@ -114,6 +114,12 @@ public class TeacherTest extends AppTest {
 		throw new AssertionError("no such row");
 	}
 
+	/** Opens the grading screen of this homework from the teacher's waiting list. */
+	static Activity grading(Activity home, JSONObject h) {
+		row(home, R.id.xm_pg_lv_daipigai, o -> h.getString("id").equals(((JalroDexDeData) o).getId()));
+		return Phone.next(home);
+	}
+
 	/** Records a spoken review of about this many seconds (the button ignores a press within 500 ms of wall-clock time). */
 	static void review(Activity grading, int seconds) throws InterruptedException {
 		Phone.press(grading, R.id.xm_pg_rl_iv_record);
@@ -171,8 +177,7 @@ public class TeacherTest extends AppTest {
 		Phone.tap(home, R.id.xm_pg_rl_ct_pg);
 		assertTrue(Phone.waitFor(() -> count.get().equals(String.valueOf(before + 1))));
 
-		row(home, R.id.xm_pg_lv_daipigai, o -> mine.getString("id").equals(((JalroDexDeData) o).getId()));
-		Activity grading = Phone.next(home);
+		Activity grading = grading(home, mine);
 		assertTrue(shows(grading, vip.getString("username")));
 		assertEquals(View.VISIBLE, grading.findViewById(R.id.xm_pg_tv_vip).getVisibility());
 
@@ -188,8 +193,7 @@ public class TeacherTest extends AppTest {
 		JSONObject s = student("学生批改" + State.get().newId(), "1", "");
 		JSONObject h = submitted(s, "1");
 		TeacherHomeActivity home = login("13900000001", "123456");
-		row(home, R.id.xm_pg_lv_daipigai, o -> h.getString("id").equals(((JalroDexDeData) o).getId()));
-		Activity grading = Phone.next(home);
+		Activity grading = grading(home, h);
 		Phone.audioLasts(45000);
 		Phone.tap(grading, R.id.xm_pg_rl_changdu);
 		assertTrue(Phone.waitFor(() -> MyCacheUtil.dao.find(h.getString("student_answer"))));
@@ -223,8 +227,7 @@ public class TeacherTest extends AppTest {
 	public void recordingWithABusyMicStaysReady() throws Exception {
 		JSONObject h = submitted(student("学生占麦" + State.get().newId(), "1", ""), "1");
 		TeacherHomeActivity home = login("13900000001", "123456");
-		row(home, R.id.xm_pg_lv_daipigai, o -> h.getString("id").equals(((JalroDexDeData) o).getId()));
-		Activity grading = Phone.next(home);
+		Activity grading = grading(home, h);
 		Phone.Mic.denied = true;
 		try {
 			Phone.press(grading, R.id.xm_pg_rl_iv_record);
@@ -242,8 +245,7 @@ public class TeacherTest extends AppTest {
 	public void gradingRefusesMissingScoreAndShortReview() throws Exception {
 		JSONObject h = submitted(student("学生短" + State.get().newId(), "1", ""), "1");
 		TeacherHomeActivity home = login("13900000001", "123456");
-		row(home, R.id.xm_pg_lv_daipigai, o -> h.getString("id").equals(((JalroDexDeData) o).getId()));
-		Activity grading = Phone.next(home);
+		Activity grading = grading(home, h);
 		review(grading, 5);
 		Phone.tap(grading, R.id.xm_pg_rl_iv_commit);
 		assertEquals("请给学生打分", Phone.toast());
