@@ -55,7 +55,7 @@ import java.io.FileOutputStream;
 
 import standin.State;
 
-/** Jobs 9-14: bind phone, avatar, nickname, VIP check, settings and feedback, for a student signed in through the login screen. */
+/** Bind phone, avatar, nickname, VIP check, settings and feedback, for a student signed in through the login screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest extends AppTest {

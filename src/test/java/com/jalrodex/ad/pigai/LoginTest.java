@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Server;
 import standin.State;
 
-/** Jobs 3-5: password, QQ and Weibo login, and the login screen's refusals (empty fields, 404, 423). */
+/** Password, QQ and Weibo login, and the login screen's refusals (empty fields, 404, 423). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTest {
 

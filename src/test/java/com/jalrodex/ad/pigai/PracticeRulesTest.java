@@ -37,7 +37,7 @@ import java.util.Arrays;
 
 import standin.State;
 
-/** The rules the practice jobs rest on: recording length, stones, drafts. */
+/** The rules the practice screens rest on: recording length, stones, drafts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.Mic.class)
 public class PracticeRulesTest extends AppTest {

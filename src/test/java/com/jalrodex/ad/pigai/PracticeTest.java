@@ -63,7 +63,7 @@ import java.util.List;
 import standin.Server;
 import standin.State;
 
-/** Jobs 15-25: the student's home shell, the question banks, answering and submitting. */
+/** The student's home shell, the question banks, answering and submitting. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Phone.Mic.class)

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.Server;
 import standin.State;
 
-/** Job 49: the push service's broadcasts reach MyJPushReceiver, which raises the red dot or opens the homework. Job 50: essay detail and score screens. */
+/** The push service's broadcasts reach MyJPushReceiver, which raises the red dot or opens the homework; and the essay detail and score screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTest {
 

@@ -37,7 +37,7 @@ import java.util.TimerTask;
 
 import standin.State;
 
-/** Jobs 6-8: registration (nickname/phone/password and by SMS), forgotten password, and the input rules they rest on. */
+/** Registration (nickname/phone/password and by SMS), forgotten password, and the input rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistTest extends AppTest {
 

@@ -47,7 +47,7 @@ import java.time.Duration;
 import standin.Server;
 import standin.State;
 
-/** Job 30: the correction details screen; and the rules it rests on: one rating, two follow-ups. */
+/** The correction details screen; and the rules it rests on: one rating, two follow-ups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.Mic.class)
 public class ResultsDetailsTest extends AppTest {

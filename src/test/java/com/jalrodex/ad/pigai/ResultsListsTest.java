@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.Server;
 import standin.State;
 
-/** Jobs 26-29: the student's homework lists on the Me tab, refreshed and paged, each row opening its correction details. */
+/** The student's homework lists on the Me tab, refreshed and paged, each row opening its correction details. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsListsTest extends AppTest {
 

@@ -40,7 +40,7 @@ import java.util.List;
 import standin.Server;
 import standin.State;
 
-/** Jobs 31-33: the Me tab with its daily sign-in and dialogs, my sent and received comments, and the student message centre. */
+/** The Me tab with its daily sign-in and dialogs, my sent and received comments, and the student message centre. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsMeTest extends AppTest {
 

@@ -34,7 +34,7 @@ import java.util.Set;
 
 import standin.State;
 
-/** Jobs 40-41: the teacher ranking (the student's 名师 tab and the teacher's 排名 page) and a teacher's own page. */
+/** The teacher ranking (the student's 名师 tab and the teacher's 排名 page) and a teacher's own page. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareRankingTest extends AppTest {
 

@@ -61,7 +61,7 @@ import java.util.Set;
 import standin.Server;
 import standin.State;
 
-/** Jobs 34-39: the square, homework comments, reports, the prize page, invites and the image viewer. */
+/** The square, homework comments, reports, the prize page, invites and the image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareTest extends AppTest {
 

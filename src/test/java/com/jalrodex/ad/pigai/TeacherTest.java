@@ -54,7 +54,7 @@ import java.util.function.Supplier;
 import standin.Server;
 import standin.State;
 
-/** Teacher jobs 42-48, logged in as a seeded teacher through the login screen. */
+/** The teacher's screens, logged in as a seeded teacher through the login screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.Mic.class)
 public class TeacherTest extends AppTest {
