@@ -117,7 +117,7 @@ class TeacherApi {
 	static Res page(List<JSONObject> all, String localMin) {
 		all.sort((a, b) -> Long.compare(b.getLongValue("id"), a.getLongValue("id")));
 		JSONArray data = new JSONArray();
-		for (JSONObject h : all) if (data.size() < 10 && (empty(localMin) || h.getLongValue("id") < Long.parseLong(localMin))) data.add(row(h));
+		for (JSONObject h : all) if (data.size() < ResultsApi.PAGE && (empty(localMin) || h.getLongValue("id") < Long.parseLong(localMin))) data.add(row(h));
 		String min = data.isEmpty() ? (localMin == null ? "" : localMin) : ((JSONObject) data.get(data.size() - 1)).getString("id");
 		return Res.json(obj("count", data.size(), "data", data, "local_min", min));
 	}
