@@ -1273,13 +1273,13 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 			xm_pg_pd.setVisibility(View.VISIBLE);
 			ConstantValue.client.get("http://api.homework.example/teachers.json", new AsyncHttpResponseHandler() {
 				@Override
-				public void onFailure(int arg0, org.apache.http.Header[] arg1, byte[] arg2, Throwable arg3) {
+				public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, Throwable error) {
 					xm_pg_pd.setVisibility(View.GONE);
 				}
 
 				@Override
-				public void onSuccess(int arg0, org.apache.http.Header[] arg1, byte[] arg2) {
-					String mContent = new String(arg2);
+				public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
+					String mContent = new String(responseBody);
 					Logger.i(TAG, "content=" + mContent);
 					// The teacher list is read from the "data" key of the response. The async
 					// client delivers this callback on the thread that made the request.

@@ -154,10 +154,10 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
 			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if (arg2!=null) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (responseBody!=null) {
 					try {
-						String mContent=new String(arg2);
+						String mContent=new String(responseBody);
 						Logger.i("SelectTeacherActivity", "content="+mContent);
 						if (isKouYuTeacher) {
 							myTeacherData = AndroidJsonUtil.getTeacherData (mContent, "data");
@@ -170,7 +170,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {
 			}
 		}); 
 	}
@@ -189,10 +189,10 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
                 }
 			}
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if (arg2!=null) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (responseBody!=null) {
 					try {
-						String mContent=new String(arg2);
+						String mContent=new String(responseBody);
 						Logger.i("SelectTeacherActivity", "content="+mContent);
 						if (isKouYuTeacher) {
 							myTeacherData = AndroidJsonUtil.getTeacherData (mContent, "data");
@@ -205,7 +205,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {
 			}
 		}); 
 	}

@@ -730,16 +730,16 @@ public class ZuowenPictureActivity extends BaseActivity implements OnClickListen
 						// On failure the list is left unset; showZDY fetches again when it is null
 						// or empty.
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								byte[] arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								byte[] responseBody, Throwable error) {
 							xm_pg_pd.setVisibility(View.GONE);
 						}
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								byte[] arg2) {
+						public void onSuccess(int statusCode, Header[] headers,
+								byte[] responseBody) {
 
-							String mContent = new String(arg2);
+							String mContent = new String(responseBody);
 							Logger.i(TAG, "content=" + mContent);
 							GloableParameters.teacherZuoWenData = AndroidJsonUtil
 									.getTeacherData(mContent, "teachers");
