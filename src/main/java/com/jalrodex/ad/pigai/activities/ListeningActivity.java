@@ -298,7 +298,7 @@ public class ListeningActivity extends BaseActivity implements View.OnClickListe
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), "音频地址不存在", 0).show();
+			Toast.makeText(getApplicationContext(), "音频地址不存在", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -272,7 +272,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
 								commitComposition();
 							}
 						}else {
-							Toast.makeText(getApplicationContext(), "钻石不足，每日签到获取钻石", 0).show();
+							Toast.makeText(getApplicationContext(), "钻石不足，每日签到获取钻石", Toast.LENGTH_SHORT).show();
 						}
 					}
 		
@@ -510,9 +510,9 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
 	public void commitZuoYe() {
 	   boolean netIsAvailable = NetWork.netIsAvailable(getApplicationContext());
        if (!netIsAvailable) {
-    	Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+    	Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
        }else if (!FileOperate.isFile(path+"")) {
-		 Toast.makeText(getApplicationContext(), "本地音频不存在", 0).show();
+		 Toast.makeText(getApplicationContext(), "本地音频不存在", Toast.LENGTH_SHORT).show();
 	   }else{
 		 pd.show();
 		 new Thread(){
@@ -735,7 +735,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
 				if (!GloableParameters.userInfo.getIsVipStudent()) {//非会员
 					GloableParameters.userInfo.setStone(GloableParameters.userInfo.getStone()-10);
 					
-					Toast.makeText(getApplicationContext(), "提交成功消耗10钻石", 0).show();
+					Toast.makeText(getApplicationContext(), "提交成功消耗10钻石", Toast.LENGTH_SHORT).show();
 				}
 	 			//提交作业成功后打开批改详情界面
 				intent = new Intent(SelectTeacherActivity.this, PiGaiDetailsActivity.class);
@@ -765,7 +765,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
 			case 1:
 				List<String> findAudioPath = caoGaoXiangDao.findAudioPath(studentId);
 				if (!findAudioPath.contains(path)) {
-					Toast.makeText(getApplicationContext(), "提交失败已保存至草稿箱", 0).show();
+					Toast.makeText(getApplicationContext(), "提交失败已保存至草稿箱", Toast.LENGTH_SHORT).show();
 					caoGaoXiangDao.add(studentId, 
 							titleId, 
 							title,
@@ -778,13 +778,13 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
 							myHomeWorkType, 
 							path);
 				}else{
-					Toast.makeText(getApplicationContext(), ""+description, 0).show();
+					Toast.makeText(getApplicationContext(), ""+description, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			 case 2:
 				//上传作业回调以后打开ZuoWenDetailActivity
 				SendActionUtil.message1(getApplicationContext(),"进入_S_作文_作业详情界面");
-				Toast.makeText(getApplicationContext(), "作业添加成功！", 0).show();
+				Toast.makeText(getApplicationContext(), "作业添加成功！", Toast.LENGTH_SHORT).show();
 				intent = new Intent(SelectTeacherActivity.this, ZuoWenDetailActivity.class);
 				intent.putExtra("crop_image_uri", parcelableUri);
 				startActivity(intent);
@@ -794,10 +794,10 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
 				finish();
 				 break;
 			 case 3:
-				Toast.makeText(getApplicationContext(), "服务器忙，请稍候重试", 0).show();
+				Toast.makeText(getApplicationContext(), "服务器忙，请稍候重试", Toast.LENGTH_SHORT).show();
 				 break;
 			 case 4:
-				Toast.makeText(getApplicationContext(), "网络环境较差,请重试", 0).show();
+				Toast.makeText(getApplicationContext(), "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 				 break;
 			default:
 				break;
