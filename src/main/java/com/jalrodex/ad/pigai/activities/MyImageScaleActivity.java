@@ -83,8 +83,7 @@ public class MyImageScaleActivity extends BaseActivity implements
 	 */
 	private void initProgress() {
 		animation = AnimationUtils.loadAnimation(this, R.anim.rotate_more);
-		LinearInterpolator lir = new LinearInterpolator();
-		animation.setInterpolator(lir);
+		animation.setInterpolator(new LinearInterpolator());
 		xm_pg_rotate.startAnimation(animation);
 
 	}

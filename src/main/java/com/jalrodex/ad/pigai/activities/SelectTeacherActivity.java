@@ -443,8 +443,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
 	 */
 	private String getCurrentDate() {
 		SimpleDateFormat sdf = new   SimpleDateFormat("yyyy-MM-dd HH:mm:ss");       
-		String   str   =   sdf.format(new Date());
-		return str;
+		return sdf.format(new Date());
 	}
 	/**
 	 * 描述 ：获取传递过来的数据
