@@ -519,7 +519,7 @@ public class ZuowenPictureActivity extends BaseActivity implements OnClickListen
 		}
 		// The crop activity returns the cropped file's URI under "crop_image_uri"; it is kept in
 		// uri and passed on to SelectTeacherActivity and ZuoWenDetailActivity.
-		uri = (Uri) data.getParcelableExtra("crop_image_uri");
+		uri = data.getParcelableExtra("crop_image_uri");
 
 		Logger.i(TAG, "uri=========================>" + uri.toString());
 		photo = getBitmap(uri);

@@ -45,7 +45,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 		findViewById(R.id.rotate).setOnClickListener(this);
 		findViewById(R.id.rotate1).setOnClickListener(this);
 		findViewById(R.id.discard).setOnClickListener(this);
-		bitmap = load((Uri) getIntent().getParcelableExtra(ConstantValue.IMAGE_URI));
+		bitmap = load(getIntent().getParcelableExtra(ConstantValue.IMAGE_URI));
 		if (bitmap == null) {
 			Toast.makeText(getApplicationContext(), "请选择照片", Toast.LENGTH_SHORT).show();
 			finish();
