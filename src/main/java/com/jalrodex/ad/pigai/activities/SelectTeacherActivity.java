@@ -62,7 +62,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
 	private ImageView xm_pg_rl_iv_back,xm_pg_iv_fail,xm_pg_rl_iv_commit_homework,xm_pg_iv_share;
 	private String path;
 	private String uuid;
-	private String uuid1;
+	private String scaleUuid;
 	private String myJingHua;
 	private String audioPath;
 	private String tittleId;
@@ -462,7 +462,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
 		}
 	    path = intent.getStringExtra("MYPATHSTA"); 
 		uuid = intent.getStringExtra("MYUUIDSTA");
-		uuid1 = intent.getStringExtra("MYUUIDONESTA");
+		scaleUuid = intent.getStringExtra("MYUUIDONESTA");
 		myJingHua = intent.getStringExtra("MYJINGHUASTA");
 		audioPath = intent.getStringExtra("MYAUDIOPATHSTA");
 		tittleId = intent.getStringExtra("MYTITTLEIDSTA");
@@ -487,7 +487,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
 		parcelableUri = intent.getParcelableExtra("crop_image_uri");
 		Logger.i("SelectTeacherActivity","path=="+path);
 		Logger.i("SelectTeacherActivity","uuid=="+uuid);
-		Logger.i("SelectTeacherActivity","uuid1=="+uuid1);
+		Logger.i("SelectTeacherActivity","scaleUuid=="+scaleUuid);
 		Logger.i("SelectTeacherActivity","myJingHua=="+myJingHua);
 		Logger.i("SelectTeacherActivity","audioPath=="+audioPath);
 		Logger.i("SelectTeacherActivity","audioTimeLengh=="+audioTimeLengh);
@@ -667,7 +667,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
 				try {
 					//上传本地的文件
 						String photoPath = BeanFactory.getImpl(UserEngine.class).uploadFile(GloableParameters.MyImageCachePath+"/crop_image.jpg", "Composition",uuid.toString());
-						String photoScalePath = BeanFactory.getImpl(UserEngine.class).uploadFile(GloableParameters.MyImageCachePath+"/scale.jpg", "Composition",uuid1.toString());
+						String photoScalePath = BeanFactory.getImpl(UserEngine.class).uploadFile(GloableParameters.MyImageCachePath+"/scale.jpg", "Composition",scaleUuid.toString());
 						Logger.i("SelectTeacherActivity", "photoPath=="+photoPath);
 						Logger.i("SelectTeacherActivity", "photoScalePath=="+photoScalePath);
 						if(photoPath!=null&&photoScalePath!=null){

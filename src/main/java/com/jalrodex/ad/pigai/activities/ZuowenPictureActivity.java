@@ -114,7 +114,7 @@ public class ZuowenPictureActivity extends BaseActivity implements OnClickListen
 
 	private LinearLayout xm_pg_tv_picture;
 
-	private PopupWindow p;
+	private PopupWindow popupWindow;
 
 	public static final int REQ_CODE_LOCALE_BG = 202;
 
@@ -156,7 +156,7 @@ public class ZuowenPictureActivity extends BaseActivity implements OnClickListen
 	protected Bitmap protraitBitmap;
 
 	UUID uuid; // 高清照片UUID
-	UUID uuid1; // 缩小照片UUID
+	UUID scaleUuid; // 缩小照片UUID
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -238,7 +238,7 @@ public class ZuowenPictureActivity extends BaseActivity implements OnClickListen
 				intent = new Intent(this, SelectTeacherActivity.class);
 				intent.putExtra("ZUOWENTEACHER", "ZUOWENTEACHER");
 				intent.putExtra("MYUUIDSTA", uuid.toString());
-				intent.putExtra("MYUUIDONESTA", uuid1.toString());
+				intent.putExtra("MYUUIDONESTA", scaleUuid.toString());
 				intent.putExtra("crop_image_uri", uri);
 				startActivity(intent);
 			} else {
@@ -279,7 +279,7 @@ public class ZuowenPictureActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void run() {
 				try {
-					// The full crop goes up under uuid and the thumbnail under uuid1; both are set
+					// The full crop goes up under uuid and the thumbnail under scaleUuid; both are set
 					// in readCropImage, so this needs a crop first.
 					String photoPath = BeanFactory.getImpl(UserEngine.class)
 							.uploadFile(
@@ -289,7 +289,7 @@ public class ZuowenPictureActivity extends BaseActivity implements OnClickListen
 					String photoScalePath = BeanFactory.getImpl(
 							UserEngine.class).uploadFile(
 							GloableParameters.MyImageCachePath + "/scale.jpg",
-							"Composition", uuid1.toString());
+							"Composition", scaleUuid.toString());
 					Logger.i(TAG, "photoPath==" + photoPath);
 					Logger.i(TAG, "photoScalePath==" + photoScalePath);
 					// The record is only created when both files were uploaded; one failure is
@@ -368,13 +368,13 @@ public class ZuowenPictureActivity extends BaseActivity implements OnClickListen
 
 		View v = LayoutInflater.from(this).inflate(R.layout.local_window, null);
 
-		p = new PopupWindow(v, LayoutParams.MATCH_PARENT,
+		popupWindow = new PopupWindow(v, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT, true);
 
 		// A background drawable is set so the focusable popup can be dismissed by touching outside
 		// or pressing back.
-		p.setBackgroundDrawable(new BitmapDrawable());
-		p.showAtLocation(xm_pg_rl_iv_back, Gravity.BOTTOM, 0, 0);
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.showAtLocation(xm_pg_rl_iv_back, Gravity.BOTTOM, 0, 0);
 
 		xm_pg_tv_chakantouxiang = (TextView) v
 				.findViewById(R.id.xm_pg_tv_chakantouxiang);
@@ -394,7 +394,7 @@ public class ZuowenPictureActivity extends BaseActivity implements OnClickListen
 
 			@Override
 			public void onClick(View v) {
-				p.dismiss();
+				popupWindow.dismiss();
 			}
 		});
 
@@ -403,7 +403,7 @@ public class ZuowenPictureActivity extends BaseActivity implements OnClickListen
 
 			@Override
 			public void onClick(View v) {
-				p.dismiss();
+				popupWindow.dismiss();
 				getCameraImage(REQ_CODE_CAMERA_BG);
 			}
 		});
@@ -412,7 +412,7 @@ public class ZuowenPictureActivity extends BaseActivity implements OnClickListen
 
 			@Override
 			public void onClick(View v) {
-				p.dismiss();
+				popupWindow.dismiss();
 				getLocalImage(REQ_CODE_LOCALE_BG);
 			}
 		});
@@ -526,7 +526,7 @@ public class ZuowenPictureActivity extends BaseActivity implements OnClickListen
 		if (photo == null) {
 			return;
 		}
-		// A new uuid is made for every crop; setScaleImage then makes uuid1 and writes scale.jpg,
+		// A new uuid is made for every crop; setScaleImage then makes scaleUuid and writes scale.jpg,
 		// so each pair of files has its own pair of ids.
 		uuid = UUID.randomUUID();
 		setBitMapSize(xm_pg_iv_pic, photo);
@@ -536,7 +536,7 @@ public class ZuowenPictureActivity extends BaseActivity implements OnClickListen
 
 	private void setScaleImage(Bitmap photo) {
 		try {
-			uuid1 = UUID.randomUUID();
+			scaleUuid = UUID.randomUUID();
 
 			// The thumbnail is a third of each side, e.g. 1200x900 becomes 400x300, saved as
 			// scale.jpg at JPEG quality 100.
