@@ -220,11 +220,11 @@ public class MyImageScaleActivity extends BaseActivity implements
 	 */
 	public void setImageLoader(String imagePath, ImageView image) {
 
-		List<Bitmap> bitmap = MemoryCacheUtils.findCachedBitmapsForImageUri(
+		List<Bitmap> cachedBitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(
 				imagePath, ImageLoader.getInstance().getMemoryCache());
 
-		if (bitmap.size() > 0) {
-			image.setImageBitmap(bitmap.get(0));
+		if (cachedBitmaps.size() > 0) {
+			image.setImageBitmap(cachedBitmaps.get(0));
 		} else {
 			File findInCache = DiskCacheUtils.findInCache(imagePath,
 					ImageLoader.getInstance().getDiskCache());
