@@ -752,27 +752,27 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							byte[] arg2, Throwable arg3) {
-						Logger.i("TeacherHomeActivity", "失败arg0=" + arg0);
-						Logger.i("TeacherHomeActivity", "失败arg1=" + arg1);
-						Logger.i("TeacherHomeActivity", "失败arg1=" + arg2);
-						Logger.i("TeacherHomeActivity", "失败arg1=" + arg3);
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
+						Logger.i("TeacherHomeActivity", "失败statusCode=" + statusCode);
+						Logger.i("TeacherHomeActivity", "失败headers=" + headers);
+						Logger.i("TeacherHomeActivity", "失败responseBody=" + responseBody);
+						Logger.i("TeacherHomeActivity", "失败error=" + error);
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						Logger.i("TeacherHomeActivity", "成功arg0=" + arg0);
-						Logger.i("TeacherHomeActivity", "成功arg1=" + arg1);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						Logger.i("TeacherHomeActivity", "成功statusCode=" + statusCode);
+						Logger.i("TeacherHomeActivity", "成功headers=" + headers);
 						// Only 200 and 201 count as success, and only with a non-null body. On
 						// success the phone from "mobile_user" becomes the global phone, the
 						// need-login flag is cleared, and the push alias is set again to that
 						// phone. Parse errors are printed and dropped.
-						if ((201 == arg0) || (200 == arg0)) {
-							if (arg2 != null) {
+						if ((201 == statusCode) || (200 == statusCode)) {
+							if (responseBody != null) {
 								try {
-									String mContent = new String(arg2);
-									Logger.i("TeacherHomeActivity", "成功arg2="
+									String mContent = new String(responseBody);
+									Logger.i("TeacherHomeActivity", "成功responseBody="
 											+ mContent);
 									JSONObject jsonObject2 = new JSONObject(
 											mContent)
@@ -831,15 +831,15 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 						// Failures are ignored. The name field stays empty, so setTeacherInfo asks
 						// again next time.
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								byte[] arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								byte[] responseBody, Throwable error) {
 						}
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								byte[] arg2) {
+						public void onSuccess(int statusCode, Header[] headers,
+								byte[] responseBody) {
 							try {
-								String mContent = new String(arg2);
+								String mContent = new String(responseBody);
 								Logger.i(TAG, "content=" + mContent);
 
 								FinalBitmap fb = FinalBitmap
@@ -874,7 +874,7 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 
 							} catch (JSONException e) {
 								e.printStackTrace();
-								System.err.println("" + arg0);
+								System.err.println("" + statusCode);
 							}
 						}
 					});

@@ -210,22 +210,22 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 			// 失败
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 			}
 
 			// 成功
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				doSuccess(code, arg0, arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				doSuccess(code, statusCode, responseBody);
 			}
 
-			public void doSuccess(int code, int arg0, byte[] arg2) {
+			public void doSuccess(int code, int statusCode, byte[] responseBody) {
 				String mContent = "";
 				try {
-					Logger.i(TAG, "arg0==" + arg0);
-					if (arg2 != null) {
-						mContent = new String(arg2);
+					Logger.i(TAG, "statusCode==" + statusCode);
+					if (responseBody != null) {
+						mContent = new String(responseBody);
 						Logger.i(TAG, "content=" + mContent);
 						// For codes 1 and 2, the response replaces the whole list.
 						if (3 != code) {

@@ -480,12 +480,12 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements OnClickListe
 
 			}
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				Logger.i(TAG, "arg0=" + arg0);
-				if (arg2 != null) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				Logger.i(TAG, "statusCode=" + statusCode);
+				if (responseBody != null) {
 					try {
-						String mContent = new String(arg2);
-						Logger.i(TAG, "arg2=" + mContent);
+						String mContent = new String(responseBody);
+						Logger.i(TAG, "responseBody=" + mContent);
 						HomeWorks homeWork = AndroidJsonUtil.getHomeWork(mContent);
 						content = homeWork.getBrainDumpContent();
 						sAudioPath = homeWork.getStudentAnswer();
@@ -516,10 +516,10 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements OnClickListe
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				isConnectNetSuccess = false;
-				Logger.i(TAG, "arg0=" + arg0);
-				Logger.i(TAG, "arg2=" + (arg2 == null ? "" : new String(arg2)));
+				Logger.i(TAG, "statusCode=" + statusCode);
+				Logger.i(TAG, "responseBody=" + (responseBody == null ? "" : new String(responseBody)));
 
 			}
 		});

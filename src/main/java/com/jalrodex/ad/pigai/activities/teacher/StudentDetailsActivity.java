@@ -74,11 +74,11 @@ public class StudentDetailsActivity extends BaseActivity implements View.OnClick
 		ConstantValue.client.get(ConstantValue.isStudentDetailPath + studentId, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if (arg2 == null) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (responseBody == null) {
 					return;
 				}
-				String content = new String(arg2);
+				String content = new String(responseBody);
 				Logger.i(TAG, "content=" + content);
 				List<StudentDetailsData> list = AndroidJsonUtil.getStudentDetailsDataList(content);
 				if (list == null) {
@@ -102,7 +102,7 @@ public class StudentDetailsActivity extends BaseActivity implements View.OnClick
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				Toast.makeText(getApplicationContext(), ConstantValue.netBusy, Toast.LENGTH_SHORT).show();
 			}
 
@@ -120,11 +120,11 @@ public class StudentDetailsActivity extends BaseActivity implements View.OnClick
 				new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if (arg2 == null) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (responseBody == null) {
 					return;
 				}
-				String content = new String(arg2);
+				String content = new String(responseBody);
 				Logger.i(TAG, "content=" + content);
 				List<StudentDetailsData> list = AndroidJsonUtil.getStudentDetailsDataLoadMoreList(content);
 				if (list == null) {
@@ -139,7 +139,7 @@ public class StudentDetailsActivity extends BaseActivity implements View.OnClick
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				Toast.makeText(getApplicationContext(), ConstantValue.netBusy, Toast.LENGTH_SHORT).show();
 			}
 
