@@ -101,11 +101,11 @@ public class TeacherDaiPiGai extends Fragment implements View.OnClickListener,
 		ConstantValue.client.post(ConstantValue.homeWorksNumPath, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if (!isAdded() || arg2 == null) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (!isAdded() || responseBody == null) {
 					return;
 				}
-				String content = new String(arg2);
+				String content = new String(responseBody);
 				Logger.i(TAG, "num=" + content);
 				String count = JsonUtil.getNodeJson(content, "count");
 				if (count != null) {
@@ -114,8 +114,8 @@ public class TeacherDaiPiGai extends Fragment implements View.OnClickListener,
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				Logger.i(TAG, "num error=" + arg3);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				Logger.i(TAG, "num error=" + error);
 			}
 		});
 	}
@@ -124,11 +124,11 @@ public class TeacherDaiPiGai extends Fragment implements View.OnClickListener,
 		ConstantValue.client.get(ConstantValue.teacherDaiPiGaiPath + teacherId, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if (!isAdded() || arg2 == null) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (!isAdded() || responseBody == null) {
 					return;
 				}
-				String content = new String(arg2);
+				String content = new String(responseBody);
 				Logger.i(TAG, "content=" + content);
 				List<JalroDexDeData> list = AndroidJsonUtil.getAtWoDataList(content);
 				if (list == null) {
@@ -142,7 +142,7 @@ public class TeacherDaiPiGai extends Fragment implements View.OnClickListener,
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (isAdded()) {
 					Toast.makeText(activity, ConstantValue.netBusy, Toast.LENGTH_SHORT).show();
 				}
@@ -163,11 +163,11 @@ public class TeacherDaiPiGai extends Fragment implements View.OnClickListener,
 		ConstantValue.client.get(ConstantValue.teacherDaiPiGaiLoadMorePath + teacherId + "&local_min=" + local_min, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if (!isAdded() || arg2 == null) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (!isAdded() || responseBody == null) {
 					return;
 				}
-				String content = new String(arg2);
+				String content = new String(responseBody);
 				Logger.i(TAG, "content=" + content);
 				List<JalroDexDeData> list = AndroidJsonUtil.getAtWoDataList(content);
 				if (list == null || daiPiGaiList == null) {
@@ -182,7 +182,7 @@ public class TeacherDaiPiGai extends Fragment implements View.OnClickListener,
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (isAdded()) {
 					Toast.makeText(activity, ConstantValue.netBusy, Toast.LENGTH_SHORT).show();
 				}
@@ -211,11 +211,11 @@ public class TeacherDaiPiGai extends Fragment implements View.OnClickListener,
 		ConstantValue.client.post(ConstantValue.teacherQiangrenwuPath, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if (!isAdded() || arg2 == null) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (!isAdded() || responseBody == null) {
 					return;
 				}
-				String content = new String(arg2);
+				String content = new String(responseBody);
 				Logger.i(TAG, "qiang=" + content);
 				JalroDexDeData data = AndroidJsonUtil.getQiangRenWuList(content);
 				if (data == null) {
@@ -226,7 +226,7 @@ public class TeacherDaiPiGai extends Fragment implements View.OnClickListener,
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (isAdded()) {
 					Toast.makeText(activity, ConstantValue.netBusy, Toast.LENGTH_SHORT).show();
 				}

@@ -79,11 +79,11 @@ public class TeacherHasPiGai extends Fragment implements AdapterView.OnItemClick
 		ConstantValue.client.get(ConstantValue.teacher_look_student_atwo + teacherId, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if (!isAdded() || arg2 == null) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (!isAdded() || responseBody == null) {
 					return;
 				}
-				String content = new String(arg2);
+				String content = new String(responseBody);
 				Logger.i(TAG, "content=" + content);
 				List<PiGaiData> list = AndroidJsonUtil.getPiGaiDataList(content);
 				List<List<MyPingLunData>> pingLun = AndroidJsonUtil.getPingLunDataList(content);
@@ -99,7 +99,7 @@ public class TeacherHasPiGai extends Fragment implements AdapterView.OnItemClick
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (isAdded()) {
 					Toast.makeText(activity, ConstantValue.netBusy, Toast.LENGTH_SHORT).show();
 				}
@@ -121,11 +121,11 @@ public class TeacherHasPiGai extends Fragment implements AdapterView.OnItemClick
 				+ ConstantValue.teacher_look_student_atwo_more + local_min, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if (!isAdded() || arg2 == null) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (!isAdded() || responseBody == null) {
 					return;
 				}
-				String content = new String(arg2);
+				String content = new String(responseBody);
 				Logger.i(TAG, "content=" + content);
 				List<PiGaiData> list = AndroidJsonUtil.getPiGaiDataList(content);
 				List<List<MyPingLunData>> pingLun = AndroidJsonUtil.getPingLunDataList(content);
@@ -142,7 +142,7 @@ public class TeacherHasPiGai extends Fragment implements AdapterView.OnItemClick
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (isAdded()) {
 					Toast.makeText(activity, ConstantValue.netBusy, Toast.LENGTH_SHORT).show();
 				}
