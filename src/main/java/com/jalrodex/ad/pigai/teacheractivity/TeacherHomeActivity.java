@@ -886,9 +886,8 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 				R.layout.pop_window_kouyu_zuowen_teacher, null);
 		xm_pg_tv_kouyu = (TextView) popVew.findViewById(R.id.xm_pg_tv_kouyu);
 		xm_pg_tv_zuowen = (TextView) popVew.findViewById(R.id.xm_pg_tv_zuowen);
-		// -1 is MATCH_PARENT, so the pop-up spans the full width. Because it is focusable, touches
-		// outside it dismiss it.
-		popupWindow = new PopupWindow(popVew, -1,
+		// The pop-up spans the full width. Because it is focusable, touches outside it dismiss it.
+		popupWindow = new PopupWindow(popVew, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setAnimationStyle(R.style.mypopwindow_teacher_anim_style);
 		// Without a background drawable, PopupWindow does not dismiss on an outside touch on older

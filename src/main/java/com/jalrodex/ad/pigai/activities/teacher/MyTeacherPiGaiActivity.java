@@ -529,9 +529,9 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements OnClickListe
 	private void initButtonView() {
 		// Types "2" and "3" get the question button. Type "6" shows a thumbnail in place of the
 		// student audio bar and content.
-		if ("3".equals(homeWorkType)) {
+		if (HomeWorkType.TPO_TASK5_6.getValue().equals(homeWorkType)) {
 			xm_pg_iv_question.setVisibility(View.VISIBLE);
-		}else if("2".equals(homeWorkType)){
+		}else if(HomeWorkType.TPO_TASK3_4.getValue().equals(homeWorkType)){
 			xm_pg_iv_question.setVisibility(View.VISIBLE);
 		}else{
 			xm_pg_iv_question.setVisibility(View.GONE);
@@ -539,7 +539,7 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements OnClickListe
 		if (HomeWorkType.JINGHUA.getValue().equals(homeWorkType)) {
 			xm_pg_tv_title.setVisibility(View.GONE);
 		}
-		if ("6".equals(homeWorkType)) {
+		if (HomeWorkType.COMPOSITION.getValue().equals(homeWorkType)) {
 			xm_pg_iv_thumbnails.setVisibility(View.VISIBLE);
 			xm_pg_rl_changdu.setVisibility(View.GONE);
 			xm_pg_rl_content.setVisibility(View.GONE);
