@@ -112,11 +112,11 @@ public class TeacherActionListViewAdapter1 extends BaseAdapter implements View.O
 				MyMediaPlayer.getInstance().play(v.getTag().toString(),0,animationDrawable);
 				// Every row whose student answer equals the tag sends an event, so two rows with
 				// the same reference send two.
-				for (FamousTeacherActionData tiKuData1 : datas) {
-					if(v.getTag().equals(tiKuData1.getStudent_answer())){
+				for (FamousTeacherActionData data : datas) {
+					if(v.getTag().equals(data.getStudent_answer())){
 						
-						SendActionUtil.message(context,"学生端名师页","学生端名师页","播放学生录音","录音时长："+tiKuData1.getAnswer_length()+"s");
-						Logger.i(TAG, "播放学生录音,录音时长："+tiKuData1.getAnswer_length());
+						SendActionUtil.message(context,"学生端名师页","学生端名师页","播放学生录音","录音时长："+data.getAnswer_length()+"s");
+						Logger.i(TAG, "播放学生录音,录音时长："+data.getAnswer_length());
 					}
 				}
 			}
@@ -131,11 +131,11 @@ public class TeacherActionListViewAdapter1 extends BaseAdapter implements View.O
 				animationDrawable = (AnimationDrawable) v.getBackground();
 				MyMediaPlayer.getInstance().play(v.getTag().toString(),0,animationDrawable);
 				Logger.i(TAG, "播放老师音频："+v.getTag());
-				for (FamousTeacherActionData tiKuData2 : datas) {
-					if(v.getTag().equals(tiKuData2.getTeacher_mark())){
+				for (FamousTeacherActionData data : datas) {
+					if(v.getTag().equals(data.getTeacher_mark())){
 						
-						SendActionUtil.message(context,"学生端名师页","学生端名师页","播放老师录音","录音时长："+tiKuData2.getMark_length()+"s");
-						Logger.i(TAG, "播放老师录音,录音时长："+tiKuData2.getMark_length());
+						SendActionUtil.message(context,"学生端名师页","学生端名师页","播放老师录音","录音时长："+data.getMark_length()+"s");
+						Logger.i(TAG, "播放老师录音,录音时长："+data.getMark_length());
 					}
 				}
 				

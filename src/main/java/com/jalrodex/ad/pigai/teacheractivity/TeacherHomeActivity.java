@@ -774,11 +774,11 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 									String mContent = new String(responseBody);
 									Logger.i("TeacherHomeActivity", "成功responseBody="
 											+ mContent);
-									JSONObject jsonObject2 = new JSONObject(
+									JSONObject mobileUser = new JSONObject(
 											mContent)
 											.getJSONObject("mobile_user");
 									GloableParameters.userInfo
-											.setPhone(jsonObject2
+											.setPhone(mobileUser
 													.getString("phone"));
 									GloableParameters.userInfo
 											.setIsNeedLogin(false);

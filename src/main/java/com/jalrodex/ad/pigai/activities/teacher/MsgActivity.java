@@ -253,18 +253,18 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 								xm_pg_lv.setAdapter(myAdapter);
 							} else {
 								// 加载更多数据，这里是防止最后一页出现没有数据的情况
-								List<NotificationCentersInfo> homeWorks2 = AndroidJsonUtil
+								List<NotificationCentersInfo> nextPage = AndroidJsonUtil
 										.getNotificationCentersInfos(mContent);
 								// For load-more, the page is parsed separately and appended, and
 								// an empty page leaves myPage unchanged.
-								if (homeWorks2.size() == 0) {
+								if (nextPage.size() == 0) {
 									Toast.makeText(getApplicationContext(),
 											"没有新数据了", Toast.LENGTH_SHORT)
 											.show();
 									return;
 								}
 								myPage = myPage + 1;
-								mNotificationInfo.addAll(homeWorks2);
+								mNotificationInfo.addAll(nextPage);
 								myAdapter.notifyDataSetChanged();
 							}
 
