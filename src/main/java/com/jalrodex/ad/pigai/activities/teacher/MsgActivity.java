@@ -362,8 +362,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 	private String getCurrentDate() {
 		// A new formatter is created on each call because SimpleDateFormat is not thread-safe.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str = sdf.format(new Date());
-		return str;
+		return sdf.format(new Date());
 	}
 
 }
