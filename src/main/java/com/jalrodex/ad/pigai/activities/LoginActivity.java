@@ -260,12 +260,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						}
 
 						@Override
-						public void onSuccess(int arg0,
-								Header[] arg1, byte[] arg2) {
+						public void onSuccess(int statusCode,
+								Header[] headers, byte[] responseBody) {
 							try {
-								Logger.i("LoginActivity", "arg0="+arg0);
-								if (arg2 != null) {
-									String mContent = new String(arg2);
+								Logger.i("LoginActivity", "arg0="+statusCode);
+								if (responseBody != null) {
+									String mContent = new String(responseBody);
 									Logger.i("LoginActivity", "mContent="+mContent);
 									JSONObject jsonObject = new JSONObject(mContent);
 									if(jsonObject.has("mobile_user")||jsonObject.has("teacher")){
@@ -365,14 +365,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-								Throwable arg3) {
-							Logger.i("LoginActivity", "arg0="+arg0);
-							Logger.i("LoginActivity", "arg3="+arg3);
-							if (404 == arg0) {
+						public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+								Throwable error) {
+							Logger.i("LoginActivity", "arg0="+statusCode);
+							Logger.i("LoginActivity", "arg3="+error);
+							if (404 == statusCode) {
 								Toast.makeText(getApplicationContext(),
 										"用户不存", Toast.LENGTH_SHORT).show();
-							}else if (423 == arg0) {
+							}else if (423 == statusCode) {
 								Toast.makeText(getApplicationContext(),
 										"密码不正确", Toast.LENGTH_SHORT).show();
 							}
@@ -393,15 +393,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.put("app_version", VersionUtil.getVersionName(LoginActivity.this));
 		ConstantValue.client.post("http://appbg.app-host.example/api/v1/activities/create",params,new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String mContent = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String mContent = new String(responseBody);
 				Logger.i("LoginActivity", "content="+mContent);
 				String nodeJson = JsonUtil.getNodeJson(mContent, "status");
 				Logger.i("LoginActivity", "nodeJson="+nodeJson);
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 			}
 		});
 
@@ -603,28 +603,28 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				super.onFinish();
 			};
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				pd.dismiss();
-				Logger.i("LoginActivity", "失败arg0="+arg0);
-				Logger.i("LoginActivity", "失败arg1="+arg1);
-				Logger.i("LoginActivity", "失败arg1="+arg2);
-				Logger.i("LoginActivity", "失败arg1="+arg3);
+				Logger.i("LoginActivity", "失败arg0="+statusCode);
+				Logger.i("LoginActivity", "失败arg1="+headers);
+				Logger.i("LoginActivity", "失败arg1="+responseBody);
+				Logger.i("LoginActivity", "失败arg1="+error);
 				Toast.makeText(getApplicationContext(), "网络环境较差,请重试", 0).show();
 			}
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				Logger.i("LoginActivity", "成功arg0="+arg0);
-				Logger.i("LoginActivity", "成功arg1="+arg1);
-				if (arg2 != null) {
-					String mContent = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				Logger.i("LoginActivity", "成功arg0="+statusCode);
+				Logger.i("LoginActivity", "成功arg1="+headers);
+				if (responseBody != null) {
+					String mContent = new String(responseBody);
 					Logger.i("LoginActivity", "成功arg2="+mContent);
 				}
-				if(201 == arg0||200==arg0){ //注册成功
-					doSuccess(origin, openid,arg2);
-				}else if(204 == arg0){//已经注册过了  就登录
+				if(201 == statusCode||200==statusCode){ //注册成功
+					doSuccess(origin, openid,responseBody);
+				}else if(204 == statusCode){//已经注册过了  就登录
 					pd.dismiss();
 					if(!("jalrodex").equals(origin)){ //使用qq或者新浪登录
-						doSuccess(origin, openid,arg2);//只是登录
+						doSuccess(origin, openid,responseBody);//只是登录
 					}else{    //使用注册，会传过来密码给我
 						Toast.makeText(getApplicationContext(), "手机号已注册", 0).show();
 					}
@@ -634,10 +634,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					Toast.makeText(getApplicationContext(), "网络环境较差,请重试", 0).show();
 				}
 			}
-			public void doSuccess(final String origin, String openid,byte[] arg) {
+			public void doSuccess(final String origin, String openid,byte[] responseBody) {
 				try {
-					if (arg != null) {
-						String mContent = new String(arg);
+					if (responseBody != null) {
+						String mContent = new String(responseBody);
 						Logger.i("LoginActivity", "成功arg2="+mContent);
 						JSONObject jsonObject = new JSONObject(mContent);
 						JSONObject jsonObject2=jsonObject.getJSONObject("mobile_user");
@@ -722,12 +722,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						super.onFinish();
 					}
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						Toast.makeText(getApplicationContext(), "获取用户信息失败", Toast.LENGTH_SHORT).show();
 					}
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						String mContent = new String(arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						String mContent = new String(responseBody);
 						Logger.i("LoginActivity", "content="+mContent);
 
 						String avatarLarge = JsonUtil.getNodeJson(mContent, "avatar_large");
@@ -778,7 +778,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		@Override
-		public void onWeiboException(WeiboException arg0) {
+		public void onWeiboException(WeiboException e) {
 		}
 	}
 

@@ -223,27 +223,27 @@ public class RegistWithQQAndSinaActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						pd.dismiss();
-						Logger.i(TAG, "失败arg0=" + arg0);
-						Logger.i(TAG, "失败arg1=" + arg1);
-						Logger.i(TAG, "失败arg1=" + arg2);
-						Logger.i(TAG, "失败arg1=" + arg3);
+						Logger.i(TAG, "失败arg0=" + statusCode);
+						Logger.i(TAG, "失败arg1=" + headers);
+						Logger.i(TAG, "失败arg1=" + responseBody);
+						Logger.i(TAG, "失败arg1=" + error);
 						Toast.makeText(getApplicationContext(), "网络环境较差,请重试",
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						Logger.i(TAG, "成功arg0=" + arg0);
-						Logger.i(TAG, "成功arg1=" + arg1);
-						if (201 == arg0 || 200 == arg0) {
-							if (arg2 != null) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						Logger.i(TAG, "成功arg0=" + statusCode);
+						Logger.i(TAG, "成功arg1=" + headers);
+						if (201 == statusCode || 200 == statusCode) {
+							if (responseBody != null) {
 
 								String mContent;
 								try {
-									mContent = new String(arg2);
+									mContent = new String(responseBody);
 									Logger.i(TAG, "成功arg2=" + mContent);
 									JSONObject jsonObject2 = new JSONObject(
 											mContent).getJSONObject("mobile_user");
@@ -355,7 +355,7 @@ public class RegistWithQQAndSinaActivity extends BaseActivity implements
 											"手机号已注册", Toast.LENGTH_SHORT).show();
 								}
 							}
-						} else if (204 == arg0) {
+						} else if (204 == statusCode) {
 							pd.dismiss();
 							Toast.makeText(getApplicationContext(), "手机号已注册",
 									Toast.LENGTH_SHORT).show();
@@ -394,17 +394,17 @@ public class RegistWithQQAndSinaActivity extends BaseActivity implements
 					heEntity, "application/json",
 					new AsyncHttpResponseHandler() {
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								byte[] arg2, Throwable arg3) {
-							Logger.i(TAG, "arg0" + arg0);
-							Logger.i(TAG, "arg1" + arg1);
+						public void onFailure(int statusCode, Header[] responseHeaders,
+								byte[] responseBody, Throwable error) {
+							Logger.i(TAG, "arg0" + statusCode);
+							Logger.i(TAG, "arg1" + responseHeaders);
 						}
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								byte[] arg2) {
-							Logger.i(TAG, "arg0" + arg0);
-							Logger.i(TAG, "arg1" + arg1);
+						public void onSuccess(int statusCode, Header[] responseHeaders,
+								byte[] responseBody) {
+							Logger.i(TAG, "arg0" + statusCode);
+							Logger.i(TAG, "arg1" + responseHeaders);
 							Toast.makeText(getApplicationContext(), "注册成功",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -570,7 +570,7 @@ public class RegistWithQQAndSinaActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onWeiboException(WeiboException arg0) {
+		public void onWeiboException(WeiboException e) {
 		}
 
 	}
@@ -602,17 +602,17 @@ public class RegistWithQQAndSinaActivity extends BaseActivity implements
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1,
-									byte[] arg2, Throwable arg3) {
+							public void onFailure(int statusCode, Header[] headers,
+									byte[] responseBody, Throwable error) {
 								Toast.makeText(getApplicationContext(),
 										"获取用户信息失败", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									byte[] arg2) {
+							public void onSuccess(int statusCode, Header[] headers,
+									byte[] responseBody) {
 
-								String mContent = new String(arg2);
+								String mContent = new String(responseBody);
 								Logger.i(TAG, "content=" + mContent);
 
 								String avatar_large = JsonUtil.getNodeJson(mContent, "avatar_large");

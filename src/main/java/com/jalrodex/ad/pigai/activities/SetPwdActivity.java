@@ -102,23 +102,23 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 						}
 						
 						@Override
-						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-							Logger.i(TAG, "arg0="+arg0);
-							if (204==arg0) {
+						public void onSuccess(int statusCode, Header[] responseHeaders, byte[] responseBody) {
+							Logger.i(TAG, "arg0="+statusCode);
+							if (204==statusCode) {
 								Toast.makeText(getApplicationContext(), "设置密码成功", Toast.LENGTH_SHORT).show();
 								finish();
 							}
-							if (arg2!=null) {
-								String mContent=new String(arg2);
+							if (responseBody!=null) {
+								String mContent=new String(responseBody);
 								Logger.i(TAG, "arg0="+mContent);
 							}
 						}
 						@Override
-						public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
-							Logger.i(TAG, "arg0="+arg0);
-							Logger.i(TAG, "arg3="+arg3);
-							if (arg2!=null) {
-								String mContent=new String(arg2);
+						public void onFailure(int statusCode, Header[] responseHeaders, byte[] responseBody,Throwable error) {
+							Logger.i(TAG, "arg0="+statusCode);
+							Logger.i(TAG, "arg3="+error);
+							if (responseBody!=null) {
+								String mContent=new String(responseBody);
 								Logger.i(TAG, "arg0="+mContent);
 							}
 							Toast.makeText(getApplicationContext(), "设置密码失败", Toast.LENGTH_SHORT).show();
