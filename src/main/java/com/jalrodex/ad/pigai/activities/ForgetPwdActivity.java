@@ -148,7 +148,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 			new Thread() {
 				public void run() {
 					try {
-						isSuccess = ((UserEngine) BeanFactory.getImpl(UserEngine.class))
+						isSuccess = BeanFactory.getImpl(UserEngine.class)
 								.getVerifyCode(phone,
 										"https://api.service.example/mobile_users/new_verify");
 						// Result 0 means the code was sent (message 5), 1 means the number is not
@@ -199,7 +199,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 					// from 60.
 					time=60;
 					try {
-						isSuccess = ((UserEngine) BeanFactory.getImpl(UserEngine.class))
+						isSuccess = BeanFactory.getImpl(UserEngine.class)
 								.getVerifyCode(phone,
 										"https://api.service.example/mobile_users/new_verify");
 						if (isSuccess == 0) {
@@ -237,7 +237,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 					try {
 						// Sends the phone saved when the code was requested, not the current field
 						// text.
-						isSuccess = ((UserEngine) BeanFactory.getImpl(UserEngine.class))
+						isSuccess = BeanFactory.getImpl(UserEngine.class)
 								.verifyPhone(phone, verifyCode,
 										"https://api.service.example/mobile_users/verify_code");
 						if (isSuccess == 0) {
@@ -295,7 +295,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 					try {
 						// Uses the phone from the code step. getCode follows the same 0/1/2
 						// scheme, mapped to messages 3, 4 and 2.
-						isSuccess = ((UserEngine) BeanFactory.getImpl(UserEngine.class))
+						isSuccess = BeanFactory.getImpl(UserEngine.class)
 								.regist(phone, pwd,
 										"https://api.service.example/mobile_users/reset_password")
 								.getCode();
