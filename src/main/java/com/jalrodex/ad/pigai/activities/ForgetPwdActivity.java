@@ -142,8 +142,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
-			MyDialog dialog = new MyDialog(this);
-			dialog.showPd("正在验证手机号，请稍后", pd);
+			new MyDialog(this).showPd("正在验证手机号，请稍后", pd);
 			pd.show();
 			new Thread() {
 				public void run() {
@@ -190,8 +189,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
-			MyDialog dialo = new MyDialog(this);
-			dialo.showPd("正在获取验证码，请稍后", pd);
+			new MyDialog(this).showPd("正在获取验证码，请稍后", pd);
 			pd.show();
 			new Thread() {
 				public void run() {
@@ -229,8 +227,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
-			MyDialog dilog = new MyDialog(this);
-			dilog.showPd("正在校验验证码，请稍后", pd);
+			new MyDialog(this).showPd("正在校验验证码，请稍后", pd);
 			pd.show();
 			new Thread() {
 				public void run() {
@@ -287,8 +284,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
-			MyDialog dia = new MyDialog(this);
-			dia.showPd("正在重置密码，请稍后", pd);
+			new MyDialog(this).showPd("正在重置密码，请稍后", pd);
 			pd.show();
 			new Thread() {
 				public void run() {
