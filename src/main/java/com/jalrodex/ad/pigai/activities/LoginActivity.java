@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		GloableParameters.userInfo.setSinaId(null);
 		netIsAvailable = NetWork.netIsAvailable(getApplicationContext());
 		if(!netIsAvailable){
-			Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+			Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
 		}
 		initSinaLogin();
 		initFinalBitmap();
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.xm_pg_tv_regist:
 			netIsAvailable = NetWork.netIsAvailable(getApplicationContext());
 			if(!netIsAvailable){
-				Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+				Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
 			}else{
 				startActivity(new Intent(LoginActivity.this,
 						RegistWithQQAndSinaActivity.class));
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.xm_pg_ll_forget:
 			netIsAvailable = NetWork.netIsAvailable(getApplicationContext());
 			if(!netIsAvailable){
-				Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+				Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
 			}else{
 				intent = new Intent(LoginActivity.this, BindingPhoneActivity.class);
 				intent.putExtra("FORGETPWD", "FORGETPWD");
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void normalLogin() {
 		netIsAvailable = NetWork.netIsAvailable(getApplicationContext());
 		if(!netIsAvailable){
-			Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+			Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
 		}else{//当有网络时
 			if(GloableParameters.piGaiJson!=null){
 				GloableParameters.piGaiJson.clear();
@@ -354,13 +354,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									}
 								} else {
 									Toast.makeText(getApplicationContext(),
-											"网络环境较差,请重试", 0).show();
+											"网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 								}
 
 							} catch (Exception e1) {
 								e1.printStackTrace();
 								Toast.makeText(getApplicationContext(),
-										"网络环境较差,请重试", 0).show();
+										"网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -427,11 +427,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case 1:
 				pd.dismiss();
-				Toast.makeText(getApplicationContext(), description, 0).show();
+				Toast.makeText(getApplicationContext(), description, Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				pd.dismiss();
-				Toast.makeText(getApplicationContext(), "网络环境较差,请重试", 0).show();
+				Toast.makeText(getApplicationContext(), "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				SendActionUtil.message(LoginActivity.this, screenName, screenName,"老师登录,进入批改首页",  "登录成功："+phone);
@@ -609,7 +609,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				Logger.i("LoginActivity", "失败arg1="+headers);
 				Logger.i("LoginActivity", "失败arg1="+responseBody);
 				Logger.i("LoginActivity", "失败arg1="+error);
-				Toast.makeText(getApplicationContext(), "网络环境较差,请重试", 0).show();
+				Toast.makeText(getApplicationContext(), "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -626,12 +626,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					if(!("jalrodex").equals(origin)){ //使用qq或者新浪登录
 						doSuccess(origin, openid,responseBody);//只是登录
 					}else{    //使用注册，会传过来密码给我
-						Toast.makeText(getApplicationContext(), "手机号已注册", 0).show();
+						Toast.makeText(getApplicationContext(), "手机号已注册", Toast.LENGTH_SHORT).show();
 					}
 
 				}else{
 					pd.dismiss();
-					Toast.makeText(getApplicationContext(), "网络环境较差,请重试", 0).show();
+					Toast.makeText(getApplicationContext(), "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 			public void doSuccess(final String origin, String openid,byte[] responseBody) {
@@ -672,9 +672,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						GloableParameters.userInfo.setIsFirst(false);
 						pd.dismiss();
 						if(!("jalrodex").equals(origin)){
-							Toast.makeText(getApplicationContext(), "登录成功", 0).show();
+							Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();
 						}else{
-							Toast.makeText(getApplicationContext(), "注册成功", 0).show();
+							Toast.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
 						}
 						intent = new Intent(LoginActivity.this, HomeActivity.class);
 						startActivity(intent);
@@ -687,7 +687,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				} catch (Exception e) {
 					e.printStackTrace();
 					pd.dismiss();
-					Toast.makeText(getApplicationContext(), "网络环境较差,请重试", 0).show();
+					Toast.makeText(getApplicationContext(), "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 

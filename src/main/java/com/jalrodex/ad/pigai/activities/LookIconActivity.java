@@ -73,7 +73,7 @@ public class LookIconActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(), "链接服务器失败", Toast.LENGTH_LONG).show();
 				break;
 			case LOAD_IMAGE_ERROR:
-				Toast.makeText(getApplicationContext(), "获取图片失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取图片失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -86,25 +86,25 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     xm_pg_ll_check_pwd.setVisibility(View.VISIBLE);
                     break;
                 case 1:// 验证码错误
-                    Toast.makeText(getApplicationContext(), "验证码错误", 0).show();
+                    Toast.makeText(getApplicationContext(), "验证码错误", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:// 网络环境较差
                     Toast.makeText(getApplicationContext(), "网络环境较差,请重试",
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     break;
                 case 3:// 注册成功
                     if (GloableParameters.piGaiJson != null) {
                         GloableParameters.piGaiJson.clear();
                         GloableParameters.piGaiJson = null;
                     }
-                    Toast.makeText(getApplicationContext(), "注册成功", 0).show();
+                    Toast.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
                     finish();
                     break;
                 case 4:// 手机号已注册
-                    Toast.makeText(getApplicationContext(), "手机已注册", 0).show();
+                    Toast.makeText(getApplicationContext(), "手机已注册", Toast.LENGTH_SHORT).show();
                     break;
                 case 5:// 验证码已发送,验证验证码
-                    Toast.makeText(getApplicationContext(), "已发送验证码到您的手机，请注意查收", 0).show();
+                    Toast.makeText(getApplicationContext(), "已发送验证码到您的手机，请注意查收", Toast.LENGTH_SHORT).show();
                     initView();
                     xm_pg_ll_check_yzm.setVisibility(View.VISIBLE);
                     if (mTimer != null && mTimerTask != null) {
@@ -117,7 +117,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     xm_pg_ll_check_yzm.setVisibility(View.VISIBLE);
                     break;
                 case 6:// 手机号已注册
-                    Toast.makeText(getApplicationContext(), "手机已注册", 0).show();
+                    Toast.makeText(getApplicationContext(), "手机已注册", Toast.LENGTH_SHORT).show();
                     break;
                 case 7:// 倒计时结束
                     mTimer.cancel();
@@ -143,10 +143,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 case 10:// 内测码正确
                     initView();
                     xm_pg_ll_check_tel.setVisibility(View.VISIBLE);
-                    Toast.makeText(getApplicationContext(), description + "", 0).show();
+                    Toast.makeText(getApplicationContext(), description + "", Toast.LENGTH_SHORT).show();
                     break;
                 case 11:// 内测码错误
-                    Toast.makeText(getApplicationContext(), description + "", 0).show();
+                    Toast.makeText(getApplicationContext(), description + "", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -183,7 +183,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         mbDisplayFlg = false;
         netIsAvailable = NetWork.netIsAvailable(getApplicationContext());
         if (!netIsAvailable) {
-            Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+            Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -231,12 +231,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             case R.id.xm_pg_tv_neice:// 验证内测码
                 netIsAvailable = NetWork.netIsAvailable(getApplicationContext());
                 if (!netIsAvailable) {
-                    Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+                    Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 neice = xm_pg_et_neice.getText().toString().trim();
                 if (TextUtils.isEmpty(neice)) {
-                    Toast.makeText(getApplicationContext(), "内测码不能为空", 0)
+                    Toast.makeText(getApplicationContext(), "内测码不能为空", Toast.LENGTH_SHORT)
                             .show();
                     break;
                 }
@@ -269,19 +269,19 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             case R.id.xm_pg_tv_time_restart:// 重新获取验证码
                 netIsAvailable = NetWork.netIsAvailable(getApplicationContext());
                 if (!netIsAvailable) {
-                    Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+                    Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 mTimer.cancel();
                 phone = xm_pg_et_num.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
-                    Toast.makeText(getApplicationContext(), "手机号不能为空", 0)
+                    Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT)
                             .show();
                     break;
                 }
                 if (!CheckMobileAndEmail.isMobileNO(phone)) {
                     Logger.i(TAG, "手机号=" + phone);
-                    Toast.makeText(getApplicationContext(), "请输入正确的手机号", 0)
+                    Toast.makeText(getApplicationContext(), "请输入正确的手机号", Toast.LENGTH_SHORT)
                             .show();
                     break;
                 }
@@ -317,7 +317,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             case R.id.xm_pg_tv_yanzheng:// 验证手机
                 netIsAvailable = NetWork.netIsAvailable(getApplicationContext());
                 if (!netIsAvailable) {
-                    Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+                    Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 phone = xm_pg_et_num.getText().toString().trim();
@@ -374,12 +374,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             case R.id.xm_pg_tv_yanzheng_tel:// 验证验证码
                 netIsAvailable = NetWork.netIsAvailable(getApplicationContext());
                 if (!netIsAvailable) {
-                    Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+                    Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 verifyCode = xm_pg_et_yzm.getText().toString().trim();
                 if (TextUtils.isEmpty(verifyCode)) {
-                    Toast.makeText(getApplicationContext(), "验证码不能为空", 0).show();
+                    Toast.makeText(getApplicationContext(), "验证码不能为空", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 // 请求服务器,校验验证码
@@ -410,16 +410,16 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             case R.id.xm_pg_tv_regist:// 注册
                 netIsAvailable = NetWork.netIsAvailable(getApplicationContext());
                 if (!netIsAvailable) {
-                    Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+                    Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 pwd = xm_pg_et_pwd.getText().toString().trim();
                 if (TextUtils.isEmpty(pwd)) {
-                    Toast.makeText(getApplicationContext(), "密码不能为空", 0).show();
+                    Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 if (!CheckPwd.checkPwd(pwd)) {
-                    Toast.makeText(getApplicationContext(), "密码为6到16位数字或英文字母", 0).show();
+                    Toast.makeText(getApplicationContext(), "密码为6到16位数字或英文字母", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 // 注册用户信息
