@@ -380,46 +380,46 @@ public class UserEngineImpl implements UserEngine {
      *            手机号
      * @param pwd
      *            密码
-     * @param uRL
+     * @param url
      *            请求地址
      */
     @Override
-    public UserData regist(String phone, String pwd, String uRL)
+    public UserData regist(String phone, String pwd, String url)
             throws Exception {
 
         // Only the code reaches the result. The description field is not copied into data here.
         params.put("phone", phone);
         params.put("password", pwd);
-        getFlag(uRL);
+        getFlag(url);
         data.setCode(flag);
         return data;
     }
 
     @Override
-    public int getVerifyCode(String phone, String uRL) throws Exception {
+    public int getVerifyCode(String phone, String url) throws Exception {
         params.put("origin", "and008");
         params.put("phone", phone);
-        getFlag(uRL);
+        getFlag(url);
         return flag;
     }
 
     @Override
-    public int verifyPhone(String phone, String verifyCode, String uRL)
+    public int verifyPhone(String phone, String verifyCode, String url)
             throws Exception {
         params.put("phone", phone);
         params.put("verify_code", verifyCode);
-        getFlag(uRL);
+        getFlag(url);
         return flag;
     }
 
     @Override
-    public UserData login(String phone, String pwd, String uRL) throws Exception {
+    public UserData login(String phone, String pwd, String url) throws Exception {
         params.put("origin", "and008");
         params.put("phone", phone);
         params.put("password", pwd);
         // getFlag1 may set flag to 3 for a teacher response. In that case id, username and avatar
         // hold the teacher's values.
-        getFlag1(uRL);
+        getFlag1(url);
         data.setCode(flag);
         data.setDescription(description);
         data.setId(id);
@@ -486,15 +486,15 @@ public class UserEngineImpl implements UserEngine {
      *            用户id
      * @param avatar
      *            头像地址
-     * @param uRL2
+     * @param url
      *            请求地址
      */
     @Override
-    public UserData changeUserPicture(String id, String avatar, String uRL2)
+    public UserData changeUserPicture(String id, String avatar, String url)
             throws Exception {
         params.put("id", id);
         params.put("avatar", avatar);
-        getFlag(uRL2);
+        getFlag(url);
         data.setCode(flag);
         data.setDescription(description);
         // flag 1 or 2 leads only to logging the key of the last upload. No other action is taken.
@@ -1189,17 +1189,17 @@ public class UserEngineImpl implements UserEngine {
      *            学生答案地址
      * @param answer_length
      *            学生答案时长
-     * @param uRL
+     * @param url
      *            请求地址
      */
     @Override
     public UserData uploadVipStudentData(String id, String student_answer,
-                                         String answer_length, String uRL) throws Exception {
+                                         String answer_length, String url) throws Exception {
         params.put("id", id);
         params.put("student_answer", student_answer);
         params.put("answer_length", answer_length);
         // Uses the student-data parser, so a server code of 1 is reported as flag 0.
-        getFlagUploadStudentData(uRL);
+        getFlagUploadStudentData(url);
         data.setCode(flag);
         data.setDescription(description);
         data.setAnswer_length(answer_length);
