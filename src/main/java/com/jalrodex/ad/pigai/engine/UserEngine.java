@@ -40,9 +40,9 @@ public interface UserEngine {
 
     /**
      * The byte[] overloads of uploadFile and uploadExceptionFile take the file content directly.
-     * The three-String overloads take a name and a path instead.
+     * The three-String overloads take a file path instead.
      */
-    String uploadFile(byte[] bt, String fileName, UUID uuid);
+    String uploadFile(byte[] fileBytes, String uid, UUID uuid);
 
     boolean uploadTeacherData();
 
@@ -54,107 +54,107 @@ public interface UserEngine {
 
     void record();
 
-    String uploadFile(String name, String path, String str);
+    String uploadFile(String filePath, String uid, String uuid);
 
     /**
      * A literal null as the first argument matches both this overload and the three-String one, so
      * it does not compile without a cast.
      */
-    String uploadExceptionFile(byte[] bt, String fileName, String fileName2);
+    String uploadExceptionFile(byte[] fileBytes, String uid, String fileName);
 
-    String uploadExceptionFile(String name, String path, String str);
+    String uploadExceptionFile(String filePath, String uid, String uuid);
 
     /**
      * A literal null as the third argument matches both this overload and the byte[], String,
      * String one, so it needs a cast.
      */
-    String uploadExceptionFile(byte[] bt, String fileName, UUID uuid);
+    String uploadExceptionFile(byte[] fileBytes, String uid, UUID uuid);
 
-    boolean deleteOssFile(String fileName);
+    boolean deleteOssFile(String objectKey);
 
     /**
      * 获取验证码
      */
-    int getVerifyCode(String phone, String type) throws Exception;
+    int getVerifyCode(String phone, String url) throws Exception;
 
     /**
      * 验证验证码
      */
-    int verifyPhone(String phone, String code, String type) throws Exception;
+    int verifyPhone(String phone, String verifyCode, String url) throws Exception;
 
     /**
      * 选择身份
      */
-    UserData selectIdentity(String userId, String phone, String yangZhengMa) throws Exception;
+    UserData selectIdentity(String id, String verifyCode, String url) throws Exception;
 
     /**
      * 注册
      */
-    UserData regist(String telephone, String pwd, String repeatedPwd1) throws Exception;
+    UserData regist(String phone, String pwd, String url) throws Exception;
 
     /**
      * 登录
      */
-    UserData login(String name, String pwd, String code) throws Exception;
+    UserData login(String phone, String pwd, String url) throws Exception;
 
     /**
      * 忘记密码
      */
     void forgetPwd();
 
-    UserData changeUserName(String userId, String userName, String token) throws Exception;
+    UserData changeUserName(String id, String username, String path) throws Exception;
 
-    UserData changeUserPicture(String tmpTok, String outputFile, String token) throws Exception;
+    UserData changeUserPicture(String id, String avatar, String url) throws Exception;
 
-    UserData changeTeacherPwd(String tmpTok, String oldPwd, String newPwd, String token) throws Exception;
+    UserData changeTeacherPwd(String oldPwd, String newPwd, String phone, String path) throws Exception;
 
     void logoff();
 
-    UserData qiangZuoYe(String tmpTok, String askID) throws Exception;
+    UserData qiangZuoYe(String id, String url) throws Exception;
 
-    UserData yzNeiCeMa(String tmpTok, String code) throws Exception;
+    UserData yzNeiCeMa(String code, String path) throws Exception;
 
-    UserData zhuiWenData(String tmpTok, String homeWorkId, String title, String content, String type, String isNetEase, String token) throws Exception;
+    UserData zhuiWenData(String student_id, String teacher_id, String homework_id, String audio, String audio_length, String origin, String url) throws Exception;
 
     /**
-     * The seven-argument overload puts teacher before token. All arguments are String, so the
+     * The seven-argument overload puts shareStatus before path. All arguments are String, so the
      * compiler cannot catch a shifted argument.
      */
-    UserData uploadZuoWenData(String tmpTok, String content, String title, String tpo, String type, String token) throws Exception;
+    UserData uploadZuoWenData(String id, String large_image, String thumbnails, String teacher_id, String homework_type, String path) throws Exception;
 
-    UserData uploadZuoWenData(String tmpTok, String content, String title, String tpo, String type, String teacher, String token) throws Exception;
+    UserData uploadZuoWenData(String id, String large_image, String thumbnails, String teacher_id, String homework_type, String shareStatus, String path) throws Exception;
 
-    int cancel_work(String workId, String token) throws Exception;
+    int cancel_work(String id, String path) throws Exception;
 
     /**
-     * The eight-argument overload puts teacher before extra, so every later position moves by one.
+     * The eight-argument overload puts shareStatus before path, so path moves by one.
      */
-    UserData uploadStudentData(String tmpTok, String content, String title, String tpo, String type, String extra, String token) throws Exception;
+    UserData uploadStudentData(String student_id, String library_id, String teacher_id, String student_answer, String answer_length, String homework_type, String path) throws Exception;
 
-    UserData uploadStudentData(String tmpTok, String content, String title, String tpo, String type, String teacher, String extra, String token) throws Exception;
+    UserData uploadStudentData(String student_id, String library_id, String teacher_id, String student_answer, String answer_length, String homework_type, String shareStatus, String path) throws Exception;
 
-    UserData uploadVipStudentData(String tmpTok, String content, String title, String type) throws Exception;
+    UserData uploadVipStudentData(String id, String student_answer, String answer_length, String url) throws Exception;
 
     /**
-     * Takes the same parameters as the first getMyModifyWork but returns an int instead of
-     * UserData.
+     * Takes the parameters of the six-argument getMyModifyWork less student_score, but returns an
+     * int instead of UserData.
      */
-    int getModifyWork(String tmpTok, String askID, String title, String state, String type) throws Exception;
+    int getModifyWork(String id, String teacher_id, String teacher_mark, String mark_length, String path) throws Exception;
 
-    UserData getMyModifyWork(String tmpTok, String askID, String title, String state, String type) throws Exception;
+    UserData getMyModifyWork(String id, String teacher_mark, String mark_length, String student_score, String path) throws Exception;
 
     /**
-     * extra sits between title and state, so calls written for the five-argument form must not
+     * teacher_id comes after id, so calls written for the five-argument form must not
      * simply have an argument appended.
      */
-    UserData getMyModifyWork(String tmpTok, String askID, String title, String extra, String state, String type) throws Exception;
+    UserData getMyModifyWork(String id, String teacher_id, String teacher_mark, String mark_length, String student_score, String path) throws Exception;
 
-    UserData uploadStudentDataAgain(String tmpTok, String askID, String score, String type) throws Exception;
+    UserData uploadStudentDataAgain(String id, String student_answer, String answer_length, String path) throws Exception;
 
-    UserData uploadStudentZDYData(String userID, String askID, String requirement, String score, String token, String type) throws Exception;
+    UserData uploadStudentZDYData(String student_id, String content, String teacher_id, String student_answer, String answer_length, String path) throws Exception;
 
-    UserData giveWorksToStudents(String userID, String askID, String autoTaskFlag, String score, String token) throws Exception;
+    UserData giveWorksToStudents(String id, String titleId, String stuIds, String homework_type, String url) throws Exception;
 
-    UserData stuToTeacherScore(String tmpTok, String userLevel, String token) throws Exception;
+    UserData stuToTeacherScore(String id, String score, String path) throws Exception;
 
 }
