@@ -201,10 +201,10 @@ public class UserEngineImpl implements UserEngine {
             // The extension is taken with its dot, e.g. "rec.amr" gives ".amr". A path with no dot
             // gives -1, and substring(-1) throws, so the method returns null. A dot in a folder
             // name with none in the file name takes the text from that folder's dot onward.
-            int end = filePath.lastIndexOf(".");
-            String string = filePath.substring(end);
+            int dot = filePath.lastIndexOf(".");
+            String extension = filePath.substring(dot);
             GloableParameters.objectKey = path_Year + "/" + uuid
-                    + string;
+                    + extension;
             byte[] fileBytes = ChangeFileToStream
                     .fileToBytes(filePath);
             String etag = ossClient.uploadObject("pigai",
