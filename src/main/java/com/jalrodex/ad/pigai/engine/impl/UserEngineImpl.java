@@ -39,7 +39,7 @@ public class UserEngineImpl implements UserEngine {
     Map<String, String> params = new HashMap<String, String>();
     /**
      * Result of the last request. 0 and 1 follow the server code, 2 means no response or an
-     * unreadable one, and 3 is set only by getFlag1 for a teacher login.
+     * unreadable one, and 3 is set only by getFlagLogin for a teacher login.
      */
     private int flag;
     private int code;
@@ -417,9 +417,9 @@ public class UserEngineImpl implements UserEngine {
         params.put("origin", "and008");
         params.put("phone", phone);
         params.put("password", pwd);
-        // getFlag1 may set flag to 3 for a teacher response. In that case id, username and avatar
+        // getFlagLogin may set flag to 3 for a teacher response. In that case id, username and avatar
         // hold the teacher's values.
-        getFlag1(url);
+        getFlagLogin(url);
         data.setCode(flag);
         data.setDescription(description);
         data.setId(id);
@@ -635,9 +635,9 @@ public class UserEngineImpl implements UserEngine {
         params.put("id", id);
         params.put("student_answer", student_answer);
         params.put("answer_length", answer_length);
-        // getFlag2 reads the description from "text", not "tip". The student fields copied below
+        // getFlagText reads the description from "text", not "tip". The student fields copied below
         // are whatever an earlier getFlagUploadStudentData call left.
-        getFlag2(path);
+        getFlagText(path);
         data.setCode(flag);
         data.setDescription(description);
         data.setAnswer_length(answer_length);
@@ -778,7 +778,7 @@ public class UserEngineImpl implements UserEngine {
      * @param path
      *            请求地址
      */
-    public void getFlag2(String path) throws Exception {
+    public void getFlagText(String path) throws Exception {
         // Same as getFlag, but the description is read from "text".
         String json = NetWork.Post(path, params);
         params.clear();
@@ -804,7 +804,7 @@ public class UserEngineImpl implements UserEngine {
         }
     }
 
-    public void getFlag1(String path) throws Exception {
+    public void getFlagLogin(String path) throws Exception {
         // jo stays null if the JSON fails to parse. The fallback below then throws
         // NullPointerException and ends at flag 2.
         JSONObject jo = null;
@@ -945,7 +945,7 @@ public class UserEngineImpl implements UserEngine {
     }
 
     /**
-     * Same mapping as getFlag2: description from "text", code 0 or 1 to flag 0 or 1, and 2 on a
+     * Same mapping as getFlagText: description from "text", code 0 or 1 to flag 0 or 1, and 2 on a
      * null or unreadable response.
      */
     public void getCancel(String path) throws Exception {
@@ -1078,7 +1078,7 @@ public class UserEngineImpl implements UserEngine {
         params.put("id", id);
         params.put("teacher_score", score);
         // Uses the "text" variant, so the description comes from "text".
-        getFlag2(path);
+        getFlagText(path);
         data.setCode(flag);
         data.setDescription(description);
         return data;
@@ -1087,7 +1087,7 @@ public class UserEngineImpl implements UserEngine {
     @Override
     public UserData qiangZuoYe(String id, String url) throws Exception {
         params.put("id", id);
-        getFlag2(url);
+        getFlagText(url);
         data.setCode(flag);
         data.setDescription(description);
         return data;
