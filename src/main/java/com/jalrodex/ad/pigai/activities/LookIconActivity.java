@@ -52,7 +52,7 @@ public class LookIconActivity extends BaseActivity {
 				windowHeight = display.getHeight();
 				windowWidth = display.getWidth();
 				int widthRatio = outWidth / windowWidth;
-				int heightRatio = (int) outHeight / windowHeight;
+				int heightRatio = outHeight / windowHeight;
 
 				int width = bb.getWidth();
 				int height = bb.getHeight();
