@@ -45,17 +45,17 @@ public class LookIconActivity extends BaseActivity {
 			progressDialog.dismiss();
 			switch (msg.what) {
 			case GET_IMAGE_SUCCESS:
-				Bitmap bb = (Bitmap) msg.obj;
-				int outHeight = bb.getHeight();
-				int outWidth = bb.getWidth();
+				Bitmap bitmap = (Bitmap) msg.obj;
+				int outHeight = bitmap.getHeight();
+				int outWidth = bitmap.getWidth();
 				Display display = getWindowManager().getDefaultDisplay();
 				windowHeight = display.getHeight();
 				windowWidth = display.getWidth();
 				int widthRatio = outWidth / windowWidth;
 				int heightRatio = outHeight / windowHeight;
 
-				int width = bb.getWidth();
-				int height = bb.getHeight();
+				int width = bitmap.getWidth();
+				int height = bitmap.getHeight();
 
 				float scaleWidth = ((float) windowWidth) / width;
 				float scaleHeight = ((float) windowHeight) / height;
@@ -65,7 +65,7 @@ public class LookIconActivity extends BaseActivity {
 				Matrix matrix2 = new Matrix();
 				matrix2.postScale(scaleWidth, scaleWidth);
 				// 得到新的图片
-				Bitmap bitmap2 = Bitmap.createBitmap(bb, 0, 0, width, height,
+				Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, width, height,
 						matrix2, true);
 				image.setImageBitmap(bitmap2);
 				break;
