@@ -49,10 +49,10 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
 		iv = (RelativeLayout) findViewById(R.id.xm_iv_splash);
 		// A fade from 0.2 to 1.0 over 1000 ms; loadHomeUI runs in onAnimationEnd, so the splash
 		// shows for about one second.
-		AlphaAnimation aa = new AlphaAnimation(0.2f, 1.0f);
-		aa.setDuration(1000);
-		aa.setAnimationListener(this);
-		iv.startAnimation(aa);
+		AlphaAnimation fadeIn = new AlphaAnimation(0.2f, 1.0f);
+		fadeIn.setDuration(1000);
+		fadeIn.setAnimationListener(this);
+		iv.startAnimation(fadeIn);
 		SendActionUtil.message1(this, "启动动画的界面");
 		//创建文件夹
 		createFileFolder();
