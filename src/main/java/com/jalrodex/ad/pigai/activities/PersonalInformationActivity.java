@@ -408,8 +408,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 						}else{
 							Logger.i(TAG, "avatar="+avatar);
 							try {
-								UserEngine userEng = BeanFactory.getImpl(UserEngine.class);
-								userData = userEng.changeUserPicture(GloableParameters.userInfo.getId(), avatar, "http://app.example/mobile_users/update_avatar");
+								userData = BeanFactory.getImpl(UserEngine.class).changeUserPicture(GloableParameters.userInfo.getId(), avatar, "http://app.example/mobile_users/update_avatar");
 								code = userData.getCode();
 								description = userData.getDescription();
 								if(code == 0){//上传图片成功
