@@ -438,10 +438,10 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 										}
 									}
 									//*************************OSS云端的图片文件删除完成************************
-									Message obtain = Message.obtain();
-									obtain.what = 5;
-									obtain.obj = avatar;
-									handler.sendMessage(obtain);
+									Message msg = Message.obtain();
+									msg.what = 5;
+									msg.obj = avatar;
+									handler.sendMessage(msg);
 								}else if(code == 1||code==2){//上传图片失败
 									handler.sendEmptyMessage(6);
 								}
