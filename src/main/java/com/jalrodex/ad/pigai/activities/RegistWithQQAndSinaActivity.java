@@ -583,7 +583,7 @@ public class RegistWithQQAndSinaActivity extends BaseActivity implements
 			if (accessToken != null && accessToken.isSessionValid()) {
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy/MM/dd HH:mm:ss");
-				String str = sdf.format(new Date(accessToken.getExpiresTime()));
+				String date = sdf.format(new Date(accessToken.getExpiresTime()));
 
 				AccessTokenKeeper.writeAccessToken(
 						getApplicationContext(), accessToken);
