@@ -145,11 +145,11 @@ public class FmGuangchang extends Fragment implements View.OnClickListener, Adap
         ConstantValue.client.get("http://appbg.service-host.example/prize_actives.json", params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
-                    Logger.i("FmGuangchang", "arg0==" + arg0);
-                    if (arg2 != null) {
-                        String mContent = new String(arg2);
+                    Logger.i("FmGuangchang", "arg0==" + statusCode);
+                    if (responseBody != null) {
+                        String mContent = new String(responseBody);
                         Logger.i("FmGuangchang", "mContent==" + mContent);
                         JSONObject jsonObject = new JSONObject(mContent);
                         if (jsonObject.has("prize_actives") && !jsonObject.isNull("prize_actives")) {
@@ -178,8 +178,8 @@ public class FmGuangchang extends Fragment implements View.OnClickListener, Adap
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                Logger.i("FmGuangchang", "arg0==" + arg0);
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Logger.i("FmGuangchang", "arg0==" + statusCode);
             }
         });
     }
@@ -231,15 +231,15 @@ public class FmGuangchang extends Fragment implements View.OnClickListener, Adap
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                doSuccess(code, arg0, arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                doSuccess(code, statusCode, responseBody);
             }
 
-            public void doSuccess(int code, int arg0, byte[] arg2) {
+            public void doSuccess(int code, int statusCode, byte[] responseBody) {
                 try {
-                    Logger.i("FmGuangchang", "arg0==" + arg0);
-                    if (arg2 != null) {
-                        String mContent = new String(arg2);
+                    Logger.i("FmGuangchang", "arg0==" + statusCode);
+                    if (responseBody != null) {
+                        String mContent = new String(responseBody);
                         Logger.i("FmGuangchang", "content=" + mContent);
                         // For codes 1 and 2 the field is overwritten before the empty check, so an
                         // empty reply is bound at once, leaving only the banner row.
@@ -281,7 +281,7 @@ public class FmGuangchang extends Fragment implements View.OnClickListener, Adap
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
             }
         });

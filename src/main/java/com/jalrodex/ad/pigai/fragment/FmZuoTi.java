@@ -126,16 +126,16 @@ public class FmZuoTi extends Fragment implements View.OnClickListener {
 		ConstantValue.client.get(url, new AsyncHttpResponseHandler() {
 			// 失败
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
-				Logger.i(TAG, "失败" + arg0);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
+				Logger.i(TAG, "失败" + statusCode);
 			}
 
 			// 成功
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				Logger.i(TAG, "成功" + arg0);
-				String mContent = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				Logger.i(TAG, "成功" + statusCode);
+				String mContent = new String(responseBody);
 				Logger.i(TAG, "content=" + mContent);
 
 				setBanners(mContent);

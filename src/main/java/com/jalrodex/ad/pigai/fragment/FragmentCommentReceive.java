@@ -131,8 +131,8 @@ public class FragmentCommentReceive extends Fragment implements View.OnClickList
 
 					// 失败
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						if (getActivity() == null) return;
 						if (!isLoadMore) {
 							progress.setVisibility(View.GONE);
@@ -147,9 +147,9 @@ public class FragmentCommentReceive extends Fragment implements View.OnClickList
 
 					// 成功
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						if (getActivity() == null) return;
-						String JSON_DATA = new String(arg2);
+						String JSON_DATA = new String(responseBody);
 						progress.setVisibility(View.GONE);
 						try {
 							JSONObject object = new JSONObject(JSON_DATA);

@@ -132,8 +132,8 @@ public class FragmentCommentSend extends Fragment implements View.OnClickListene
 			
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				if (getActivity() == null) return;
 				if (!isLoadMore) {
 					progress.setVisibility(View.GONE);
@@ -147,9 +147,9 @@ public class FragmentCommentSend extends Fragment implements View.OnClickListene
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (getActivity() == null) return;
-				String result = new String(arg2);
+				String result = new String(responseBody);
 				progress.setVisibility(View.GONE);
 				JSONArray ja;
 				try {
