@@ -416,8 +416,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		ConstantValue.client.post("http://api.example/api/v1/activities/create",
 				params, new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						String mContent = new String(arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						String mContent = new String(responseBody);
 						Logger.i(TAG, "content=" + mContent);
 						String nodeJson = JsonUtil.getNodeJson(mContent,
 								"status");
@@ -425,8 +425,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 
 					}
 				});
@@ -486,22 +486,22 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 					}
 					
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						Logger.i(TAG, "失败arg0=" + arg0);
-						Logger.i(TAG, "失败arg1=" + arg1);
-						Logger.i(TAG, "失败arg1=" + arg2);
-						Logger.i(TAG, "失败arg1=" + arg3);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						Logger.i(TAG, "失败arg0=" + statusCode);
+						Logger.i(TAG, "失败arg1=" + headers);
+						Logger.i(TAG, "失败arg1=" + responseBody);
+						Logger.i(TAG, "失败arg1=" + error);
 					  
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						Logger.i(TAG, "成功arg0=" + arg0);
-						Logger.i(TAG, "成功arg1=" + arg1);
-						if ((201 == arg0 || 200 == arg0) && arg2 != null) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						Logger.i(TAG, "成功arg0=" + statusCode);
+						Logger.i(TAG, "成功arg1=" + headers);
+						if ((201 == statusCode || 200 == statusCode) && responseBody != null) {
 							try {
-								String mContent = new String(arg2);
+								String mContent = new String(responseBody);
 								Logger.i(TAG, "成功arg2=" + mContent);
 								JSONObject jsonObject = new JSONObject(mContent);
 								JSONObject mobileUserJson = jsonObject.getJSONObject("mobile_user");

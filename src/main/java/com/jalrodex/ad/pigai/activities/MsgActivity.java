@@ -206,28 +206,28 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							byte[] arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
 
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-						doSuccess(code, arg0, arg2);
+						doSuccess(code, statusCode, responseBody);
 
 					}
 
 					// Codes other than 3 replace the whole list and build a new adapter. Code 3
 					// parses the body again and appends it to the current list, relying on
 					// myAdapter from an earlier load.
-					public void doSuccess(final int code, final int arg0,
-							final byte[] arg2) {
+					public void doSuccess(final int code, final int statusCode,
+							final byte[] responseBody) {
 
 						try {
-							Logger.i(TAG, "arg0==" + arg0);
-							if (arg2 != null) {
-								String mContent = new String(arg2);
+							Logger.i(TAG, "arg0==" + statusCode);
+							if (responseBody != null) {
+								String mContent = new String(responseBody);
 								Logger.i(TAG, "content=" + mContent);
 
 								// 解析数据
