@@ -266,11 +266,11 @@ public class BannerWebViewActivity extends Activity {
 			}
 
 			@Override
-			public void onComplete(SHARE_MEDIA arg0, int arg1,
- SocializeEntity arg2) {
+			public void onComplete(SHARE_MEDIA platform, int eCode,
+ SocializeEntity entity) {
 				// Any status other than 200 is reported as a failure.
 				mController.getConfig().closeToast();
-				if (arg1 == 200) {
+				if (eCode == 200) {
 					Toast.makeText(BannerWebViewActivity.this, "分享成功",
 							Toast.LENGTH_SHORT).show();
 				} else {

@@ -117,28 +117,28 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
 	class SlideMenuChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) { // pager state
+		public void onPageScrollStateChanged(int state) { // pager state
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			int pageCount;
 			// Index of the last page. With 4 pages this is 3: next shows on pages 0 to 2, and
 			// previous shows on pages 1 to 3.
 			pageCount = menuViews.size() - 1;
 			// Keeps pagerIndex in step with swipes, so arrow taps move from the page actually
 			// showing.
-			pagerIndex = arg0;
-			if (arg0 >= 0 && arg0 < pageCount) {
+			pagerIndex = position;
+			if (position >= 0 && position < pageCount) {
 				imageNext.setVisibility(View.VISIBLE);
 			} else {
 				imageNext.setVisibility(View.INVISIBLE);
 			}
-			if (arg0 <= pageCount && arg0 > 0) {
+			if (position <= pageCount && position > 0) {
 				imagePrevious.setVisibility(View.VISIBLE);
 			} else {
 				imagePrevious.setVisibility(View.INVISIBLE);

@@ -436,10 +436,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		if (phone != null) {
 			JPushInterface.setAlias(HomeActivity.this, phone,new TagAliasCallback() {
 				@Override
-				public void gotResult(int arg0, String arg1, Set<String> arg2) {
-					Logger.i(TAG, "状态码：" + arg0);
-					Logger.i(TAG, "alias：" + arg1);
-					if (arg0!=0) {
+				public void gotResult(int code, String alias, Set<String> tags) {
+					Logger.i(TAG, "状态码：" + code);
+					Logger.i(TAG, "alias：" + alias);
+					if (code!=0) {
 						Logger.i(TAG, "执行循环直到设置成功为止");
 						jPushHandler.postDelayed(new Runnable() {
 							@Override

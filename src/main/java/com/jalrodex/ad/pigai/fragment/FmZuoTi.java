@@ -163,28 +163,28 @@ public class FmZuoTi extends Fragment implements View.OnClickListener {
 							xm_pg_iv_banners, new ImageLoadingListener() {
 
 								@Override
-								public void onLoadingStarted(String arg0,
-										View arg1) {
+								public void onLoadingStarted(String imageUri,
+										View view) {
 
 								}
 
 								@Override
-								public void onLoadingFailed(String arg0,
-										View arg1, FailReason arg2) {
+								public void onLoadingFailed(String imageUri,
+										View view, FailReason failReason) {
 
 								}
 
 								@Override
-								public void onLoadingComplete(String arg0,
-										View arg1, Bitmap arg2) {
+								public void onLoadingComplete(String imageUri,
+										View view, Bitmap loadedImage) {
 									Logger.i(TAG, "完成加载图片");
 									showBanners();
 
 								}
 
 								@Override
-								public void onLoadingCancelled(String arg0,
-										View arg1) {
+								public void onLoadingCancelled(String imageUri,
+										View view) {
 
 								}
 							});
