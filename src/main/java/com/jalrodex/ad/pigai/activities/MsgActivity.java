@@ -257,16 +257,16 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 												mNotificationInfo);
 										xm_pg_lv.setAdapter(myAdapter);
 									} else {
-										List<NotificationCentersInfo> homeWorks2 = AndroidJsonUtil
+										List<NotificationCentersInfo> pageInfo = AndroidJsonUtil
 												.getNotificationCentersInfos(mContent);
-										if (homeWorks2.size() == 0) {
+										if (pageInfo.size() == 0) {
 											Toast.makeText(
 													getApplicationContext(),
 													"没有新数据了",
 													Toast.LENGTH_SHORT).show();
 										} else {
 											myPage++;
-											mNotificationInfo.addAll(homeWorks2);
+											mNotificationInfo.addAll(pageInfo);
 											myAdapter.notifyDataSetChanged();
 										}
 									}

@@ -112,10 +112,10 @@ public class FmZuoTi extends Fragment implements View.OnClickListener {
 	}
 
 	private void initBanners() {
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, widthScreen / 2);
 		Logger.i(TAG, "widthScreen / 2==" + widthScreen / 2);
-		xm_pg_rl_banners.setLayoutParams(params2);
+		xm_pg_rl_banners.setLayoutParams(params);
 		initNetBanners();
 	}
 
@@ -146,17 +146,17 @@ public class FmZuoTi extends Fragment implements View.OnClickListener {
 
 	}
 
-	public void setBanners(String arg1) {
-		if (arg1 != null) {
+	public void setBanners(String content) {
+		if (content != null) {
 			try {
-				JSONObject object1 = new JSONObject(arg1);
-				JSONArray banners = object1.getJSONArray("banners");
-				JSONObject object2 = (JSONObject) banners.get(0);
-				name = object2.getString("name");
-				introduction = object2.getString("introduction");
-				image = object2.getString("image");
-				url = object2.getString("url");
-				xmpg = object2.getBoolean("xmpg");
+				JSONObject jsonObject = new JSONObject(content);
+				JSONArray banners = jsonObject.getJSONArray("banners");
+				JSONObject banner = (JSONObject) banners.get(0);
+				name = banner.getString("name");
+				introduction = banner.getString("introduction");
+				image = banner.getString("image");
+				url = banner.getString("url");
+				xmpg = banner.getBoolean("xmpg");
 				if (xmpg) {
 					// 加载图片
 					ImageLoader.getInstance().displayImage(image.trim(),

@@ -62,16 +62,16 @@ public class MyJPushReceiver extends BroadcastReceiver {
 	public void doResult(Context context, Intent intent) throws Exception {
 	    Bundle bundle = intent.getExtras();
 	    
-	    String test = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-	    Logger.i(TAG,"test"+test);
+	    String registrationId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
+	    Logger.i(TAG,"test"+registrationId);
 	    
-	    String test1 = bundle.getString(JPushInterface.EXTRA_TITLE);//通知标题 
-	    String test2= bundle.getString(JPushInterface.EXTRA_MESSAGE); //消息内容 
-	    Logger.i(TAG,"test"+test1);
-	    Logger.i(TAG,"test"+test2 );
+	    String title = bundle.getString(JPushInterface.EXTRA_TITLE);//通知标题 
+	    String message= bundle.getString(JPushInterface.EXTRA_MESSAGE); //消息内容 
+	    Logger.i(TAG,"test"+title);
+	    Logger.i(TAG,"test"+message );
 	    
-	    String test3 = bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE);
-	    Logger.i(TAG,"test"+test3 );
+	    String contentType = bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE);
+	    Logger.i(TAG,"test"+contentType );
 	    
 	    Logger.i(TAG, "onReceive - " + intent.getAction());
 	    
@@ -84,11 +84,11 @@ public class MyJPushReceiver extends BroadcastReceiver {
         }else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {//收到了通知 
         	
         	 Logger.i(TAG, "收到了通知");
-        	 String test4 = bundle.getString(JPushInterface.EXTRA_EXTRA);   
-        	 Logger.i(TAG,"test"+test4);
+        	 String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);   
+        	 Logger.i(TAG,"test"+extras);
         	 // Here the keys are optional. A key that is absent leaves the field with whatever
         	 // this instance held before.
-        	 JSONObject objects = new JSONObject(test4);	
+        	 JSONObject objects = new JSONObject(extras);	
         	 
         	  if (objects.has("notification_type")) {// 通知类型
         		  notificationType = objects.getString("notification_type");
@@ -149,9 +149,9 @@ public class MyJPushReceiver extends BroadcastReceiver {
         }else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) { //用户点击打开了通知
         	
         	Logger.i(TAG, "用户点击打开了通知");  
-        	String test4 = bundle.getString(JPushInterface.EXTRA_EXTRA);   
-        	 Logger.i(TAG,"test"+test4);
-        	 JSONObject objects = new JSONObject(test4);	
+        	String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);   
+        	 Logger.i(TAG,"test"+extras);
+        	 JSONObject objects = new JSONObject(extras);	
         	 
         		  // Unlike the received branch, every key is mandatory here. A missing one throws
         		  // before any activity starts, so the tap opens nothing.
