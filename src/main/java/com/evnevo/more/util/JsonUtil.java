@@ -53,8 +53,7 @@ public class JsonUtil {
 		if(!StringUtils.isNotBlank(json) || !StringUtils.isNotBlank(note))
 			throw new IllegalArgumentException("argument is not null");
 		
-		String nodeJson= getNodeJson(json,note);
-		return JSON.parseObject(nodeJson, clazz);
+		return JSON.parseObject(getNodeJson(json,note), clazz);
 		
 	}
 	
@@ -62,7 +61,6 @@ public class JsonUtil {
 		
 		if(!StringUtils.isNotBlank(json) || !StringUtils.isNotBlank(note))
 			throw new IllegalArgumentException("argument is not null");
-		String nodeJson= getNodeJson(json,note);
-		return JSON.parseArray(nodeJson, clazz);
+		return JSON.parseArray(getNodeJson(json,note), clazz);
 	} 
 }

@@ -369,8 +369,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 	private String getCurrentDate() {
 		// Built per call with a 24-hour pattern in the device's default time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str = sdf.format(new Date());
-		return str;
+		return sdf.format(new Date());
 	}
 
 }

@@ -467,8 +467,7 @@ public class FmGuangchang extends Fragment implements View.OnClickListener, Adap
 
     private String getCurrentDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = sdf.format(new Date());
-        return str;
+        return sdf.format(new Date());
     }
     
     @Override
@@ -526,8 +525,7 @@ public class FmGuangchang extends Fragment implements View.OnClickListener, Adap
 
         @Override
         public int getItemViewType(int position) {
-            int type = position == 0 ? FIRST_TYPE : OTHERS_TYPE;
-            return type;
+            return position == 0 ? FIRST_TYPE : OTHERS_TYPE;
         }
 
         @Override
