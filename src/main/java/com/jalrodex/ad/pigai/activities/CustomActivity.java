@@ -87,8 +87,7 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
 			num = (menus.length / 4) + 1;
 		}
 		for (int i = 0; i < num; i++) {
-			View v = menu.getSlideMenuLinerLayout(menus, i);
-			menuViews.add(v);
+			menuViews.add(menu.getSlideMenuLinerLayout(menus, i));
 		}
 		main = (ViewGroup) inflater.inflate(R.layout.activity_custom, null);
 	}

@@ -240,8 +240,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			if (vnum < 12) {
 				cache = pStats.cacheSize;
 			} else {
-				long size = pStats.externalCacheSize;
-				cache = pStats.cacheSize + size;
+				cache = pStats.cacheSize + pStats.externalCacheSize;
 			}
 
 			// 获取系统data下的数据大小

@@ -122,8 +122,7 @@ public class FmZuoTi extends Fragment implements View.OnClickListener {
 	private void initNetBanners() {
 		Logger.i(TAG,
 				"path==http://backend.example/api/v1/banners/index");
-		String url = "http://backend.example/api/v1/banners/index";
-		ConstantValue.client.get(url, new AsyncHttpResponseHandler() {
+		ConstantValue.client.get("http://backend.example/api/v1/banners/index", new AsyncHttpResponseHandler() {
 			// 失败
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
