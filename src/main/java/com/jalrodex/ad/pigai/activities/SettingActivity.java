@@ -237,7 +237,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
 				throws RemoteException {
 			// API < 12 只计内部缓存，API >= 12 另加外部缓存
-			if (vnum < 12) {
+			if (vnum < Build.VERSION_CODES.HONEYCOMB_MR1) {
 				cache = pStats.cacheSize;
 			} else {
 				cache = pStats.cacheSize + pStats.externalCacheSize;
