@@ -600,8 +600,8 @@ public class FmWo extends Fragment implements View.OnClickListener {
 				URL url = new URL("http://www.bjtime.cn");// 取得资源对象
 				URLConnection uc = url.openConnection();// 生成连接对象
 				uc.connect(); // 发出连接
-				long id = uc.getDate(); // 取得网站日期时间
-				Date date = new Date(id);
+				long time = uc.getDate(); // 取得网站日期时间
+				Date date = new Date(time);
 				signInTime = format.format(date)
 						+ GloableParameters.userInfo.getId();
 				Logger.i(TAG, "网络时间signInTime==" + signInTime);
