@@ -180,9 +180,9 @@ public class AllHomeWorksActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						if (arg2 != null) {
-							String mContent = new String(arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						if (responseBody != null) {
+							String mContent = new String(responseBody);
 							Logger.i(TAG, "content=" + mContent);
 							piGaiDataList = AndroidJsonUtil
 									.getPiGaiDataList(mContent);
@@ -205,8 +205,8 @@ public class AllHomeWorksActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						if(code==2){
 							xm_pg_iv_fail.setVisibility(View.VISIBLE);
 							xm_pg_pb.setVisibility(View.GONE);
@@ -234,9 +234,9 @@ public class AllHomeWorksActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						try {
-							String mContent = new String(arg2);
+							String mContent = new String(responseBody);
 							Logger.i(TAG, "content=" + mContent);
 							local_min = JsonUtil.getNodeJson(mContent,"local_min");
 							piGaiDataListLoadMore = AndroidJsonUtil.getPiGaiDataList(mContent);
@@ -259,8 +259,8 @@ public class AllHomeWorksActivity extends BaseActivity implements View.OnClickLi
 					}
 					
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						
 					}
 				});

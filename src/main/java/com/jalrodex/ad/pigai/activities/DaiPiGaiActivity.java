@@ -148,17 +148,17 @@ public class DaiPiGaiActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				if(code==2){
 					xm_pg_iv_fail.setVisibility(View.VISIBLE);
 				}
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if(arg1!=null){
-					String content=new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if(headers!=null){
+					String content=new String(responseBody);
 					Logger.i(TAG, "content="+content);
 					// Each successful first-page load replaces the whole list and attaches a new
 					// MyAdapter. The myAdapter field keeps the adapter of the last non-empty page.
@@ -194,13 +194,13 @@ public class DaiPiGaiActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String content=new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String content=new String(responseBody);
 				Logger.i(TAG, "content="+content);
 				// The cursor is taken from every load-more response before the row count is
 				// checked, so an empty page still updates it.

@@ -97,11 +97,11 @@ public class FamousTeacherActionActivity extends BaseActivity implements View.On
 		ConstantValue.client.get(ConstantValue.getTeacherActionList + teacherId, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if (arg2 == null) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (responseBody == null) {
 					return;
 				}
-				String content = new String(arg2);
+				String content = new String(responseBody);
 				Logger.i(TAG, "content=" + content);
 				List<FamousTeacherActionData> list = AndroidJsonUtil.getFamousTeacherActionDataList(content);
 				if (list == null) {
@@ -115,7 +115,7 @@ public class FamousTeacherActionActivity extends BaseActivity implements View.On
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				Toast.makeText(getApplicationContext(), ConstantValue.netBusy, Toast.LENGTH_SHORT).show();
 			}
 
@@ -133,11 +133,11 @@ public class FamousTeacherActionActivity extends BaseActivity implements View.On
 				new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if (arg2 == null) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (responseBody == null) {
 					return;
 				}
-				String content = new String(arg2);
+				String content = new String(responseBody);
 				Logger.i(TAG, "content=" + content);
 				List<FamousTeacherActionData> list = AndroidJsonUtil.getFamousTeacherActionDataList(content);
 				if (list == null) {
@@ -152,7 +152,7 @@ public class FamousTeacherActionActivity extends BaseActivity implements View.On
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				Toast.makeText(getApplicationContext(), ConstantValue.netBusy, Toast.LENGTH_SHORT).show();
 			}
 

@@ -71,7 +71,7 @@ public class FaXianAsyncHttp {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable e) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
 				Logger.i(TAG, "error=" + e);
 				// The caller is still notified on network failure so it can leave its loading
 				// state with the last known values.
@@ -80,11 +80,11 @@ public class FaXianAsyncHttp {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 
 					// Decoded with the platform default charset.
-					String content = new String(arg2);
+					String content = new String(responseBody);
 					Logger.i(TAG, "content=" + content);
 					if (code == 4) {
 							/** 获取上下拉的数值 **/
@@ -236,17 +236,17 @@ public class FaXianAsyncHttp {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable e) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
 				Logger.i(TAG, "error=" + e);
 				getUpDownDataCaller.call(upDownData);
 				Toast.makeText(context, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 
-					String content = new String(arg2);
+					String content = new String(responseBody);
 					Logger.i(TAG, "content=" + content);
 					if (code == 4) {
 						/** 获取上下拉的数值 **/
@@ -401,7 +401,7 @@ public class FaXianAsyncHttp {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable e) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
 				Logger.i(TAG, "error=" + e);
 				// The no-argument call carries no up/down values, unlike the overloads that pass
 				// upDownData.
@@ -410,10 +410,10 @@ public class FaXianAsyncHttp {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 
-					String content = new String(arg2);
+					String content = new String(responseBody);
 					Logger.i(TAG, "content=" + content);
 					if (code == 4) {
 							/** 获取上下拉的数值 **/
@@ -538,17 +538,17 @@ public class FaXianAsyncHttp {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable e) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
 				Logger.i(TAG, "error=" + e);
 				getUpDownDataCaller.call();
 				Toast.makeText(context, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 
-					String content = new String(arg2);
+					String content = new String(responseBody);
 					Logger.i(TAG, "content=" + content);
 					if (code == 4) {
 						/** 获取上下拉的数值 **/
