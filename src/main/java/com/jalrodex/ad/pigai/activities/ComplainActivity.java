@@ -242,21 +242,21 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								byte[] arg2, Throwable arg3) {
-							Logger.i(TAG, "arg0" + arg0);
+						public void onFailure(int statusCode, Header[] responseHeaders,
+								byte[] responseBody, Throwable error) {
+							Logger.i(TAG, "statusCode" + statusCode);
 							Toast.makeText(getApplicationContext(),
 									"网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								byte[] arg2) {
-							Logger.i(TAG, "arg0==" + arg0);
-							Logger.i(TAG, "arg1==" + arg1[0]);
+						public void onSuccess(int statusCode, Header[] responseHeaders,
+								byte[] responseBody) {
+							Logger.i(TAG, "statusCode==" + statusCode);
+							Logger.i(TAG, "responseHeaders==" + responseHeaders[0]);
 							// Only 204 counts as done. Any other success code leaves the screen
 							// open and shows no message.
-							if (204 == arg0) { // 投诉完成
+							if (204 == statusCode) { // 投诉完成
 								Toast.makeText(getApplicationContext(), "投诉成功",
 										Toast.LENGTH_SHORT).show();
 								if("GuangChangGA".equals(guangChangGA)){
@@ -266,8 +266,8 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
 								}
 								finish();
 							}
-							if (arg2 != null) {
-								mContent = new String(arg2);
+							if (responseBody != null) {
+								mContent = new String(responseBody);
 								Logger.i(TAG, "mContent==" + mContent);
 							}
 						}

@@ -451,11 +451,11 @@ public class PiGaiDetailsActivity extends BaseActivity implements View.OnClickLi
         ConstantValue.client.get(path, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
-                    Logger.i(TAG, "arg0==" + arg0);
-                    if (arg2 != null) {
-                        String mContent = new String(arg2);
+                    Logger.i(TAG, "statusCode==" + statusCode);
+                    if (responseBody != null) {
+                        String mContent = new String(responseBody);
                         homeWork = AndroidJsonUtil.getHomeWork(mContent);
                         tittleId = homeWork.getId();
                         content = homeWork.getBrainDumpContent();
@@ -523,10 +523,10 @@ public class PiGaiDetailsActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                  Throwable arg3) {
-                Logger.i(TAG, "arg0==" + arg0);
-                Logger.i(TAG, "arg0==" + arg3);
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                  Throwable error) {
+                Logger.i(TAG, "statusCode==" + statusCode);
+                Logger.i(TAG, "error==" + error);
                 xm_pg_rl_all_content.setVisibility(View.GONE);
                 xm_pg_iv_fail.setVisibility(View.VISIBLE);
                 xm_pg_rl_dialog.setVisibility(View.VISIBLE);
