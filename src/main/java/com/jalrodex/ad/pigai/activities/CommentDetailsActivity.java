@@ -346,12 +346,12 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 				}
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1,byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 					String mContent;
 					try {
-						Logger.i(TAG, "arg0="+arg0);
-						if(arg2!=null){
-							mContent = new String(arg2);
+						Logger.i(TAG, "statusCode="+statusCode);
+						if(responseBody!=null){
+							mContent = new String(responseBody);
 							myHomeWorks = AndroidJsonUtil.getHomeWork(mContent);
 							xm_pg_tv_tittle.setText(myHomeWorks.getMobileUserUserName()+"的作业");
 						}
@@ -363,9 +363,9 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1,byte[] arg2, Throwable arg3) {
-					Logger.i(TAG, "arg0="+arg0);
-					Logger.i(TAG, "arg3="+arg3);
+				public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+					Logger.i(TAG, "statusCode="+statusCode);
+					Logger.i(TAG, "error="+error);
 					myHomeWorks = null;
 				}
 			});
@@ -583,16 +583,16 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 				};
 				
 				@Override
-				public void onSuccess(int arg0, Header[] arg1,
-						byte[] arg2) {
-					doCommentsSuccess(arg0);
+				public void onSuccess(int statusCode, Header[] responseHeaders,
+						byte[] responseBody) {
+					doCommentsSuccess(statusCode);
 				}
 
-				public void doCommentsSuccess(int arg0) {
-					Logger.i(TAG, "arg0=="+arg0);
+				public void doCommentsSuccess(int statusCode) {
+					Logger.i(TAG, "statusCode=="+statusCode);
 					// Only 204 counts as posted. The new comment is then built locally and
 					// appended instead of reloading the page.
-					if (204==arg0) {
+					if (204==statusCode) {
 						if(1==code){
 							xm_pg_et_content.setText("");
 						}
@@ -651,9 +651,9 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 				}
 				
 				@Override
-				public void onFailure(int arg0, Header[] arg1,
-						byte[] arg2, Throwable arg3) {
-					Logger.i(TAG, "arg0=="+arg0);
+				public void onFailure(int statusCode, Header[] responseHeaders,
+						byte[] responseBody, Throwable error) {
+					Logger.i(TAG, "statusCode=="+statusCode);
 					Toast.makeText(CommentDetailsActivity.this, "网络环境较差,请重试", 0).show();
 				}
 				
@@ -708,14 +708,14 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 				};
 				
 				@Override
-				public void onSuccess(int arg0, Header[] arg1,
-						byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] responseHeaders,
+						byte[] responseBody) {
 					String mContent;
 					try {
-						Logger.i(TAG, "arg0="+arg0);
-						if(201==arg0){
-							if(arg2!=null){
-								mContent = new String(arg2);
+						Logger.i(TAG, "statusCode="+statusCode);
+						if(201==statusCode){
+							if(responseBody!=null){
+								mContent = new String(responseBody);
 								Logger.i(TAG, "arg0="+mContent);
 								JSONObject jsonObject3 = new JSONObject(mContent);
 								JSONObject mZan = jsonObject3.getJSONObject("zhan_homework");
@@ -745,7 +745,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 								}
 							}
 						}else{
-							Toast.makeText(getApplicationContext(), "点赞失败，状态码"+arg0, Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(), "点赞失败，状态码"+statusCode, Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -754,12 +754,12 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1,
-						byte[] arg2, Throwable arg3) {
-					Logger.i(TAG, "arg0="+arg0);
-					Logger.i(TAG, "arg0="+(arg2 != null ? new String(arg2) : null));
-					Logger.i(TAG, "arg3="+arg3);
-					Toast.makeText(getApplicationContext(), "点赞失败，状态码"+arg0, Toast.LENGTH_SHORT).show();
+				public void onFailure(int statusCode, Header[] responseHeaders,
+						byte[] responseBody, Throwable error) {
+					Logger.i(TAG, "statusCode="+statusCode);
+					Logger.i(TAG, "responseBody="+(responseBody != null ? new String(responseBody) : null));
+					Logger.i(TAG, "error="+error);
+					Toast.makeText(getApplicationContext(), "点赞失败，状态码"+statusCode, Toast.LENGTH_SHORT).show();
 				}
 				
 			});
@@ -789,12 +789,12 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 				};
 				
 				@Override
-				public void onSuccess(int arg0, Header[] arg1,byte[] arg2) {
-					Logger.i(TAG, "arg0="+arg0);
-					if (arg2!=null) {
-						Logger.i(TAG, "arg0="+new String(arg2));
+				public void onSuccess(int statusCode, Header[] responseHeaders,byte[] responseBody) {
+					Logger.i(TAG, "statusCode="+statusCode);
+					if (responseBody!=null) {
+						Logger.i(TAG, "responseBody="+new String(responseBody));
 					}
-					if (204==arg0) {
+					if (204==statusCode) {
 						
 						// Clearing the list flips the icon, and the next tap goes back to liking.
 						myHomeWorks.getZanHomeWorks().clear();
@@ -815,16 +815,16 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 						}
 						Toast.makeText(getApplicationContext(), "取消赞成功", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(getApplicationContext(), "取消赞失败，状态码"+arg0, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), "取消赞失败，状态码"+statusCode, Toast.LENGTH_SHORT).show();
 					}
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1,byte[] arg2, Throwable arg3) {
-					Logger.i(TAG, "arg0="+arg0);
-					Logger.i(TAG, "arg0="+(arg2 != null ? new String(arg2) : null));
-					Logger.i(TAG, "arg3="+arg3);
-					Toast.makeText(getApplicationContext(), "取消赞失败，状态码"+arg0, Toast.LENGTH_SHORT).show();
+				public void onFailure(int statusCode, Header[] responseHeaders,byte[] responseBody, Throwable error) {
+					Logger.i(TAG, "statusCode="+statusCode);
+					Logger.i(TAG, "responseBody="+(responseBody != null ? new String(responseBody) : null));
+					Logger.i(TAG, "error="+error);
+					Toast.makeText(getApplicationContext(), "取消赞失败，状态码"+statusCode, Toast.LENGTH_SHORT).show();
 				}
 				
 			});
@@ -1162,14 +1162,14 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 					};
 					
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,
-							byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] responseHeaders,
+							byte[] responseBody) {
 						String mContent;
 						try {
-							Logger.i(TAG, "arg0="+arg0);
-							if(201==arg0){
-								if(arg2!=null){
-									mContent = new String(arg2);
+							Logger.i(TAG, "statusCode="+statusCode);
+							if(201==statusCode){
+								if(responseBody!=null){
+									mContent = new String(responseBody);
 									Logger.i(TAG, "arg0="+mContent);
 									JSONObject jsonObject3 = new JSONObject(mContent);
 									JSONObject mZan = jsonObject3.getJSONObject("zhan_comment");
@@ -1187,7 +1187,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 									myAdapter.notifyDataSetChanged();
 								}
 							}else{
-								Toast.makeText(getApplicationContext(), "点赞失败，状态码"+arg0, Toast.LENGTH_SHORT).show();
+								Toast.makeText(getApplicationContext(), "点赞失败，状态码"+statusCode, Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1196,12 +1196,12 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							byte[] arg2, Throwable arg3) {
-						Logger.i(TAG, "arg0="+arg0);
-						Logger.i(TAG, "arg0="+(arg2 != null ? new String(arg2) : null));
-						Logger.i(TAG, "arg3="+arg3);
-						Toast.makeText(getApplicationContext(), "点赞失败，状态码"+arg0, Toast.LENGTH_SHORT).show();
+					public void onFailure(int statusCode, Header[] responseHeaders,
+							byte[] responseBody, Throwable error) {
+						Logger.i(TAG, "statusCode="+statusCode);
+						Logger.i(TAG, "responseBody="+(responseBody != null ? new String(responseBody) : null));
+						Logger.i(TAG, "error="+error);
+						Toast.makeText(getApplicationContext(), "点赞失败，状态码"+statusCode, Toast.LENGTH_SHORT).show();
 					}
 					
 				});
@@ -1231,12 +1231,12 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 					};
 					
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,byte[] arg2) {
-						Logger.i(TAG, "arg0="+arg0);
-						if (arg2!=null) {
-							Logger.i(TAG, "arg0="+new String(arg2));
+					public void onSuccess(int statusCode, Header[] responseHeaders,byte[] responseBody) {
+						Logger.i(TAG, "statusCode="+statusCode);
+						if (responseBody!=null) {
+							Logger.i(TAG, "responseBody="+new String(responseBody));
 						}
-						if (204==arg0) {
+						if (204==statusCode) {
 							
 							homeWorks.get(cancelPos).getZanHomeWorks().clear();
 							try {
@@ -1251,16 +1251,16 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 							}
 							Toast.makeText(getApplicationContext(), "取消赞成功", Toast.LENGTH_SHORT).show();
 						}else{
-							Toast.makeText(getApplicationContext(), "取消赞失败，状态码"+arg0, Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(), "取消赞失败，状态码"+statusCode, Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,byte[] arg2, Throwable arg3) {
-						Logger.i(TAG, "arg0="+arg0);
-						Logger.i(TAG, "arg0="+(arg2 != null ? new String(arg2) : null));
-						Logger.i(TAG, "arg3="+arg3);
-						Toast.makeText(getApplicationContext(), "取消赞失败，状态码"+arg0, Toast.LENGTH_SHORT).show();
+					public void onFailure(int statusCode, Header[] responseHeaders,byte[] responseBody, Throwable error) {
+						Logger.i(TAG, "statusCode="+statusCode);
+						Logger.i(TAG, "responseBody="+(responseBody != null ? new String(responseBody) : null));
+						Logger.i(TAG, "error="+error);
+						Toast.makeText(getApplicationContext(), "取消赞失败，状态码"+statusCode, Toast.LENGTH_SHORT).show();
 					}
 					
 				});
@@ -1360,21 +1360,21 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 		ImageLoader.getInstance().displayImage(imageUri, xm_pg_user_icon, userPicOptions  ,new ImageLoadingListener() {
 			
 			@Override
-			public void onLoadingStarted(String arg0, View arg1) {
+			public void onLoadingStarted(String uri, View view) {
 			}
 			
 			@Override
-			public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+			public void onLoadingFailed(String uri, View view, FailReason failReason) {
 				xm_pg_user_icon.initImage();
 			}
 			
 			@Override
-			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+			public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
 				xm_pg_user_icon.initImage();
 			}
 			
 			@Override
-			public void onLoadingCancelled(String arg0, View arg1) {
+			public void onLoadingCancelled(String uri, View view) {
 				
 			}
 		});
@@ -1442,22 +1442,22 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 
 			// Left empty because onFinish also runs after a failure and handles the UI.
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1,byte[] arg2) {
-				doSuccess(code, arg0, arg2);
+			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
+				doSuccess(code, statusCode, responseBody);
 			}
 
-			public void doSuccess(final int code, int arg0, byte[] arg2) {
+			public void doSuccess(final int code, int statusCode, byte[] responseBody) {
 				String content;
 
 				try {
-					Logger.i(TAG, "arg0=="+arg0);
-					if (arg2 != null) {
-						content = new String(arg2);
+					Logger.i(TAG, "statusCode=="+statusCode);
+					if (responseBody != null) {
+						content = new String(responseBody);
 						Logger.i(TAG, "content=" + content);
 						// Codes 1 and 2 replace the whole list and reset paging; code 3 parses its
 						// page separately and appends it. An empty first or refreshed page still
