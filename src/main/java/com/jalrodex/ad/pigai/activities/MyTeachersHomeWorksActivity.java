@@ -308,9 +308,9 @@ public class MyTeachersHomeWorksActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onFailure(int error, Header[] headers, byte[] content,
+            public void onFailure(int statusCode, Header[] headers, byte[] content,
                                   Throwable throwable) {
-                Logger.i(TAG, "error=" + error);
+                Logger.i(TAG, "statusCode=" + statusCode);
 
                 Logger.i(TAG, "content=" + headers);
 
@@ -370,9 +370,9 @@ public class MyTeachersHomeWorksActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onFailure(int error, Header[] headers, byte[] content,
+            public void onFailure(int statusCode, Header[] headers, byte[] content,
                                   Throwable throwable) {
-                Logger.i(TAG, "error=" + error);
+                Logger.i(TAG, "statusCode=" + statusCode);
 
                 Logger.i(TAG, "content=" + headers);
 
