@@ -531,7 +531,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 		if (1 == code) {
 			mCommentContent = xm_pg_et_content.getText().toString().trim();
 			if (TextUtils.isEmpty(mCommentContent)) {
-				Toast.makeText(this, "评论不能为空", 0).show();
+				Toast.makeText(this, "评论不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			byte[] byte_gbk = mCommentContent.getBytes(Charset.forName("gbk"));  
@@ -540,7 +540,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 			// character 1, so 280 bytes allows 140 Chinese characters or 280 Latin letters. For
 			// example, 100 Chinese characters plus 90 letters is 290 bytes and is refused.
 			if (count_gbk>280) {
-				Toast.makeText(this, "评论不能大于140个字", 0).show();
+				Toast.makeText(this, "评论不能大于140个字", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Audio comments (code 2) skip this because commitAudioComments already showed the
@@ -597,7 +597,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 							xm_pg_et_content.setText("");
 						}
 						xm_pg_bg_dialog_include.setVisibility(View.GONE);
-						Toast.makeText(CommentDetailsActivity.this, "评论成功", 0).show();
+						Toast.makeText(CommentDetailsActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 						
 						HomeWorkComments homeWorkComments = new HomeWorkComments();
 						homeWorkComments.setContent(mCommentContent);
@@ -654,7 +654,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 				public void onFailure(int statusCode, Header[] responseHeaders,
 						byte[] responseBody, Throwable error) {
 					Logger.i(TAG, "statusCode=="+statusCode);
-					Toast.makeText(CommentDetailsActivity.this, "网络环境较差,请重试", 0).show();
+					Toast.makeText(CommentDetailsActivity.this, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 				}
 				
 			});
@@ -729,7 +729,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 								zan.setId(mZan.getString("id"));
 								zan.setHomework_id(mZan.getString("homework_id"));
 								zan.setStudent_id(mZan.getString("student_id"));
-								Toast.makeText(getApplicationContext(), "点赞成功", 0).show();
+								Toast.makeText(getApplicationContext(), "点赞成功", Toast.LENGTH_SHORT).show();
 								// Counts are kept as strings. The shown count is parsed,
 								// incremented and written back to the header, the model and, when
 								// opened from FmGuangchang, its row.
@@ -1179,7 +1179,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 									zan.setId(mZan.getString("id"));
 									zan.setHomework_id(mZan.getString("homework_comment_id"));
 									zan.setStudent_id(mZan.getString("student_id"));
-									Toast.makeText(getApplicationContext(), "点赞成功", 0).show();
+									Toast.makeText(getApplicationContext(), "点赞成功", Toast.LENGTH_SHORT).show();
 									int zanNum = Integer.parseInt(homeWorks.get(pos).getZhanCount())+1;
 									Logger.i(TAG, "zanNum="+zanNum);
 									holder.xm_pg_tv_zuan.setText(zanNum+"");
@@ -1479,7 +1479,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 							}else{
 								List<HomeWorkComments> list = AndroidJsonUtil.getHomeWorksComments(content);
 								if(list.size()==0){
-									Toast.makeText(getApplicationContext(), "没有新数据了", 0).show();
+									Toast.makeText(getApplicationContext(), "没有新数据了", Toast.LENGTH_SHORT).show();
 								}else{
 									// The page counter advances only when a load-more returned
 									// items, so an empty page is asked for again on the next pull.

@@ -168,7 +168,7 @@ public class MyTeachersHomeWorksActivity extends BaseActivity implements View.On
                 // The retry image checks the network again before reloading the list through the
                 // code-2 path.
                 if (!NetWork.netIsAvailable(getApplicationContext())) {
-                    Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+                    Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
                 } else {
                     initList();
                 }
@@ -314,7 +314,7 @@ public class MyTeachersHomeWorksActivity extends BaseActivity implements View.On
 
                 Logger.i(TAG, "content=" + headers);
 
-                Toast.makeText(getApplicationContext(), "网络环境较差,请重试", 0).show();
+                Toast.makeText(getApplicationContext(), "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -326,11 +326,11 @@ public class MyTeachersHomeWorksActivity extends BaseActivity implements View.On
 
                 loadMoreData = AndroidJsonUtil.getStudentsHomeWorksDataList(mContent);
                 if (loadMoreData == null) {
-                    Toast.makeText(getApplicationContext(), "网络环境较差,请重试", 0).show();
+                    Toast.makeText(getApplicationContext(), "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
                 } else {
                     success();
                     if (loadMoreData.size() == 0) {
-                        Toast.makeText(getApplicationContext(), "没有新数据了", 0).show();
+                        Toast.makeText(getApplicationContext(), "没有新数据了", Toast.LENGTH_SHORT).show();
 
                     } else {
                         dataList.addAll(loadMoreData);
@@ -376,7 +376,7 @@ public class MyTeachersHomeWorksActivity extends BaseActivity implements View.On
 
                 Logger.i(TAG, "content=" + headers);
 
-                Toast.makeText(getApplicationContext(), "网络环境较差,请重试", 0).show();
+                Toast.makeText(getApplicationContext(), "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
                 if (1 == code) {
                 } else if (2 == code) {
                     fail();
@@ -400,7 +400,7 @@ public class MyTeachersHomeWorksActivity extends BaseActivity implements View.On
                     } else if (2 == code) {
                         fail();
                     }
-                    Toast.makeText(getApplicationContext(), "网络环境较差,请重试", 0).show();
+                    Toast.makeText(getApplicationContext(), "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
                 } else {
                     // The count label shows "0" when the "total_arrange" node is missing.
                     if (weiPiGaiNum == null) {
@@ -414,11 +414,11 @@ public class MyTeachersHomeWorksActivity extends BaseActivity implements View.On
                     myAdapter = new MyAdapter(dataList);
                     xm_pg_lv.setAdapter(myAdapter);
                     if (dataList.size() == 0) {
-                        Toast.makeText(getApplicationContext(), "没有新数据了", 0).show();
+                        Toast.makeText(getApplicationContext(), "没有新数据了", Toast.LENGTH_SHORT).show();
                     } else {
                         min = JsonUtil.getNodeJson(mContent, "local_min");
                         if (1 == code) {
-                            Toast.makeText(getApplicationContext(), "刷新成功", 0).show();
+                            Toast.makeText(getApplicationContext(), "刷新成功", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -180,11 +180,11 @@ public class PiGaiDetailsActivity extends BaseActivity implements View.OnClickLi
                         PiGaiAsyncHttp.adapter.notifyDataSetChanged();
                     }
                     setScore();
-                    Toast.makeText(getApplicationContext(), "评价成功", 0).show();
+                    Toast.makeText(getApplicationContext(), "评价成功", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
                     progressDialogZhuiWen.dismiss();
-                    Toast.makeText(getApplicationContext(), "服务器忙，请稍后重试", 0).show();
+                    Toast.makeText(getApplicationContext(), "服务器忙，请稍后重试", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
                     progressDialogZhuiWen.dismiss();
@@ -212,7 +212,7 @@ public class PiGaiDetailsActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case 3:
                     progressDialogZhuiWen.dismiss();
-                    Toast.makeText(getApplicationContext(), "网络环境较差,请重试", 0).show();
+                    Toast.makeText(getApplicationContext(), "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -1016,7 +1016,7 @@ public class PiGaiDetailsActivity extends BaseActivity implements View.OnClickLi
                                     + "again");
                     boolean netIsAvailable = NetWork.netIsAvailable(getApplicationContext());
                     if (!netIsAvailable) {
-                        Toast.makeText(getApplicationContext(), "请连接网络", 0)
+                        Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT)
                                 .show();
                     } else {
 
@@ -1055,7 +1055,7 @@ public class PiGaiDetailsActivity extends BaseActivity implements View.OnClickLi
                         durationPlayer.release();
                         Logger.i(TAG, "音频的长度：" + duration + "s");
                         if (Math.abs(audioTimeLengh - duration / 1000) > 5) {
-                            Toast.makeText(getApplicationContext(), "录音无效", 0)
+                            Toast.makeText(getApplicationContext(), "录音无效", Toast.LENGTH_SHORT)
                                     .show();
                             return;
                         }
@@ -1064,7 +1064,7 @@ public class PiGaiDetailsActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 if (audioTimeLengh < 10) {
-                    Toast.makeText(getApplicationContext(), "录音不能小于10秒", 0)
+                    Toast.makeText(getApplicationContext(), "录音不能小于10秒", Toast.LENGTH_SHORT)
                             .show();
                     return;
                 }
@@ -1088,12 +1088,12 @@ public class PiGaiDetailsActivity extends BaseActivity implements View.OnClickLi
                                     homeWorkGA+"追问");
                         }
                     } else {
-                        Toast.makeText(mContext, "已经追问了两次", 0).show();
+                        Toast.makeText(mContext, "已经追问了两次", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else {
                     if (pingLunNumber > 1) {
-                        Toast.makeText(mContext, "请等待学生追问", 0).show();
+                        Toast.makeText(mContext, "请等待学生追问", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     SendActionUtil.message(this, "for teacher",
@@ -1127,7 +1127,7 @@ public class PiGaiDetailsActivity extends BaseActivity implements View.OnClickLi
                 MyMediaPlayer.getInstance().stopPlay();
                 if (!NetWork
                         .netIsAvailable(getApplicationContext())) {
-                    Toast.makeText(getApplicationContext(), "请连接网络", 0)
+                    Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     stuScore = score + "";
@@ -1780,7 +1780,7 @@ public class PiGaiDetailsActivity extends BaseActivity implements View.OnClickLi
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     isPlaying = false;
                     animationDrawableRecorder.setOneShot(true);
-                    Toast.makeText(getApplicationContext(), "播放失败", 0).show();
+                    Toast.makeText(getApplicationContext(), "播放失败", Toast.LENGTH_SHORT).show();
                     return false;
                 }
             });
