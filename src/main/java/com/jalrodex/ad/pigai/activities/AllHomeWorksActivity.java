@@ -275,8 +275,7 @@ public class AllHomeWorksActivity extends BaseActivity implements View.OnClickLi
 	}
 	private String getCurrentDate() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str = sdf.format(new Date());
-		return str;
+		return sdf.format(new Date());
 	}
 	
 

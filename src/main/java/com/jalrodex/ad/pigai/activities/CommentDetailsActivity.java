@@ -605,8 +605,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 						
 						//最新的时间
 						SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-						String myTIme = df.format(new Date());
-						homeWorkComments.setCreatedAt(myTIme);
+						homeWorkComments.setCreatedAt(df.format(new Date()));
 						homeWorkComments.setMobileUserLevel(GloableParameters.userInfo.getLevel()+"");
 						homeWorkComments.setMobileUsersername(GloableParameters.userInfo.getName());
 						homeWorkComments.setAudioLength(audioTimeLengh+"");
@@ -1395,8 +1394,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 	 */
 	private String getCurrentDate() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str = sdf.format(new Date());
-		return str;
+		return sdf.format(new Date());
 	}
 	/**
 	 * 1，代表首次加载

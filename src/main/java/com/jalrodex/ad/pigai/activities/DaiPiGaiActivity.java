@@ -232,8 +232,7 @@ public class DaiPiGaiActivity extends BaseActivity implements View.OnClickListen
 	        // Pattern gives a 19-character local time on a 24-hour clock, shown as the list's last
 	        // refresh time.
 	        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String str = sdf.format(new Date());
-			return str;
+			return sdf.format(new Date());
 	    }
 	
 

@@ -204,8 +204,7 @@ public class DaiPingjiaActivity extends BaseActivity implements View.OnClickList
 
 	private String getCurrentDate() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-		String str = sdf.format(new Date());
-		return str;
+		return sdf.format(new Date());
 	}
 
 	/**

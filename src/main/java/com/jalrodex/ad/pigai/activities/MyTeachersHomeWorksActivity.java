@@ -448,8 +448,7 @@ public class MyTeachersHomeWorksActivity extends BaseActivity implements View.On
         // The pattern gives 24-hour time down to the second, which is shown as the last refresh
         // time.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
-        String str = sdf.format(new Date());
-        return str;
+        return sdf.format(new Date());
     }
 
 

@@ -1014,8 +1014,7 @@ public class PiGaiDetailsActivity extends BaseActivity implements View.OnClickLi
                     SendActionUtil.message(this, "homework",
                             "homework", "click", "003_hw_" + myPos + "_"
                                     + "again");
-                    boolean netIsAvailable = NetWork.netIsAvailable(getApplicationContext());
-                    if (!netIsAvailable) {
+                    if (!NetWork.netIsAvailable(getApplicationContext())) {
                         Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT)
                                 .show();
                     } else {
