@@ -566,10 +566,10 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 			jsonObject.put("comment_receiver", myHomeWorks.getMobileUserId());
 			jsonObject.put("student_id", GloableParameters.userInfo.getId());
 			
-			JSONObject jsonObject2 = new JSONObject();
-			jsonObject2.put("homework_comment", jsonObject);
-			HttpEntity entity = new StringEntity(jsonObject2.toString(),"utf-8");
-			Logger.i(TAG, "jsonObject2.toString()=="+jsonObject2.toString());
+			JSONObject requestJson = new JSONObject();
+			requestJson.put("homework_comment", jsonObject);
+			HttpEntity entity = new StringEntity(requestJson.toString(),"utf-8");
+			Logger.i(TAG, "requestJson.toString()=="+requestJson.toString());
 			Header[] headers = {new BasicHeader("Accept", "application/json")};
 			ConstantValue.client.post(this, pathNet, headers , entity , "application/json", new AsyncHttpResponseHandler(){
 				public void onStart() {
@@ -689,10 +689,10 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 			jsonObject.put("homework_id", myHomeWorks.getId());
 			jsonObject.put("student_id", GloableParameters.userInfo.getId());
 			
-			JSONObject jsonObject2 = new JSONObject();
-			jsonObject2.put("zhan_homework", jsonObject);
-			HttpEntity entity = new StringEntity(jsonObject2.toString(),"utf-8");
-			Logger.i(TAG, "json=="+jsonObject2.toString());
+			JSONObject requestJson = new JSONObject();
+			requestJson.put("zhan_homework", jsonObject);
+			HttpEntity entity = new StringEntity(requestJson.toString(),"utf-8");
+			Logger.i(TAG, "json=="+requestJson.toString());
 			Header[] headers = {new BasicHeader("Accept", "application/json")};
 			ConstantValue.client.post(this, "http://api.example/xmpg/v2/zhan_homeworks/", headers , entity , "application/json", new AsyncHttpResponseHandler(){
 				public void onStart() {
@@ -716,8 +716,8 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 							if(responseBody!=null){
 								mContent = new String(responseBody);
 								Logger.i(TAG, "arg0="+mContent);
-								JSONObject jsonObject3 = new JSONObject(mContent);
-								JSONObject mZan = jsonObject3.getJSONObject("zhan_homework");
+								JSONObject responseJson = new JSONObject(mContent);
+								JSONObject mZan = responseJson.getJSONObject("zhan_homework");
 								ZanHomeWorks zanHomeWorks = new ZanHomeWorks();
 								// The like list works as a flag: non-empty means the current user
 								// has liked this, and cancelZan deletes the entry at index 0. This
@@ -1143,10 +1143,10 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 				jsonObject.put("homework_comment_id", homeWorks.get(pos).getId());
 				jsonObject.put("student_id", GloableParameters.userInfo.getId());
 				
-				JSONObject jsonObject2 = new JSONObject();
-				jsonObject2.put("zhan_comment", jsonObject);
-				HttpEntity entity = new StringEntity(jsonObject2.toString(),"utf-8");
-				Logger.i(TAG, "json=="+jsonObject2.toString());
+				JSONObject requestJson = new JSONObject();
+				requestJson.put("zhan_comment", jsonObject);
+				HttpEntity entity = new StringEntity(requestJson.toString(),"utf-8");
+				Logger.i(TAG, "json=="+requestJson.toString());
 				Header[] headers = {new BasicHeader("Accept", "application/json")};
 				ConstantValue.client.post(CommentDetailsActivity.this, "http://api.example/xmpg/v2/zhan_comments/", headers , entity , "application/json", new AsyncHttpResponseHandler(){
 					public void onStart() {
@@ -1170,8 +1170,8 @@ public class CommentDetailsActivity extends BaseActivity implements OnClickListe
 								if(responseBody!=null){
 									mContent = new String(responseBody);
 									Logger.i(TAG, "arg0="+mContent);
-									JSONObject jsonObject3 = new JSONObject(mContent);
-									JSONObject mZan = jsonObject3.getJSONObject("zhan_comment");
+									JSONObject responseJson = new JSONObject(mContent);
+									JSONObject mZan = responseJson.getJSONObject("zhan_comment");
 									ZanHomeWorks zanHomeWorks = new ZanHomeWorks();
 									homeWorks.get(pos).getZanHomeWorks().add(zanHomeWorks);
 									ZanHomeWorks zan = homeWorks.get(pos).getZanHomeWorks().get(0);

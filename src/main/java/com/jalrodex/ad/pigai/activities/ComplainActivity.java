@@ -222,14 +222,14 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
 			}
 			json.put("report_type", report_type);
 			json.put("homework_id", homeWorkId);
-			JSONObject json2 = new JSONObject();
-			json2.put("report", json);
-			Logger.i(TAG, "json==" + json2.toString());
-			HttpEntity entity1 = new StringEntity(json2.toString(), "utf-8");
+			JSONObject requestJson = new JSONObject();
+			requestJson.put("report", json);
+			Logger.i(TAG, "json==" + requestJson.toString());
+			HttpEntity entity = new StringEntity(requestJson.toString(), "utf-8");
 			Header[] headers = new Header[] { new BasicHeader("Accept",
 					"application/json") };
 			ConstantValue.client.post(ComplainActivity.this,
-					"http://appbg.example/xmpg/v2/reports", headers, entity1,
+					"http://appbg.example/xmpg/v2/reports", headers, entity,
 					"application/json", new AsyncHttpResponseHandler() {
 						private String mContent;
 
