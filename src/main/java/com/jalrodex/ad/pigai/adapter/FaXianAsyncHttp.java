@@ -59,9 +59,9 @@ public class FaXianAsyncHttp {
 		getUpDownDataCaller = new GetUpDownDataCallerFaXian();
 	}
 
-	public void getJson(String p, final int code, final int refresh, final int zuowen) {
-		Logger.i(TAG, p);
-		ConstantValue.client.get(p, new AsyncHttpResponseHandler() {
+	public void getJson(String path, final int code, final int refresh, final int zuowen) {
+		Logger.i(TAG, path);
+		ConstantValue.client.get(path, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFinish() {
 				// onFinish runs after either onSuccess or onFailure, so the pull-down and
@@ -226,9 +226,9 @@ public class FaXianAsyncHttp {
 	 * Same branches as the four-argument form, but without the zuowen split. The UI and callback
 	 * here are gated on teacherStatus 1, not 2.
 	 */
-	public void getJson(String p, final int code, final int refresh) {
-		Logger.i(TAG, p);
-		ConstantValue.client.get(p, new AsyncHttpResponseHandler() {
+	public void getJson(String path, final int code, final int refresh) {
+		Logger.i(TAG, path);
+		ConstantValue.client.get(path, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFinish() {
 				stopLoad();
@@ -389,11 +389,11 @@ public class FaXianAsyncHttp {
 	}
 	
 	//作文
-	public void getJson(final int zuowen,String p, final int code) {
+	public void getJson(final int zuowen,String path, final int code) {
 		// Same branches and teacherStatus 2 gating as the four-argument overload, except that
 		// failure and exceptions call the callback with no argument instead of passing upDownData.
-		Logger.i(TAG, p);
-		ConstantValue.client.get(p, new AsyncHttpResponseHandler() {
+		Logger.i(TAG, path);
+		ConstantValue.client.get(path, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFinish() {
 				stopLoad();
@@ -528,9 +528,9 @@ public class FaXianAsyncHttp {
 	 * Two-argument form: no zuowen split, teacherStatus 1 gating, and the no-argument callback on
 	 * failure and exceptions.
 	 */
-	public void getJson(String p, final int code) {
-		Logger.i(TAG, p);
-		ConstantValue.client.get(p, new AsyncHttpResponseHandler() {
+	public void getJson(String path, final int code) {
+		Logger.i(TAG, path);
+		ConstantValue.client.get(path, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFinish() {
 				stopLoad();
