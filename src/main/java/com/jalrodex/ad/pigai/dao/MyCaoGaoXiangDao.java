@@ -79,8 +79,7 @@ public class MyCaoGaoXiangDao {
 		SQLiteDatabase database = helper.getReadableDatabase();
 		Cursor cursor = database.query(table, new String[]{"content"}, "studentid=?", new String[]{studentid}, null, null, null);
 		while(cursor.moveToNext()) {
-			String content = cursor.getString(0);
-			contentlist.add(content);
+			contentlist.add(cursor.getString(0));
 		}
 		cursor.close();
 		database.close();
@@ -92,8 +91,7 @@ public class MyCaoGaoXiangDao {
 		SQLiteDatabase database = helper.getReadableDatabase();
 		Cursor cursor = database.query(table, new String[]{"currenttime"}, "studentid=?", new String[]{studentid}, null, null, null);
 		while(cursor.moveToNext()) {
-			Long currenttime = cursor.getLong(0);
-			currenttimelist.add(currenttime);
+			currenttimelist.add(cursor.getLong(0));
 		}
 		cursor.close();
 		database.close();
@@ -105,8 +103,7 @@ public class MyCaoGaoXiangDao {
 		SQLiteDatabase database = helper.getReadableDatabase();
 		Cursor cursor = database.query(table, new String[]{"myhomeworktype"}, "studentid=?", new String[]{studentid}, null, null, null);
 		while(cursor.moveToNext()) {
-			String myhomeworktype = cursor.getString(0);
-			myhomeworktypelist.add(myhomeworktype);
+			myhomeworktypelist.add(cursor.getString(0));
 		}
 		cursor.close();
 		database.close();
@@ -118,8 +115,7 @@ public class MyCaoGaoXiangDao {
 		SQLiteDatabase database = helper.getReadableDatabase();
 		Cursor cursor = database.query(table, new String[]{"titleid"}, "studentid=?", new String[]{studentid}, null, null, null);
 		while(cursor.moveToNext()) {
-			String titleid = cursor.getString(0);
-			titleidlist.add(titleid);
+			titleidlist.add(cursor.getString(0));
 		}
 		cursor.close();
 		database.close();
@@ -131,8 +127,7 @@ public class MyCaoGaoXiangDao {
 		SQLiteDatabase database = helper.getReadableDatabase();
 		Cursor cursor = database.query(table, new String[]{"title"}, "studentid=?", new String[]{studentid}, null, null, null);
 		while(cursor.moveToNext()) {
-			String title = cursor.getString(0);
-			titlelist.add(title);
+			titlelist.add(cursor.getString(0));
 		}
 		cursor.close();
 		database.close();
@@ -144,8 +139,7 @@ public class MyCaoGaoXiangDao {
 		SQLiteDatabase database = helper.getReadableDatabase();
 		Cursor cursor = database.query(table, new String[]{"tpotitle"}, "studentid=?", new String[]{studentid}, null, null, null);
 		while(cursor.moveToNext()) {
-			String tpotitle = cursor.getString(0);
-			tpotitlelist.add(tpotitle);
+			tpotitlelist.add(cursor.getString(0));
 		}
 		cursor.close();
 		database.close();
@@ -157,8 +151,7 @@ public class MyCaoGaoXiangDao {
 		SQLiteDatabase database = helper.getReadableDatabase();
 		Cursor cursor = database.query(table, new String[]{"tpo"}, "studentid=?", new String[]{studentid}, null, null, null);
 		while(cursor.moveToNext()) {
-			String tpo = cursor.getString(0);
-			tpolist.add(tpo);
+			tpolist.add(cursor.getString(0));
 		}
 		cursor.close();
 		database.close();
@@ -170,8 +163,7 @@ public class MyCaoGaoXiangDao {
 		SQLiteDatabase database = helper.getReadableDatabase();
 		Cursor cursor = database.query(table, new String[]{"myteachershomeworksactivity"}, "studentid=?", new String[]{studentid}, null, null, null);
 		while(cursor.moveToNext()) {
-			String myteachershomeworksactivity = cursor.getString(0);
-			myteachershomeworksactivitylist.add(myteachershomeworksactivity);
+			myteachershomeworksactivitylist.add(cursor.getString(0));
 		}
 		cursor.close();
 		database.close();
@@ -186,8 +178,7 @@ public class MyCaoGaoXiangDao {
 		SQLiteDatabase database = helper.getReadableDatabase();
 		Cursor cursor = database.query(table, new String[]{"audiotimelength"}, "studentid=?", new String[]{studentid}, null, null, null);
 		while(cursor.moveToNext()) {
-			int audiotimelength = cursor.getInt(0);
-			audiotimelengthlist.add(audiotimelength);
+			audiotimelengthlist.add(cursor.getInt(0));
 		}
 		cursor.close();
 		database.close();
@@ -199,8 +190,7 @@ public class MyCaoGaoXiangDao {
 		SQLiteDatabase database = helper.getReadableDatabase();
 		Cursor cursor = database.query(table, new String[]{"path"}, "studentid=?", new String[]{studentid}, null, null, null);
 		while(cursor.moveToNext()) {
-			String path = cursor.getString(0);
-			audiopathlist.add(path);
+			audiopathlist.add(cursor.getString(0));
 		}
 		cursor.close();
 		database.close();
