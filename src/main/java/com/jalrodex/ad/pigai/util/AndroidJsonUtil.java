@@ -451,8 +451,7 @@ public class AndroidJsonUtil {
 
         try {
             JSONObject j = new JSONObject(jsonString);
-            String local_min = j.getString("local_min");
-            return local_min;
+            return j.getString("local_min");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -200,7 +200,7 @@ public class MyCacheUtil {
 		Logger.i(TAG, "创建文件夹：fileName==" + fileName);
 		// The record is removed before the download starts and added back only on success.
 		dao.delete(path.trim());
-		finalHttp.download(path.trim(), fileName.toString().trim(), false, new AjaxCallBack<File>() {
+		finalHttp.download(path.trim(), fileName.trim(), false, new AjaxCallBack<File>() {
 			@Override
 			public void onSuccess(File t) {
 				super.onSuccess(t);
@@ -329,9 +329,7 @@ public class MyCacheUtil {
 	public static void delFolder(String folderPath) {
 		try {
 			delAllFile(folderPath); // 删除完里面所有内容
-			String filePath = folderPath;
-			filePath = filePath.toString();
-			java.io.File myFilePath = new java.io.File(filePath);
+			java.io.File myFilePath = new java.io.File(folderPath);
 			// File.delete removes a directory only when it is empty, which is why its contents are
 			// cleared first.
 			myFilePath.delete();
