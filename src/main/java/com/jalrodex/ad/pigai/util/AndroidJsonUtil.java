@@ -945,11 +945,11 @@ public class AndroidJsonUtil {
             JSONArray jsonObj1 = j.getJSONArray("data");
             for (int i = 0; i < jsonObj1.length(); i++) {
                 List<MyPingLunData> list1 = new ArrayList<MyPingLunData>();
-                JSONObject jsons = (JSONObject) jsonObj1.get(i);
-                if (jsons.has("examine")) {
-                    JSONArray json = jsons.getJSONArray("examine");
-                    for (int k = 0; k < json.length(); k++) {
-                        JSONObject myJson = (JSONObject) json.get(k);
+                JSONObject json = (JSONObject) jsonObj1.get(i);
+                if (json.has("examine")) {
+                    JSONArray examines = json.getJSONArray("examine");
+                    for (int k = 0; k < examines.length(); k++) {
+                        JSONObject myJson = (JSONObject) examines.get(k);
                         MyPingLunData data = new MyPingLunData();
                         data.setAudioLength(myJson.getString("audio_length"));
                         data.setAudioPath(myJson.getString("audio"));

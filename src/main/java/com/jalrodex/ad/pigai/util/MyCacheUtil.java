@@ -353,22 +353,22 @@ public class MyCacheUtil {
 		if (!file.isDirectory()) {
 			return flag;
 		}
-		String[] tempList = file.list();
-		File temp = null;
-		for (int i = 0; i < tempList.length; i++) {
+		String[] childNames = file.list();
+		File child = null;
+		for (int i = 0; i < childNames.length; i++) {
 			if (path.endsWith(File.separator)) {
-				temp = new File(path + tempList[i]);
+				child = new File(path + childNames[i]);
 			} else {
-				temp = new File(path + File.separator + tempList[i]);
+				child = new File(path + File.separator + childNames[i]);
 			}
-			if (temp.isFile()) {
-				temp.delete();
+			if (child.isFile()) {
+				child.delete();
 			}
-			if (temp.isDirectory()) {
+			if (child.isDirectory()) {
 				// Contents go first because a non-empty directory cannot be deleted. delFolder
 				// clears the contents again before removing the folder.
-				delAllFile(path + "/" + tempList[i]);// 先删除文件夹里面的文件
-				delFolder(path + "/" + tempList[i]);// 再删除空文件夹
+				delAllFile(path + "/" + childNames[i]);// 先删除文件夹里面的文件
+				delFolder(path + "/" + childNames[i]);// 再删除空文件夹
 				flag = true;
 			}
 		}
