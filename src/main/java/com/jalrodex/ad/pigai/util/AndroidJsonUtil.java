@@ -619,7 +619,7 @@ public class AndroidJsonUtil {
      * Only the first element of "data" is read. An empty array makes get(0) throw and the method
      * return null. large_image and thumbnails are optional; every other field is required.
      */
-    public static JalroDexDeData getQiangRenWuList(String jsonString) {
+    public static JalroDexDeData getQiangRenWu(String jsonString) {
 
         if (jsonString == null) return null;
 

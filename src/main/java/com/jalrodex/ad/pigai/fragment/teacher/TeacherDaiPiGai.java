@@ -217,7 +217,7 @@ public class TeacherDaiPiGai extends Fragment implements View.OnClickListener,
 				}
 				String content = new String(responseBody);
 				Logger.i(TAG, "qiang=" + content);
-				JalroDexDeData data = AndroidJsonUtil.getQiangRenWuList(content);
+				JalroDexDeData data = AndroidJsonUtil.getQiangRenWu(content);
 				if (data == null) {
 					Toast.makeText(activity, ConstantValue.netNoNewData, Toast.LENGTH_SHORT).show();
 				} else {
