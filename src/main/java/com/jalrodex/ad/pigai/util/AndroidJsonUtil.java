@@ -694,11 +694,11 @@ public class AndroidJsonUtil {
                     data.setAudio(json.getString("audio"));
                     data.setArticle(json.getString("article"));
                     if (json.has("thumbnails")) {
-                        Logger.i("AndroidJsonUtil", "有thumbnails");
+                        Logger.i(TAG, "有thumbnails");
                         data.setThumbnails(json.getString("thumbnails"));
                     }
                     if (json.has("large_image")) {
-                        Logger.i("AndroidJsonUtil", "有large_image");
+                        Logger.i(TAG, "有large_image");
                         data.setLarge_image(json.getString("large_image"));
                     }
                     list.add(data);
@@ -917,7 +917,7 @@ public class AndroidJsonUtil {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Logger.i("AndroidJsonUtil", "抓获了异常");
+                        Logger.i(TAG, "抓获了异常");
                     }finally {
                         list.add(data);
                     }
