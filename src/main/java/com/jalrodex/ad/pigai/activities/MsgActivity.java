@@ -257,16 +257,16 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 												mNotificationInfo);
 										xm_pg_lv.setAdapter(myAdapter);
 									} else {
-										List<NotificationCentersInfo> pageInfo = AndroidJsonUtil
+										List<NotificationCentersInfo> nextPage = AndroidJsonUtil
 												.getNotificationCentersInfos(mContent);
-										if (pageInfo.size() == 0) {
+										if (nextPage.size() == 0) {
 											Toast.makeText(
 													getApplicationContext(),
 													"没有新数据了",
 													Toast.LENGTH_SHORT).show();
 										} else {
 											myPage++;
-											mNotificationInfo.addAll(pageInfo);
+											mNotificationInfo.addAll(nextPage);
 											myAdapter.notifyDataSetChanged();
 										}
 									}
